@@ -1,0 +1,21 @@
+package app.sensors;
+
+/**
+ * name can be set but never read back. Only value has a getter.
+ */
+public class Settings2 {
+    private String name ;
+    private int value ;
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
