@@ -7,15 +7,15 @@ public class Settings2 {
     private String name ;
     private int value ;
 
-    public void setValue(int value) {
+    public void setBatteryLevel(int value) {
         this.value = value;
     }
 
-    public void setName(String name) {
+    public void setVersion(String name) {
         this.name = name;
     }
 
-    public int getValue() {
+    public int getBatteryLevel() {
         return value;
     }
 }

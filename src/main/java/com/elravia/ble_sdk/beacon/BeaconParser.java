@@ -23,7 +23,7 @@ public class BeaconParser {
      */
     private static final byte[] header = { 0x4c, 0x00, 0x02};
 
-    enum BeaconField{
+    enum Field{
         NAME,
         UUID,
         MAJOR,
@@ -38,26 +38,26 @@ public class BeaconParser {
      * Returns only the fields that were found, as strings. An empty map means no record was
      * recognised.
      */
-    static public HashMap<BeaconField, String> parse(byte[] scanRecord){
-        HashMap<BeaconField, String> ret = new HashMap<>();
+    static public HashMap<Field, String> parse(byte[] scanRecord){
+        HashMap<Field, String> ret = new HashMap<>();
         HashMap<Byte, byte[]> records = parseRecords(scanRecord);
         if(records.containsKey((byte)0xff)) {
             byte[] record = records.get((byte) 0xff);
             // At least 25 bytes are needed so that record[24] is in range. Shorter or non-matching
             // records are skipped without error.
             if (record != null && record.length > 24 && Arrays.equals(Arrays.copyOfRange(record, 0, 3), header)) {
-                ret.put(BeaconField.UUID, formatUuid(Arrays.copyOfRange(record, 4, 20)));
+                ret.put(Field.UUID, formatUuid(Arrays.copyOfRange(record, 4, 20)));
                 // Big-endian unsigned 16-bit value. For example, bytes 0x12, 0x34 give 18*256 + 52
                 // = 4660.
-                ret.put(BeaconField.MAJOR, Integer.toString((0x000000FF & record[20]) * 256 + (0x000000FF & record[21])));
-                ret.put(BeaconField.MINOR, Integer.toString((0x000000FF & record[22]) * 256 + (0x000000FF & record[23])));
+                ret.put(Field.MAJOR, Integer.toString((0x000000FF & record[20]) * 256 + (0x000000FF & record[21])));
+                ret.put(Field.MINOR, Integer.toString((0x000000FF & record[22]) * 256 + (0x000000FF & record[23])));
                 // record[24] is a signed byte, so 0xC5 is reported as -59.
-                ret.put(BeaconField.TXPOWER, Integer.toString(record[24]));
+                ret.put(Field.TXPOWER, Integer.toString(record[24]));
 
                 if(record.length > 25){
                     // Bit 7 is masked off, so the battery value ranges from 0 to 127.
-                    ret.put(BeaconField.BATTERY, Integer.toString(0x7F&record[25]));                // Bat value is 0~127
-                    ret.put(BeaconField.SOS, Boolean.toString(1 == ((record[25]>>8) & 0x1)?true:false));            // 8 bit is sos designated.
+                    ret.put(Field.BATTERY, Integer.toString(0x7F&record[25]));                // Bat value is 0~127
+                    ret.put(Field.SOS, Boolean.toString(1 == ((record[25]>>8) & 0x1)?true:false));            // 8 bit is sos designated.
                 }
             }
         }
@@ -65,32 +65,32 @@ public class BeaconParser {
         {
             byte[] record = records.get((byte) 0x09);    // 0x09 CompleteLocalName
             if(record != null) {
-                ret.put(BeaconField.NAME, new String(record));
+                ret.put(Field.NAME, new String(record));
             }
         }
         if(records.containsKey((byte)0x0a)){
             byte[] record = records.get((byte) 0x0a);  // 0x0a TxPowerLevel
             if(record != null && record.length > 0){
-                ret.put(BeaconField.TXPOWERLEVEL, Integer.toString(record[0]));
+                ret.put(Field.TXPOWERLEVEL, Integer.toString(record[0]));
             }
         }
         // This battery value is used only when a name was found. It overrides any battery value
         // from the manufacturer record. The byte offset depends on which substring the name
         // contains, and a later match wins.
         if(records.containsKey((byte) 0x16)) {
-            BeaconField name = BeaconField.NAME;
+            Field name = Field.NAME;
             if (ret.containsKey(name)) {
                 byte[] record = records.get((byte) 0x16);  // 0x16 BeaconBattery
                 Object retVal = ret.get(name);
                 if (record != null && retVal != null) {
                     if (containsIgnoreCase(retVal.toString(), "Beepi")  && record.length > 11)
-                        ret.put(BeaconField.BATTERY, Byte.toString(record[11]));
+                        ret.put(Field.BATTERY, Byte.toString(record[11]));
                     if( (containsIgnoreCase(retVal.toString(), "Barun") || containsIgnoreCase(retVal.toString(), "YAP"))  && record.length > 9)
-                        ret.put(BeaconField.BATTERY, Byte.toString(record[9]));
+                        ret.put(Field.BATTERY, Byte.toString(record[9]));
                     if(containsIgnoreCase(retVal.toString(), "Kontakt")  && record.length > 8)
-                        ret.put(BeaconField.BATTERY, Byte.toString(record[8]));
+                        ret.put(Field.BATTERY, Byte.toString(record[8]));
                     if(containsIgnoreCase(retVal.toString(), "abs")  && record.length > 2)
-                        ret.put(BeaconField.BATTERY, Byte.toString(record[2]));
+                        ret.put(Field.BATTERY, Byte.toString(record[2]));
                 }
             }
         }

@@ -31,19 +31,17 @@ public class DistanceManagerFactory {
         return managers.get(id);
     }
 
-    public int unregisterFirst(String appname){
+    public int unregisterAll(String appname){
         if(managers == null) return 0;
         Iterator<String> iterator = managers.keySet().iterator();
-        // Only the first key in iteration order is handled per call. ConcurrentHashMap gives no
-        // particular order.
-        if(iterator.hasNext()){
+        int prev = 0;
+        while(iterator.hasNext()){
             String id = iterator.next();
             DistanceManager manager = managers.get(id);
-            int prev = manager.unregisterAll(appname);
+            prev = manager.unregisterAll(appname);
             if(prev == 0) managers.remove(id);
-            return prev;
         }
-        return 0;
+        return prev;
     }
 
     public int unregister(String appname, String beaconId){

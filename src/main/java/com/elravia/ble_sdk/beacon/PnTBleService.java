@@ -24,7 +24,7 @@ import android.util.Log;
 import com.elravia.BaseUtil.CommonUtil;
 import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
 import com.elravia.ble_sdk.beacon.BeaconParser.Field;
-import com.elravia.ble_sdk.beacon.IBeaconData.SosState;
+import com.elravia.ble_sdk.beacon.BeaconStatus.SosState;
 import com.elravia.common.BeaconScanInfo;
 import com.elravia.common.IPnTBleSdk;
 import com.elravia.common.PresenceBeacon;
@@ -647,7 +647,7 @@ public class PnTBleService extends Service {
 
 	final LogCallback mAuthCallback = new LogCallback() {
 		@Override
-		public void onResult(String result, String currentUrl) {
+		public void deliver(String result, String currentUrl) {
 			if (result.equalsIgnoreCase("success")) {
 				Log.i("AUTH", "Authentication succeeded");
 				bAuthorized = true;
@@ -1683,7 +1683,7 @@ public class PnTBleService extends Service {
 		CalibrationEntry entry = mCalibrationManager.getEntry(id);
 		int result = mCalibrationManager.unregister(major, BleUtil.buildKeyText(minor, uuid, appName));
 
-		if (entry != null || result == 0) {
+		if (entry != null && result == 0) {
 			entry.stop(minor, uuid, appName);
 		} else {
 			Log.i(TAG, String.format("id[%s] is not have been started or count(=%d) is not 0.", id, result));

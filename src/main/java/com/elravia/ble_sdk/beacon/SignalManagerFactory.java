@@ -31,19 +31,17 @@ public class SignalManagerFactory {
         return signalManagers.get(sensorName);
     }
 
-    public int unregisterFirst(String appname){
+    public int unregisterAll(String appname){
         if(signalManagers == null) return 0;
         Iterator<String> iterator = signalManagers.keySet().iterator();
-        // Only the first key in iteration order is handled per call. ConcurrentHashMap gives no
-        // particular order.
-        if(iterator.hasNext()){
+        int prev = 0;
+        while(iterator.hasNext()){
             String id = iterator.next();
             SignalManager manager = signalManagers.get(id);
-            int prev = manager.unregisterAll(appname);
+            prev = manager.unregisterAll(appname);
             if(prev == 0) signalManagers.remove(id);
-            return prev;
         }
-        return 0;
+        return prev;
     }
 
     public int unregister(String appname, String id){

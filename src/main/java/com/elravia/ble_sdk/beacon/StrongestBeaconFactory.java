@@ -44,7 +44,7 @@ public class StrongestBeaconFactory {
      * Returns 1 when the beacon is new or already counted for this app, otherwise the count
      * returned by register.
      */
-    public int addBeacon(String appname, String beaconId) {
+    public int register(String appname, String beaconId) {
         if(idToApp.get(beaconId) == null) idToApp.put(beaconId, appname);
         // Check if managers is in map already
         this.currentMap = getMap(appname);
@@ -73,7 +73,7 @@ public class StrongestBeaconFactory {
             }
         }
     }
-    public int removeBeacon(String appname, String id) {
+    public int unregister(String appname, String id) {
         this.currentMap = getMap(appname);
         if (this.currentMap == null) return 0;
         StrongestBeacon map = this.currentMap.get(id);
