@@ -161,7 +161,7 @@ public class GeofenceInfoLoader extends Thread
             // place.
             if(geofenceMap != null)
             {
-                this.service.setGeofenceMap(geofenceMap);
+                this.service.setGeofenceDataMap(geofenceMap);
 
                 if(debug.DEBUG_GEOFENCE_DNLD)
                 {

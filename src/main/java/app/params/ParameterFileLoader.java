@@ -85,9 +85,9 @@ public class ParameterFileLoader extends Thread {
 				} catch (FileNotFoundException e) {
 					Log.e("LoadParameterThread","Error !! File doesn't exist !!! reset modDate to cause refeching Chaos info from Server");
 					// A local file that passed the exists check but could not be opened is handled
-					// like a missing one: resetModDate(6) is called, then the bundled asset is
+					// like a missing one: clearModDate(6) is called, then the bundled asset is
 					// tried.
-					mService.resetModDate(6);
+					mService.clearModDate(6);
 
 					try {
 						Log.e("LoadParameterThread","Try again with Asset files in LoadParameterInfoFromFileThread");
@@ -105,7 +105,7 @@ public class ParameterFileLoader extends Thread {
 					// missing file too and just returns false.
 					f.delete();
 				}
-				mService.resetModDate(6);
+				mService.clearModDate(6);
 
 				try {
 					Log.e("LoadParameterThread","Try again with Asset files in LoadParameterInfoFromFileThread");
@@ -140,49 +140,49 @@ public class ParameterFileLoader extends Thread {
 			// stay applied, the rest are skipped, and the result is still 200.
 			if(JsonSafeReader.getBooleanSafe(parameter_info,"use_raw_gps") != null) {
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set use_raw_gps ="+parameter_info.getBoolean("use_raw_gps"));
-				mService.setUseRawGps(parameter_info.getBoolean("use_raw_gps"));
+				mService.setRawGpsFlag(parameter_info.getBoolean("use_raw_gps"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM]use_raw_gps is not set");
 
 			if(JsonSafeReader.getDoubleSafe(parameter_info,"exclude_meter") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set exclude_meter ="+parameter_info.getDouble("exclude_meter"));
-				mService.setExcludeMeter(parameter_info.getDouble("exclude_meter"));
+				mService.setExcludeMeterValue(parameter_info.getDouble("exclude_meter"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] exclude_meter is not set");
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"sole_rssi") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set sole_rssi ="+parameter_info.getInt("sole_rssi"));
-				mService.setSoleRssi(parameter_info.getInt("sole_rssi"));
+				mService.setSoleRssiValue(parameter_info.getInt("sole_rssi"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] sole_rssi is not set");
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"num_of_beacon_for_calculation") != null) {
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set num_of_beacon_for_calculation ="+parameter_info.getInt("num_of_beacon_for_calculation"));
-				mService.setNumOfBeaconForCalculation(parameter_info.getInt("num_of_beacon_for_calculation"));
+				mService.setNumOfBeaconCalc(parameter_info.getInt("num_of_beacon_for_calculation"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] num_of_beacon_for_calculation is not set");
 
 			if(JsonSafeReader.getDoubleSafe(parameter_info,"direction_meter") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set direction_meter ="+parameter_info.getDouble("direction_meter"));
-				mService.setDirectionMeter(parameter_info.getDouble("direction_meter"));
+				mService.setDirectionMeterValue(parameter_info.getDouble("direction_meter"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] direction_meter is not set");
 
 			if(JsonSafeReader.getDoubleSafe(parameter_info,"sig_max") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set sig_max ="+parameter_info.getDouble("sig_max"));
-				mService.setSigMax(parameter_info.getDouble("sig_max"));
+				mService.setSigMaxValue(parameter_info.getDouble("sig_max"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] sig_max is not set");
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"sig_max_num") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set sig_max_num ="+parameter_info.getInt("sig_max_num"));
-				mService.setSigMaxNum(parameter_info.getInt("sig_max_num"));
+				mService.setSigMaxNumValue(parameter_info.getInt("sig_max_num"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] sig_max_num is not set");
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"moving_speed") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set moving_speed ="+parameter_info.getInt("moving_speed"));
-				mService.setMovingSpeed(parameter_info.getInt("moving_speed"));
+				mService.setMovingSpeedValue(parameter_info.getInt("moving_speed"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] moving_speed is not set");
 
@@ -245,13 +245,13 @@ public class ParameterFileLoader extends Thread {
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"welcome_bye_stay_term") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set welcome_bye_stay_term ="+parameter_info.getInt("welcome_bye_stay_term"));
-				mService.setWelcomeByeStayTerm(parameter_info.getInt("welcome_bye_stay_term"));
+				mService.setWelcomeByeStayTermValue(parameter_info.getInt("welcome_bye_stay_term"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] welcome_bye_stay_term is not set");
 
 			if(JsonSafeReader.getIntSafe(parameter_info,"ble_count") != null){
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set ble_count ="+parameter_info.getInt("ble_count"));
-				mService.setBleCount(parameter_info.getInt("ble_count"));
+				mService.setBleCountValue(parameter_info.getInt("ble_count"));
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] ble_count is not set");
 			
@@ -260,35 +260,35 @@ public class ParameterFileLoader extends Thread {
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set welcome_term ="+welcome_term_long);
 				// The long is narrowed to int, so values outside int range wrap; 3000000000
 				// becomes -1294967296.
-				mService.setWelcomeTerm((int) welcome_term_long);
+				mService.setWelcomeTermValue((int) welcome_term_long);
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] welcome_term is not set");
 			
 			if(JsonSafeReader.getLongSafe(parameter_info,"goodbye_term") != null){
 				long goodbye_term_long = parameter_info.getLong("goodbye_term");
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set goodbye_term ="+goodbye_term_long);
-				mService.setGoodbyeTerm((int) goodbye_term_long);
+				mService.setGoodbyeTermValue((int) goodbye_term_long);
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] goodbye_term is not set");
 			
 			if(JsonSafeReader.getLongSafe(parameter_info,"in_term") != null){
 				long in_term_long = parameter_info.getLong("in_term");
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set in_term ="+in_term_long);
-				mService.setInTerm((int) in_term_long);
+				mService.setInTerm2((int) in_term_long);
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] in_term is not set");
 			
 			if(JsonSafeReader.getLongSafe(parameter_info,"out_term") != null){
 				long out_term_long = parameter_info.getLong("out_term");
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set out_term ="+out_term_long);
-				mService.setOutTerm((int) out_term_long);
+				mService.setOutTermValue((int) out_term_long);
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] out_term is not set");
 			
 			if(JsonSafeReader.getLongSafe(parameter_info,"beacon_content_noti_term") != null){
 				long beacon_content_noti_term_long = parameter_info.getLong("beacon_content_noti_term");
 				if(debug.Parameter) Log.e("LoadParameterThread","[PARAM] set beacon_content_noti_term ="+beacon_content_noti_term_long);
-				mService.setBeaconContentNotiTerm((int) beacon_content_noti_term_long);
+				mService.setCouponNotiTermValue((int) beacon_content_noti_term_long);
 			}else if(debug.Parameter) 
 				Log.e("LoadParameterThread","[PARAM] beacon_content_noti_term is not set");
 			

@@ -127,7 +127,7 @@ public class MapInfoLoader {
                 mLocation.resetOverlayInfo();
             }
 
-            List<MapDownloadInfo> downInfos = new ArrayList<MapDownloadInfo>();
+            ArrayList<MapDownloadInfo> downInfos = new ArrayList<MapDownloadInfo>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 int floor = Integer.parseInt(data[i][0]);
@@ -154,7 +154,7 @@ public class MapInfoLoader {
 
             // An empty array still reaches this point, so the job is started with an empty list.
             if(needDownload) {
-                new MapDownloadFile(mContext, downInfos, mListener).execute(null);
+                new MapDownloadFile(mContext, downInfos, mListener).execute();
             }
         } catch (JSONException e) {
           e.printStackTrace();

@@ -163,19 +163,19 @@ public class BeaconInfoLoader extends Thread
                 
                 JSONObject node = arr.getJSONObject(i);
 
-                String uuid        = PresenceSync.JsonHelper.getString2(node, "uuid");
-                int majorVer       = PresenceSync.JsonHelper.getInt(node, "majorVer");
-                int minorVer       = PresenceSync.JsonHelper.getInt(node, "minorVer");
-                double lat         = PresenceSync.JsonHelper.getDouble(node, "lat");
-                double lng         = PresenceSync.JsonHelper.getDouble(node, "lng");
+                String uuid        = PresenceServerSync.JsonHelper.getString2(node, "uuid");
+                int majorVer       = PresenceServerSync.JsonHelper.getInt(node, "majorVer");
+                int minorVer       = PresenceServerSync.JsonHelper.getInt(node, "minorVer");
+                double lat         = PresenceServerSync.JsonHelper.getDouble(node, "lat");
+                double lng         = PresenceServerSync.JsonHelper.getDouble(node, "lng");
 
                 // Falls back to "txPower" when "rssiWeight" is absent. Either value is truncated
                 // to int, e.g. -59.7 becomes -59.
                 boolean existWeight = node.has("rssiWeight");
                 if( existWeight )
-                	rssiWeight     = (int)PresenceSync.JsonHelper.getDouble(node, "rssiWeight");
+                	rssiWeight     = (int)PresenceServerSync.JsonHelper.getDouble(node, "rssiWeight");
                 else
-                	rssiWeight     = (int)PresenceSync.JsonHelper.getDouble(node, "txPower");
+                	rssiWeight     = (int)PresenceServerSync.JsonHelper.getDouble(node, "txPower");
                 
                 // skip entries without a complete identity or position
                 if( uuid == null || majorVer == 0 || minorVer == 0 || lat == 0 || lng == 0 ) continue;

@@ -161,7 +161,7 @@ public class ChaosInfoLoader extends Thread
 				// index.
 				if (node != null) {
 					for (int j = 0; j < keys.length; ++j) 
-						ret[i][j] = PresenceSync.JsonHelper.getString2(node, keys[j]);
+						ret[i][j] = PresenceServerSync.JsonHelper.getString2(node, keys[j]);
 				}
 			}
 

@@ -6,7 +6,7 @@ import com.elravia.common.GeofenceInfo;
 
 import java.util.HashMap;
 
-import com.elravia.presence.sync.JsonHelper;
+import com.elravia.presence.sync.PresenceServerSync.JsonHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +108,7 @@ public class GeofenceParser {
                 content.code = JsonHelper.getString2(content_item, "code");
                 String strNum = JsonHelper.getString2(content_item, "codeNum");
                 // An empty codeNum becomes 0, so "" gives 0 and "12" gives 12.
-                content.codeNum = strNum.length() > 0 ? Integer.parseInt(strNum) : 0;
+                content.codeNum = strNum != null && strNum.length() > 0 ? Integer.parseInt(strNum) : 0;
                 content.codeName = JsonHelper.getString2(content_item, "codeName");
                 content.codeType = JsonHelper.getString2(content_item, "codeType");
                 content.refNum = JsonHelper.getInt(content_item, "refNum");

@@ -69,7 +69,7 @@ public class GraphInfoLoader extends Thread
 			// Every 'r' is stripped before parsing, e.g. "r12" gives id 12. Only JSONException is
 			// caught here, so a non-numeric id or floor aborts the whole load through run().
 			int    nodeId    = Integer.parseInt(jo.getString("nodeID").replaceAll("r", ""));
-			String nodeName  = PresenceSync.JsonHelper.getString2(jo,"nodeName");
+			String nodeName  = PresenceServerSync.JsonHelper.getString2(jo,"nodeName");
 			if (nodeName != null && nodeName.equals("")) nodeName = null;
 			
 			String lats      = jo.getString("lat");
@@ -78,20 +78,20 @@ public class GraphInfoLoader extends Thread
 			double lat = Double.parseDouble(lats);
 			double lng = Double.parseDouble(lngs);
 			
-			String catestr = PresenceSync.JsonHelper.getString2(jo,"cate");
+			String catestr = PresenceServerSync.JsonHelper.getString2(jo,"cate");
 			if( catestr == null || catestr.equals("") ) catestr = "0";
 			
 			int poiCate    = Integer.parseInt(catestr);
-			String catename = PresenceSync.JsonHelper.getString2(jo, "cateName");
+			String catename = PresenceServerSync.JsonHelper.getString2(jo, "cateName");
 			if (catename != null && catename.equals("")) catename = null;
 			
-			String jointname = PresenceSync.JsonHelper.getString2(jo, "jointName");
+			String jointname = PresenceServerSync.JsonHelper.getString2(jo, "jointName");
 			if (jointname != null && jointname.equals("")) jointname = null;
 			
-			String areaname = PresenceSync.JsonHelper.getString2(jo, "areaName");
+			String areaname = PresenceServerSync.JsonHelper.getString2(jo, "areaName");
 			if (areaname != null && areaname.equals("")) areaname = null;
 			
-			String poiCode = PresenceSync.JsonHelper.getString2(jo, "poiCode");
+			String poiCode = PresenceServerSync.JsonHelper.getString2(jo, "poiCode");
 			if (poiCode != null && poiCode.equals("")) poiCode = null;
 			
 			// add Node to the graph of its floor

@@ -491,6 +491,11 @@ public class PnTPresenceDataDnld extends Service {
                 sendEssentialDataBroadcast(true);
                 essentialDone = true;
             }
+            // a failed map download ends the run too
+            if (mapState == CHECK_DOWNLOAD_STATE_ERROR) {
+                sendEndBroadcast(false);
+                allDone = true;
+            }
 
         } else if (beaconState == CHECK_DOWNLOAD_STATE_DONE && nodeState == CHECK_DOWNLOAD_STATE_DONE && mapState == CHECK_DOWNLOAD_STATE_DONE) {
 
@@ -558,22 +563,22 @@ public class PnTPresenceDataDnld extends Service {
 
                 if(parseData != null){
                     for(int i=0;i<tags_temp.length;i++){
-                        tags[j][i] = PresenceUtil.JsonHelper.getString2(parseData, tags_temp[i]);
+                        tags[j][i] = PresenceServerSync.JsonHelper.getString2(parseData, tags_temp[i]);
                     }
                 }
             }
 
             for (int i=0; i < jsonArray.length(); i++) {
 
-                // Fields 0 to 6 are compared with the text "null"; imgURL at index 7 is not
-                // checked here.
-                if(		tags[i][0] != JSONObject.NULL && !tags[i][0].equals("null")
-                        &&  tags[i][1] != JSONObject.NULL && !tags[i][1].equals("null")
-                        &&  tags[i][2] != JSONObject.NULL && !tags[i][2].equals("null")
-                        &&  tags[i][3] != JSONObject.NULL && !tags[i][3].equals("null")
-                        &&  tags[i][4] != JSONObject.NULL && !tags[i][4].equals("null")
-                        &&  tags[i][5] != JSONObject.NULL && !tags[i][5].equals("null")
-                        &&  tags[i][6] != JSONObject.NULL && !tags[i][6].equals("null")){
+                // Fields 0 to 6 must be present and not the text "null"; imgURL at index 7 is
+                // not checked here.
+                if(		tags[i][0] != null && !tags[i][0].equals("null")
+                        &&  tags[i][1] != null && !tags[i][1].equals("null")
+                        &&  tags[i][2] != null && !tags[i][2].equals("null")
+                        &&  tags[i][3] != null && !tags[i][3].equals("null")
+                        &&  tags[i][4] != null && !tags[i][4].equals("null")
+                        &&  tags[i][5] != null && !tags[i][5].equals("null")
+                        &&  tags[i][6] != null && !tags[i][6].equals("null")){
 
                     final int floor = Integer.parseInt(tags[i][0]);
                     final double swLat = Double.parseDouble(tags[i][1]);

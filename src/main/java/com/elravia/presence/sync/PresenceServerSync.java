@@ -1,7 +1,13 @@
 package com.elravia.presence.sync;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.util.Log;
 
+import com.elravia.BaseUtil.SslHostUtil;
 import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
+import com.elravia.common.Edge;
+import com.elravia.common.GeofenceData;
 import com.elravia.common.GeofenceInfo;
 import com.elravia.common.Graph;
 import com.elravia.common.Pos;
@@ -9,17 +15,34 @@ import com.elravia.common.PresenceBeacon;
 import com.elravia.common.debug;
 import com.elravia.common.presence_config;
 import com.elravia.util.v4_3p.CachedValue;
+import com.elravia.util.v4_3p.FileLogger;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import javax.net.ssl.HttpsURLConnection;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -592,4 +615,1993 @@ public class PresenceServerSync {
 	
 	private final boolean enabled = false;
 	private final int serverType = 1;
+
+	private static final String TAG = "PnTPresenceMonServerSync";
+	private String baseUrl;
+	private String modDate;
+
+	/**
+	 * Rows are first copied into a string table and then converted. One row with a non-numeric
+	 * value throws, and the whole call returns false.
+	 */
+	private boolean parseBeaconAll(String pResultString)
+	{
+		if (debug.MK_BeaconNode) Log.e(TAG, "parseLoadBeaconAll()");
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			// code is required even on success; getString throws when it is missing, which makes
+			// the method return false.
+			String code = jsonObject.getString("code");
+				
+			if (debug.MK_BeaconNode) Log.e(TAG, "parseBeaconData - result: " + result + ", code: " + code);
+			
+			// The result check ignores case, so "SUCCESS" also passes.
+			if(!result.equalsIgnoreCase("success")) {
+				Log.e(TAG, "return false;");	
+				return false;
+			}
+			String data = jsonObject.getString("data");
+			
+			JSONObject jsonObj = new JSONObject();
+			JSONArray jsonArr = new JSONArray(data);
+			
+			String[] key = {"uuid", "majorVer", "minorVer", "lat", "lng"};
+			String jsonObj_data2[][] = new String[jsonArr.length()][key.length];
+			
+			for(int j=0; j< jsonArr.length(); j++) {
+							
+				jsonObj = jsonArr.getJSONObject(j);
+
+				if (jsonObj != null)
+				{
+					for(int i=0; i<key.length; i++) {
+						jsonObj_data2[j][i] = JsonHelper.getString2(jsonObj, key[i]);
+					}
+				}
+			    
+			}
+				
+			for(int i=0; i<jsonArr.length(); i++) {
+				String uuid = jsonObj_data2[i][0];
+				String major = jsonObj_data2[i][1];
+				String minor = jsonObj_data2[i][2];
+				
+				// Rows whose lat or lng is missing, empty or the text "null" are skipped before parseDouble
+				// could throw on them.
+				if (jsonObj_data2[i][3] == null || jsonObj_data2[i][4] == null || jsonObj_data2[i][3].equals("null") || jsonObj_data2[i][4].equals("null") || jsonObj_data2[i][3].isEmpty() || jsonObj_data2[i][4].isEmpty()) {
+					continue;
+				}
+				double lat = Double.parseDouble(jsonObj_data2[i][3]);
+				double lng = Double.parseDouble(jsonObj_data2[i][4]);
+				// The floor value is read from the majorVer column, index 1.
+				int floor = Integer.parseInt(jsonObj_data2[i][1]);
+				
+			}
+			
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	/**
+	 * Any row with a floor, radius, lat or lng that is not numeric throws, and the whole call
+	 * returns false.
+	 */
+	private boolean parseChaosInfo(String pResultString)
+	{
+		Log.e(TAG, "parseLoadChaosInfo()");
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+				
+			Log.e(TAG, "parseBeaconData - result: " + result + ", code: " + code);
+			
+			if(!result.equalsIgnoreCase("success")) {
+				Log.e(TAG, "return false;");	
+				return false;
+			}
+			String data = jsonObject.getString("data");
+			
+			JSONObject jsonObj = new JSONObject();
+			JSONArray jsonArr = new JSONArray(data);
+			
+			String[] key = {"areaNum", "floor", "radius", "lat", "lng"};
+			String jsonObj_data2[][] = new String[jsonArr.length()][key.length];
+			
+			for(int j=0; j< jsonArr.length(); j++) {
+							
+				jsonObj = jsonArr.getJSONObject(j);
+
+				if (jsonObj != null)
+				{
+					for(int i=0; i<key.length; i++) {
+						jsonObj_data2[j][i] = JsonHelper.getString2(jsonObj, key[i]);
+					}
+				}
+			    
+			}
+				
+			for(int i=0; i<jsonArr.length(); i++) {
+				String areaNum = jsonObj_data2[i][0];
+				int floor = Integer.parseInt(jsonObj_data2[i][1]);
+				// Rounds half up for non-negative values, e.g. 12.5 becomes 13 and 12.4 becomes
+				// 12. Negative values are truncated toward zero after the shift, so -2.7 becomes
+				// -2.
+				int radius = (int)(Double.parseDouble(jsonObj_data2[i][2])+0.5);
+				double lat = Double.parseDouble(jsonObj_data2[i][3]);
+				double lng = Double.parseDouble(jsonObj_data2[i][4]);
+				
+				Log.e(TAG, "call addChaosNode() " + areaNum.toString() + ", " + floor + ", " + radius + ", " + lat + ", " + lng);
+			}
+			
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	/**
+	 * Only the result and code fields are checked. code must still be present.
+	 */
+	private boolean parseMapInfo(String pResultString)
+	{
+		if (debug.MK_Map) Log.e(TAG, "parseLoadMapInfo() : " + pResultString);
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+				
+			if (debug.MK_Map) Log.e(TAG, "parseBeaconData - result: " + result + ", code: " + code);
+			
+			if(!result.equalsIgnoreCase("success")) {
+				if (debug.MK_Map) Log.e(TAG, "return false;");	
+				return false;
+			}
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	/**
+	 * Returns an empty string if building the JSON object throws.
+	 */
+	private String buildRequest(String pUUIDStr, String pIntTypeStr)
+	{
+		JSONObject obj;
+		String strJsonData = "";
+		try {
+			obj = new JSONObject();
+				
+			obj.put("UUID", pUUIDStr);
+			obj.put("intType", pIntTypeStr);
+			obj.put("phoneNumber", phoneNumber);
+			obj.put("deviceInfo", deviceUuid);
+			strJsonData = obj.toString();
+			
+			if (debug.MK_Tracking) Log.e(TAG, "DATA = " + strJsonData);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return strJsonData;
+	}
+	
+	/**
+	 * Result and code are only logged. A parse failure is printed and otherwise swallowed.
+	 */
+	private void parseLocationSendResult(String pResultString) {
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+			if (debug.MK_SendLocation) Log.e(TAG, "parseLocationSendResultData().....result=" + result);
+			if (debug.MK_SendLocation) Log.e(TAG, "parseLocationSendResultData().....code=" + code);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Edges are filed per floor before the nodes are read, and only turned into Edge objects after
+	 * all nodes exist. Edges whose endpoints are missing from their floor graph are dropped.
+	 * Returns false only when parsing throws. A non-success result is logged and still returns
+	 * true.
+	 */
+	private boolean parseGraphData(String pResultString)
+	{
+		Graph graph = new Graph();
+		ArrayList<Edge> edgeList = new ArrayList<Edge>();
+		HashMap<Integer, Graph> floorGraphs = new HashMap<Integer, Graph>();
+		HashMap<Integer, ArrayList<EdgeIndex> > floorEdges = new HashMap<Integer, ArrayList<EdgeIndex> >(); 
+		try {
+			JSONObject jsonObj = new JSONObject(pResultString);
+			String result = (jsonObj.optString("result")).toString();
+			if (result != null && result.equals("success")) {
+				jsonObj = jsonObj.getJSONObject("data");
+				
+				JSONArray edgeArray = jsonObj.getJSONArray("edge");
+				int arrLength = edgeArray.length();
+				for (int i = 0; i < arrLength; i++)
+				{
+					JSONObject obj = edgeArray.getJSONObject(i);
+					parseEdge(floorGraphs, floorEdges, obj);	
+					
+				}
+				
+				JSONArray nodeArray = jsonObj.getJSONArray("node");
+				arrLength = nodeArray.length();
+				for (int i = 0; i < arrLength; i++) {
+					JSONObject obj = nodeArray.getJSONObject(i);
+					parseNode(floorGraphs, graph, obj);
+				}
+				
+				// Now hook up the edges to the graphs
+				for (Map.Entry<Integer, Graph> entry : floorGraphs.entrySet()) {
+					Graph g = entry.getValue();
+					// Edges are looked up by the graph's own floor number, so they must have been
+					// filed under the same key by parseEdge.
+					ArrayList<EdgeIndex> theseEdges = getOrCreateEdgeList(floorEdges, g._getFloor());
+					ArrayList<Edge> floorEdgeList = new ArrayList<Edge>();
+					for (EdgeIndex ei : theseEdges) {
+						if (Edge.verifyNodesExistByFromToIndex(g, ei.from, ei.endNode)) {
+							// Each kept edge is built twice: once bound to the floor graph for
+							// that floor's edge array, once for the combined list given to graph.
+							floorEdgeList.add(new Edge(g, ei.from, ei.endNode));
+							edgeList.add(new Edge(g, ei.from, ei.endNode));
+						}
+					}
+					g.setEdges(floorEdgeList.toArray(new Edge[floorEdgeList.size()]));
+				}
+				
+				graph.setEdges(edgeList.toArray(new Edge[edgeList.size()]));
+				Log.d(TAG, "Succeeded in getting node info");
+				return true;
+			} else {
+				if (result == null)
+					result = "no result code";
+				Log.e(TAG, "Server returned error: " + result);
+				return true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e(TAG, "JSONException occured");
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e(TAG, "Exception occured");
+		}
+
+		return false;
+	}
+	private void parseResultCode(String pResultString)
+	{
+		try {
+			JSONObject jsonObject;
+			String result;
+			String code;
+				
+			jsonObject = new JSONObject(pResultString);
+			result = jsonObject.getString("result");
+			code = jsonObject.getString("code");
+				
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Compares each server modDate with the value stored under a key built from the type and
+	 * baseUrl; a missing stored value reads as 0. RESULT is 100 if any reported type differs and
+	 * 300 otherwise. Types absent from the response never count as changed. A non-numeric modDate
+	 * throws, so the method returns false and nothing is broadcast.
+	 */
+	private boolean parseServerDataModified2(String pResultString)
+	{
+		String resultStr;
+		String beaconDate = null;
+		String nodeDate = null;
+		String geofenceDate = null;
+		String mapDate = null;
+		String chaosDate = null;
+		
+		if (debug.MK_Dnld) Log.e(TAG, "parseServerDataModified()" + pResultString);
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+				
+			if (debug.MK_Dnld) Log.e(TAG, "parseServerDataModified - result: " + result + ", code: " + code);
+			
+			if(!result.equalsIgnoreCase("success")) {
+				Log.e(TAG, "return false;");	
+				return false;
+			}
+			
+			resultStr = jsonObject.getString("data");
+			
+			JSONArray jsonArr = new JSONArray(resultStr);
+			JSONObject jsonObj;
+			
+			// If a syncType appears more than once, the last entry wins. Unknown types are
+			// ignored.
+			for (int i = 0; i < jsonArr.length(); i++) {
+				jsonObj = jsonArr.getJSONObject(i);
+				
+				String syncType = jsonObj.getString("syncType");
+				if ("FLOOR".equalsIgnoreCase(syncType)) {
+					mapDate = jsonObj.getString("modDate");
+				} else if ("NODE".equalsIgnoreCase(syncType)) {
+					nodeDate = jsonObj.getString("modDate");
+				} else if ("BEACON".equalsIgnoreCase(syncType)) {
+					beaconDate = jsonObj.getString("modDate");
+				} else if ("CHAOS".equalsIgnoreCase(syncType)) {
+					chaosDate = jsonObj.getString("modDate");
+				} else if ("GEOFENCING".equalsIgnoreCase(syncType)) {
+					geofenceDate = jsonObj.getString("modDate");
+				}
+			}
+			
+			boolean isModifiedData = false;
+			
+			// Keys include baseUrl so dates from different servers are kept apart.
+			SharedPreferences pref = service.getSharedPreferences("pref", service.MODE_PRIVATE);
+			
+			if (beaconDate != null && Long.parseLong(beaconDate) != pref.getLong("modDate_Beacon"+baseUrl, 0)) 
+				isModifiedData = true;
+			
+			if (nodeDate != null && Long.parseLong(nodeDate) != pref.getLong("modDate_Node"+baseUrl, 0)) 
+				isModifiedData = true;
+			
+			if (geofenceDate != null && Long.parseLong(geofenceDate) != pref.getLong("modDate_Geofence"+baseUrl, 0)) 
+				isModifiedData = true;
+		
+			if (mapDate != null && Long.parseLong(mapDate) != pref.getLong("modDate_Map"+baseUrl, 0)) 
+				isModifiedData = true;
+			
+			if (chaosDate != null && Long.parseLong(chaosDate) != pref.getLong("modDate_Chaos"+baseUrl, 0)) 
+				isModifiedData = true;
+			
+			Intent intent = new Intent();
+			if (isModifiedData)
+				intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+			else
+				intent.putExtra("com.elravia.v4.extra.RESULT", 300);
+
+			intent.setAction(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END);
+			service.sendBroadcast(intent);
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+	/**
+	 * A non-success or unparsable response returns false. Once the result is success, the method
+	 * always returns true, even if data or modDate cannot be read.
+	 */
+	private boolean parseServerLastModified2(String pResultString)
+	{
+		String resultStr;
+		if (debug.MK_BeaconNode) Log.e(TAG, "parseServerLastModified()" + pResultString);
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+				
+			if (debug.MK_BeaconNode) Log.e(TAG, "parseServerLastModified - result: " + result + ", code: " + code);
+			
+			if(!result.equalsIgnoreCase("success")) {
+				Log.e(TAG, "return false;");	
+				return false;
+			}
+			
+			// Without a readable modification date the current time is used instead
+			try {
+				resultStr = jsonObject.getString("data");
+				
+				JSONObject jsonObj = new JSONObject(resultStr);
+				modDate = jsonObj.getString("modDate");
+				Log.e(TAG, "modDate=" + modDate);
+			} catch (Exception e) {
+				e.printStackTrace();
+				modDate = String.valueOf(new Date().getTime());
+				Log.e(TAG, "Current Time => modDate=" + modDate);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+	/**
+	 * Sends one broadcast per type in a fixed order: map, node, beacon, chaos, geofence. Dates are
+	 * passed on as strings without parsing. Any failure before the first broadcast means none are
+	 * sent.
+	 */
+	private boolean parseServerLastModifiedAll2(String pResultString)
+	{
+		String resultStr;
+		String mapModDate = null;
+		String nodeModDate = null;
+		String beaconModDate = null;
+		String chaosModDate = null;
+		String geofenceModDate = null;
+		
+		if (debug.MK_BeaconNode) Log.e(TAG, "parseServerLastModifiedAll()" + pResultString);
+		try {
+			JSONObject jsonObject = new JSONObject(pResultString);
+		
+			String result = jsonObject.getString("result");
+			String code = jsonObject.getString("code");
+				
+			if (debug.MK_BeaconNode) Log.e(TAG, "parseServerLastModifiedAll - result: " + result + ", code: " + code);
+			
+			if(!result.equalsIgnoreCase("success")) {
+				Log.e(TAG, "return false;");	
+				return false;
+			}
+			
+			resultStr = jsonObject.getString("data");
+			
+			JSONArray jsonArr = new JSONArray(resultStr);
+			JSONObject jsonObj;
+			
+			for (int i = 0; i < jsonArr.length(); i++) {
+				jsonObj = jsonArr.getJSONObject(i);
+				
+				String syncType = jsonObj.getString("syncType");
+				if ("FLOOR".equalsIgnoreCase(syncType)) {
+					mapModDate = jsonObj.getString("modDate");
+				} else if ("NODE".equalsIgnoreCase(syncType)) {
+					nodeModDate = jsonObj.getString("modDate");
+				} else if ("BEACON".equalsIgnoreCase(syncType)) {
+					beaconModDate = jsonObj.getString("modDate");
+				} else if ("CHAOS".equalsIgnoreCase(syncType)) {
+					chaosModDate = jsonObj.getString("modDate");
+				} else if ("GEOFENCING".equalsIgnoreCase(syncType)) {
+					geofenceModDate = jsonObj.getString("modDate");
+				}
+			}
+			
+			// A type absent from the response is reported as "-1" instead of null.
+			if (mapModDate == null)
+				mapModDate = "-1";
+			Intent intent = new Intent();
+			intent.putExtra("com.elravia.v4.extra.MODDATE", mapModDate);
+			intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+			intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
+			service.sendBroadcast(intent);
+			
+			if (nodeModDate == null)
+				nodeModDate = "-1";
+			Intent intent2 = new Intent();
+			intent2.putExtra("com.elravia.v4.extra.MODDATE", nodeModDate);
+			intent2.putExtra("com.elravia.v4.extra.RESULT", 100);
+			intent2.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
+			service.sendBroadcast(intent2);
+			
+			if (beaconModDate == null)
+				beaconModDate = "-1";
+			Intent intent3 = new Intent();
+			intent3.putExtra("com.elravia.v4.extra.MODDATE", beaconModDate);
+			intent3.putExtra("com.elravia.v4.extra.RESULT", 100);
+			intent3.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
+			service.sendBroadcast(intent3);
+			
+			if (chaosModDate == null)
+				chaosModDate = "-1";
+			Intent intent4 = new Intent();
+			intent4.putExtra("com.elravia.v4.extra.MODDATE", chaosModDate);
+			intent4.putExtra("com.elravia.v4.extra.RESULT", 100);
+			intent4.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_CHAOS_END);
+			service.sendBroadcast(intent4);
+			
+			if (geofenceModDate == null)
+				geofenceModDate = "-1";
+			Intent intent5 = new Intent();
+			intent5.putExtra("com.elravia.v4.extra.MODDATE", geofenceModDate);
+			intent5.putExtra("com.elravia.v4.extra.RESULT", 100);
+			intent5.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_GEOFENCE_END);
+			service.sendBroadcast(intent5);
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+
+	public void clearBeacons() {
+		beacons.clear();
+	}
+	
+	public void deleteBeacon(String uuid){
+		Log.d("PnTPresenceMonServerSync", "deleteBeaconInfo: " + uuid);
+		// A delete carries -1.0 coordinates and empty major and minor, since only the uuid and the
+		// "DELETE" action identify it.
+		addBeaconInfoToUpdateList(new PresenceBeacon( uuid, -1.0, -1.0, "", "", "DELETE"));
+	}
+	
+	public void loadBeaconInfo2(String installationCode, int deviceId) {
+		String url = presence_config.BEACON_INFO_HOSTURL + installationCode + "/" + deviceId;
+		Log.d("PnTPresenceMonServerSync", "loadBeaconInfo(" + installationCode + ", " + deviceId + "): " + url);	
+		
+		DownloadThread downloadThread = new DownloadThread(1, url, "GET",
+				buildAuthRequest(installationCode, deviceId), null);
+		downloadThread.start();
+	}
+
+	/**
+	 * Maps downloadType to a request type (1 to 6, 2 to 7, 4 to 8, 5 to 9). Types 1 and 2 put
+	 * prevLastmodified in the URL, while 4 and 5 use installationCode instead. Any other value
+	 * starts no request.
+	 */
+	public void checkServerLastModified2(String prevLastmodified, int downloadType, String installationCode){
+		
+		if(downloadType == 1) {
+			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "NODE";
+			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
+			
+			DownloadThread downloadThread = new DownloadThread(6, url, "GET", null, null);			
+			downloadThread.start();
+		}
+		else if(downloadType == 2) {
+			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "BEACON";
+			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
+			
+			DownloadThread downloadThread = new DownloadThread(7, url, "GET", null, null);			
+			downloadThread.start();
+		}
+		else if(downloadType == 4) {
+			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode + "/" + "FLOOR";
+			if(debug.MK_Map) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
+			
+			DownloadThread downloadThread = new DownloadThread(8, url, "GET", null, null);			
+			downloadThread.start();
+		}
+		else if(downloadType == 5) {
+			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode;
+			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
+			
+			DownloadThread downloadThread = new DownloadThread(9, url, "GET", null, null);			
+			downloadThread.start();
+		}
+	}
+
+	public void sendLocation(String sLocationLogKey, Pos pos, int millis, int pathStatus, GeofenceInfo fence) {
+		if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","sendLocation: "+sLocationLogKey+" : "+pos.x+", "+pos.y);
+		if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","LOCATION_SEND_HOSTURL = "+presence_config.LOCATION_SEND_HOSTURL);
+		
+		if(presence_config.SEND_LOG_MULTI_MODE) {
+			// The timer is created lazily, and only while location logging is on, so at most one
+			// periodic sender runs at a time.
+			if((checking==true) && refreshTimer==null ) {
+				refreshTimer = new Timer();		
+				refreshTimer.scheduleAtFixedRate(new TimerTask() { public void run() { refreshTask.run(); } }, presence_config.SEND_LOCATION_LOG_TERM, presence_config.SEND_LOCATION_LOG_TERM);	
+			}
+			
+			long lTime = new Date().getTime();
+			// A point is cached only when no send time is recorded yet or the last send was less
+			// than one term ago. For example, with a term of 10000 ms and a last send at 1000, a
+			// call at 9000 is cached and a call at 12000 is not.
+			if( lastSyncTime==0 || ((lTime - lastSyncTime) < presence_config.SEND_LOCATION_LOG_TERM)) 
+			{
+				if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","mLocationLogMap.put...."+Long.toString(lTime));
+				// Entries are keyed by the millisecond timestamp, so two calls in the same
+				// millisecond keep only the later one.
+				locationLogMap.put(Long.toString(lTime), new CachedValue(sLocationLogKey, pos.x, pos.y, millis, pathStatus, lTime, fence, 0, 0, null));		
+			}			
+		}
+		else {  // presence_config.SEND_LOG_MULTI_MODE == false
+			// Without multi mode, each location is posted at once on its own thread instead of
+			// being batched.
+			FileDownloadThread tmpLocationSendThread = new FileDownloadThread(2,
+					presence_config.LOCATION_SEND_HOSTURL, "POST", buildLocationRequest(1, sLocationLogKey, pos, millis, pathStatus, fence), null);
+			tmpLocationSendThread.start();
+		}
+	}
+
+	public void checkServerDataModified(String prevLastmodified, String lastModifiedInCachedDate) {
+		if(debug.MK_Dnld) Log.e("PnTPresenceMonServerSync", "checkServerDataModified()" + prevLastmodified);
+		// The cached date is stored before the request starts, so it is already set when the type
+		// 15 response is handled.
+		mLastModifiedInCachedDate = lastModifiedInCachedDate;
+		baseUrl = service.getLocationInfoText();
+		String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified;
+		if(debug.MK_Dnld) Log.e("PnTPresenceMonServerSync", "checkServerDataModified() url= " + url);
+
+		DownloadThread downloadThread = new DownloadThread(15, url, "GET", null, null);
+		downloadThread.start();
+	}
+
+	/**
+	 * The result and code are only logged. A missing key or malformed body raises an exception
+	 * that is printed here and not passed to the caller.
+	 */
+	private void parseTrackingFenceContentResult(String contentStr) {
+		try {
+			JSONObject json;
+			json = new JSONObject(contentStr);
+			String result = json.getString("result");
+			String code = json.getString("code");
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync", "parseTrackingFenceContentResultData().....result=" + result);
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync", "parseTrackingFenceContentResultData().....code=" + code);
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync", "parseTrackingFenceContentResultData().....data="+contentStr);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void parseTrackingWbioResult(String contentStr) {
+		try {
+			JSONObject json;
+			json = new JSONObject(contentStr);
+			String result = json.getString("result");
+			String code = json.getString("code");
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync", "parseTrackingWBIOResultData().....result=" + result);
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync", "parseTrackingWBIOResultData().....code=" + code);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSendFenceLog2(boolean enabled) {
+		if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","  >>>>>>>  setSendFenceLog()   "+enabled);
+		fenceLogEnabled = enabled;
+		
+		// This mirrors the location-log shutdown: the fence log is flushed once, then its timer is
+		// cancelled and dropped.
+		if( fenceLogEnabled==false && fenceLogTimer!=null) 
+		{
+			if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","  >>>>>>>  mTimerTaskFenceLog.run() for last time ");
+			fenceLogTask.run();
+			fenceLogTimer.cancel();
+			fenceLogTimer=null;		
+		}
+	}
+
+	public void loadGeofenceInfo3(String auth_token) {
+		Log.e("PnTPresenceMonServerSync", "loadGeofenceInfo: " + auth_token);
+		String url = presence_config.GEOFENCE_INFO_HOSTURL + auth_token;
+
+		DownloadThread downloadThread = new DownloadThread(4, url, "GET",
+				null, null);
+		downloadThread.start();
+	}
+	
+	public void sendTrackingData(String mintsNo, double longitude, double latitude, int locationSendType, int Area, int outterReason, String auth_token) {
+		if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","trackingFenceContent() : "+mintsNo+" : "+Area+", "+outterReason);
+		if(presence_config.SEND_LOG_MULTI_MODE) {
+			if((fenceLogEnabled==true) && fenceLogTimer==null ) {
+				fenceLogTimer = new Timer();		
+				fenceLogTimer.scheduleAtFixedRate(new TimerTask() { public void run() { fenceLogTask.run(); } }, presence_config.SEND_FENCE_LOG_TERM, presence_config.SEND_FENCE_LOG_TERM);	
+			}
+			
+			long lTime = new Date().getTime();
+			// Same time window and same-millisecond overwrite rule as the location log, but using
+			// the fence term and timestamp.
+			if( lastFenceLogTime==0 ||  ((lTime - lastFenceLogTime) < presence_config.SEND_FENCE_LOG_TERM)) {
+				if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","mFenceLogMap.put...."+Long.toString(lTime));
+				// The location-log value layout is reused here: locationSendType sits in the
+				// millis slot, pathStatus is 0 and no fence is attached.
+				fenceLogMap.put(Long.toString(lTime), new CachedValue(mintsNo, longitude, latitude, locationSendType, 0, lTime, null, Area, outterReason, auth_token));		
+			}			
+		}
+		else {  // presence_config.SEND_LOG_MULTI_MODE == false		
+			DownloadThread downloadThread = new DownloadThread(13,
+					presence_config.TEST_TRACKING_FENCE_CONTENT_HOSTURL, "POST",
+					buildTrackingFenceRequest( mintsNo, longitude, latitude, locationSendType, Area, outterReason, auth_token),
+					null);
+			downloadThread.start();
+		}
+	}
+
+	private class DownloadThread extends Thread {
+		private int requestType;
+		private String url;
+		private String filePath;
+		private String tmpFilePath = null;
+		private String httpMethod;
+		private String postBody;
+
+		public DownloadThread(int requestType, String url, String httpMethod, String postBody, String filePath) {
+			super();
+			this.requestType = requestType;
+			this.url = url;
+			this.httpMethod = httpMethod;
+			this.postBody = postBody;
+			this.filePath = filePath;
+			// The temp path is always derived from filePath, even when filePath is null for
+			// downloads that keep no file.
+			this.tmpFilePath = filePath+"_tmp";
+		}
+		
+
+		@Override
+		public void run() {
+			StringBuilder strBuilder = new StringBuilder();
+
+			Intent intent = new Intent();
+			// The action is fixed before the request so the finally block can broadcast it. Types
+			// 1 and 10 share INTENT_BEACON_LOAD_END. Types 2, 9, 13, 14 and 15 start with no
+			// action.
+			switch (requestType) {
+				case 1:
+				{
+					intent.setAction(presence_config.INTENT_BEACON_LOAD_END);
+					break;
+				}
+				case 5:
+				{
+					intent.setAction(presence_config.INTENT_TEST_BEACON_LOAD_END);
+					break;
+				}
+				case 3:
+				{
+					intent.setAction(presence_config.INTENT_NODE_LOAD_END);
+					break;
+				}
+				case 4:
+				{
+					intent.setAction(presence_config.INTENT_GEOFENCE_LOAD_END);
+					break;
+				}
+				case 6:
+				{
+					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
+					break;
+				}
+				case 7:
+				{
+					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
+					break;
+				}
+				case 8:
+				{
+					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
+					break;
+				}
+				case 15:
+				case 9:
+				case 13:
+				case 14:
+				case 2:{
+					break;
+				}
+				case 10:
+				{
+					intent.setAction(presence_config.INTENT_BEACON_LOAD_END);
+					break;
+				}
+				case 12: {
+					intent.setAction(presence_config.INTENT_CHAOS_LOAD_END);
+					break;
+				}
+				case 11: {
+					intent.setAction(presence_config.INTENT_MAP_INFO_LOAD_END);
+					break;
+				}
+				default:
+					break;
+			}
+
+			// 200 while the request goes through, otherwise a code for the kind of failure
+			int results = 200;
+			BufferedWriter out = null;
+			try {
+				URL serverUrl = new URL(this.url);
+				HttpURLConnection connection;
+				// HTTPS connections use the socket factory and hostname verifier from SslHostUtil
+				// instead of the platform defaults.
+				if (serverUrl.getProtocol().toLowerCase().equals("https")) {
+					HttpsURLConnection https = (HttpsURLConnection) serverUrl.openConnection();
+					connection = https;
+					https.setSSLSocketFactory(SslHostUtil.getSocketFactory());
+					
+					https.setHostnameVerifier(SslHostUtil.hostnameVerifier);
+				} else {
+					connection = (HttpURLConnection) serverUrl.openConnection();
+				}
+				// Every request on this thread waits one second before it is set up.
+				SystemClock.sleep(1000L);
+
+				if (connection != null) {
+					// A method other than GET, POST or PUT sends no request. results stays 200
+					// with an empty body, and only the later parse decides the outcome.
+					if (!this.httpMethod.equalsIgnoreCase("GET")) {
+						if ((this.httpMethod.equalsIgnoreCase("POST")) || (this.httpMethod.equalsIgnoreCase("PUT"))) {
+							connection.setRequestMethod(this.httpMethod);
+							connection.setDoOutput(true);
+							connection.setUseCaches(false);
+							connection.setRequestProperty("Accept-Charset", "UTF-8");
+							connection.setRequestProperty("Content-Type", "application/json");
+							connection.setRequestProperty("charset", "UTF-8");
+							connection.setRequestProperty("Connection", "keep-alive");
+
+							if (presence_config.USE_ACCESS_TOKEN) {
+								connection.setRequestProperty("Authorization", "Bearer " + presence_config.ACCESS_TOKEN);
+							}
+
+							connection.setConnectTimeout(30000);
+							connection.setReadTimeout(30000);
+
+							OutputStreamWriter os = new OutputStreamWriter(connection.getOutputStream());
+							os.write(this.postBody);
+							os.flush();
+
+							BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+							String recvStr;
+							while ((recvStr = in.readLine()) != null) {
+								strBuilder.append(recvStr);
+							}
+							os.close();
+						}
+					} else {
+						connection.setRequestMethod("GET");
+						connection.setUseCaches(false);
+
+						if (presence_config.USE_ACCESS_TOKEN) {
+							connection.setRequestProperty("Authorization", "Bearer " + presence_config.ACCESS_TOKEN);
+						}
+
+						connection.setConnectTimeout(30000);
+						connection.setReadTimeout(30000);
+						// A copy is written only for types 3, 10, 12, 11 and 4, and only when
+						// filePath is set. The copy goes to tmpFilePath, not filePath.
+						if ((this.filePath != null) && 
+							((requestType == 3)
+							|| (requestType == 10)
+							|| (requestType == 12)
+							|| (this.requestType == 11)
+							|| (this.requestType == 4))) {
+							if (debug.MK_BeaconNode) {
+								Log.e("PnTPresenceMonServerSync", "mFile=" + this.filePath);
+							}
+
+							// Any earlier temp file is deleted and recreated, so the writer always
+							// starts from an empty file.
+							File file = new File(this.tmpFilePath);
+							if (file.exists()) {
+								Log.e("PnTPresenceMonServerSync", " <<< file exists... delete it...  >>>");
+								file.delete();
+							}
+							file.createNewFile();
+							out = new BufferedWriter(new FileWriter(file));
+
+							// The temp file always starts with two carriage returns and a line
+							// feed, written before any body text.
+							out.write(13);
+							out.write(13);
+							out.write(10);
+						}
+
+						// readLine strips line endings, so the body reaches strBuilder and the
+						// file as one line with no separators.
+						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+						String recvStr;
+						while ((recvStr = in.readLine()) != null) {
+							strBuilder.append(recvStr);
+							if (out != null) {
+								out.write(recvStr);
+							}
+						}
+						if (out != null) {
+							out.flush();
+							out.close();
+						}
+					}
+					connection.disconnect();
+				}
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+				results = 101;
+			} catch (ConnectException e) {
+				e.printStackTrace();
+				results = 101;
+			} catch (SocketException e) {
+				e.printStackTrace();
+				results = 101;
+			} catch (ConnectTimeoutException e) {
+				e.printStackTrace();
+				results = 104;
+			} catch (SocketTimeoutException e) {
+				e.printStackTrace();
+				results = 103;
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				results = 108;
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				results = 108;
+			} catch (Exception e) {
+				e.printStackTrace();
+				results = 109;
+			} finally {
+				// Runs on every outcome, so each type with an action gets its end broadcast even
+				// after an exception. Types 2, 13 and 14 never broadcast. Types 9 and 15 broadcast
+				// only on failure; on success nothing is sent here.
+				switch (requestType) {
+					case 1:
+					case 5:
+					{
+						// The broadcast RESULT extra uses the reverse of the internal codes: 100
+						// means the request went through and the body was handled, 200 means it
+						// failed. So results 200 with a rejected body still sends 200.
+						intent.putExtra("com.elravia.v4.extra.RESULT", (results == 200 && handleBeaconListResponse(strBuilder.toString())) ? 100 : 200);
+
+						PresenceServerSync.this.service.sendBroadcast(intent);
+						break;
+					}
+					case 2:{
+						if (debug.MK_SendLocation) {
+							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_SEND_LOCATION");
+						}
+						if (results == 200) {
+							if (debug.MK_SendLocation) {
+								Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+							}
+							parseLocationSendResult(strBuilder.toString());
+						}
+						break;
+					}
+					case 3:
+					{
+						if (results == 200 && PresenceServerSync.this.parseGraphData(strBuilder.toString())) {
+							// Beacons are cleared only after the graph data parses, then the mod
+							// date is saved before the success broadcast.
+							PresenceServerSync.this.clearBeacons();
+							if (filePath != null) copyTmpFileToTarget();
+							
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+							PresenceServerSync.this.service.saveModDate(1);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						}
+						break;
+					}
+					case 4:{
+						HashMap<Integer, GeofenceData> fenceMap = null;
+						if (results == 200) {
+							fenceMap = com.elravia.presence.sync.GeofenceParser.parseGeofenceResponse(strBuilder.toString());
+						}
+						if (fenceMap != null) {
+							PresenceServerSync.this.service.setGeofenceDataMap(fenceMap);
+							PresenceServerSync.this.clearBeacons();
+							if (filePath != null) copyTmpFileToTarget();
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+							PresenceServerSync.this.service.saveModDate(7);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						}
+						break;
+					}
+					case 15:
+					{
+						Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED");
+						if (results != 200 || !PresenceServerSync.this.parseServerDataModified2(strBuilder.toString())) {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+							intent.setAction(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						}
+						break;
+					}
+					case 6:
+					case 7:
+					case 8:
+					{
+						if (requestType == 6)
+							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_NODE");
+						if (requestType == 7)
+							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_BEACON");
+						if (requestType == 8) {
+							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_MAP");
+						}
+						if (results == 200 && PresenceServerSync.this.parseServerLastModified2(strBuilder.toString())) {
+							// modDate is read from the outer instance after parsing, with whatever
+							// value it holds at that point.
+							intent.putExtra("com.elravia.v4.extra.MODDATE", PresenceServerSync.this.modDate);
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+						}
+						PresenceServerSync.this.service.sendBroadcast(intent);
+						break;
+					}
+					case 9:
+					{
+						if (this.requestType == 9) {
+							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_ALL");
+						}
+						if (results != 200 || !PresenceServerSync.this.parseServerLastModifiedAll2(strBuilder.toString())) {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+
+							// One intent is reused. The action is swapped before each send, so a
+							// failed check-all sends five failure broadcasts, in this order.
+							intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+
+							intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+
+							intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+
+							intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_CHAOS_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+
+							intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_GEOFENCE_END);
+							PresenceServerSync.this.service.sendBroadcast(intent);
+						}
+						break;
+					}
+					case 10:
+					{
+						if (results == 200 && PresenceServerSync.this.parseBeaconAll(strBuilder.toString())) {
+							PresenceServerSync.this.clearBeacons();
+							if (filePath != null) copyTmpFileToTarget();
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+							PresenceServerSync.this.service.saveModDate(2);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+						}
+
+						PresenceServerSync.this.service.sendBroadcast(intent);
+						break;
+					}
+					case 12: {
+						if (results == 200 && PresenceServerSync.this.parseChaosInfo(strBuilder.toString())) {
+							PresenceServerSync.this.clearBeacons();
+							if (filePath != null) copyTmpFileToTarget();
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+							PresenceServerSync.this.service.saveModDate(3);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+						}
+						PresenceServerSync.this.service.sendBroadcast(intent);
+						break;
+					}
+					case 11: {
+						// Unlike the other load types, a map info success saves no mod date.
+						if (results == 200 && PresenceServerSync.this.parseMapInfo(strBuilder.toString())) {
+							PresenceServerSync.this.clearBeacons();
+							if (filePath != null) copyTmpFileToTarget();
+							intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+						} else {
+							intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+						}
+						PresenceServerSync.this.service.sendBroadcast(intent);
+
+						break;
+					}
+					case 14: {
+						if (debug.MK_Tracking) {
+							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_WBIO");
+						}
+						if (results == 200) {
+							if (debug.MK_Tracking) {
+								Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+							}
+							parseTrackingWbioResult(strBuilder.toString());
+						}
+						break;
+					}
+					case 13: {
+						if (debug.MK_Tracking) {
+							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT");
+						}
+						if (results == 200) {
+							if (debug.MK_Tracking) {
+								Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+							}
+							parseTrackingFenceContentResult(strBuilder.toString());
+						}
+						break;
+					}
+					default:
+						break;
+				}
+			}
+		}
+
+		 private void copyTmpFileToTarget() {
+	    	 if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","copyTmpFileToTargetFile()");
+	    	 
+	    	 File tmpFile = new File(tmpFilePath);
+	    	 File tgtFile = new File(filePath);
+	    	 
+	    	 // if tmpFile is empty, then ignore it
+	    	 if(tmpFile.length()==0){
+	    		 if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", tmpFile.toString()+" <<< is empty, don't delete old one, just return...  >>>");
+	    		 return;
+	    	 }
+	    	 
+	    	 // replace the old target file
+	    	 if(tgtFile.exists()){ 
+	    		 if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", tgtFile.toString()+" <<< file exists... delete it...  >>>");
+	 			tgtFile.delete(); 
+	    	 }
+	    	 
+	    	 tmpFile.renameTo(tgtFile);
+			 
+			//  if tmp file still exist, delete it
+	    	 File tmp2Delete = new File(tmpFilePath);
+			 if(tmp2Delete.exists()){ 
+				 if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", tmp2Delete.toString()+" <<< file exists... delete it...  >>>");
+				 tmp2Delete.delete(); 
+			 }
+	     }
+	}
+
+	private String mLastModifiedInCachedDate;
+
+	public void downloadLocationInfo2(String auth_token, String filePath) {
+		String url = presence_config.MAP_INFO_HOSTURL + auth_token;
+		if(debug.MK_Map) Log.e("PnTPresenceMonServerSync","downloadMapInfo("+auth_token+"): " + url);
+
+		DownloadThread downloadThread = new DownloadThread(11, url, "GET", null,
+				filePath);
+		downloadThread.start();
+	}
+	
+	public void updateBeacon(String uuid, String major, String minor, double latitude, double longitude) {
+		Log.d("PnTPresenceMonServerSync", "updateBeaconInfo: " + uuid);
+		addBeaconInfoToUpdateList(new PresenceBeacon( uuid, latitude, longitude, major, minor, "UPDATE"));
+	}
+
+	public void setSendLocationLog2(boolean enabled){
+		if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","  >>>>>>>  setSendLocationLog()   "+enabled);
+		checking = enabled;
+		
+		// when location logging is turned off, send the pending log one last time
+		if( checking==false && refreshTimer!=null) 
+		{
+			if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","  >>>>>>>  mTimerTaskLocationLog.run() for last time ");
+			refreshTask.run();
+			refreshTimer.cancel();
+			refreshTimer=null;
+		}
+	}
+	
+	public void addBeacon(String uuid, String major, String minor, double latitude, double longitude) {
+		Log.d("PnTPresenceMonServerSync", "addBeaconInfo: " + uuid);
+		addBeaconInfoToUpdateList(new PresenceBeacon( uuid, latitude, longitude, major, minor, "ADD"));
+	}
+
+	public void loadTestBeaconInfo() {
+		Log.d("PnTPresenceMonServerSync", "loadTestBeaconInfo");
+
+		DownloadThread downloadThread = new DownloadThread(5,
+				presence_config.TEST_BEACON_INFO_HOSTURL, "GET", null, null);
+		downloadThread.start();
+	}
+	
+	public void uploadBeaconsInfo() {
+		Log.d("PnTPresenceMonServerSync", "uploadBeaconsInfo");
+		
+		BeaconUploadThread tmpDownloadThread = new BeaconUploadThread(presence_config.BEACON_INFO_UPDATE_HOSTURL);
+		tmpDownloadThread.start();
+	}
+	
+	public void loadAllBeacons2(String auth_token, String filePath) {
+		String url = presence_config.BEACON_INFO_HOSTURL + auth_token;
+		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadAllBeacons(" + auth_token + "): " + url);
+		
+		DownloadThread downloadThread = new DownloadThread(10, url, "GET", null,
+				filePath);
+		downloadThread.start();
+	}
+	
+	public void loadChaosInfo(String auth_token, String filePath) {
+		String url = presence_config.CHAOS_INFO_HOSTURL + auth_token;
+		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadChaosInfos(" + auth_token + "): " + url);
+		
+		DownloadThread downloadThread = new DownloadThread(12, url, "GET", null,
+				filePath);
+		downloadThread.start();
+	}
+
+	public void loadGeofenceInfo(String auth_token, String filePath) {
+		String url = presence_config.GEOFENCE_INFO_HOSTURL + auth_token;
+		if(debug.DEBUG_GEOFENCE_DNLD) Log.e("PnTPresenceMonServerSync","loadGeofenceInfo() url : "+url+"file:"+filePath);
+
+		// This shares request type 4 with loadGeofenceInfo3, but it passes a target file path
+		// where that method passes null.
+		DownloadThread downloadThread = new DownloadThread(4, url, "GET",
+				null, filePath);
+		downloadThread.start();
+	}
+	
+	public void loadNodeInfo(String auth_token, String filePath) {
+		String url = presence_config.NODE_INFO_HOSTURL + auth_token;
+		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadNodeInfo(" + auth_token + "): " + url);
+
+		DownloadThread downloadThread = new DownloadThread(3, url, "GET",
+				null, filePath);
+		downloadThread.start();
+	}
+
+	public void trackingWbio(String mintsNo, String beaconId) {
+		
+		if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","trackingWBIO() : "+mintsNo+" : "+beaconId);
+		DownloadThread downloadThread = new DownloadThread(14,
+				presence_config.TEST_TRACKING_WBIO_HOSTURL, "POST",
+				buildRequest( mintsNo, beaconId),
+				null);
+		downloadThread.start();
+	}
+
+
+	private class FileDownloadThread extends Thread {
+		private String url;
+		private int requestType;
+		private String filePath = null;
+		private String logFileName;
+		private String postBody;
+		private String method;
+		private Boolean stopped = Boolean.valueOf(false);
+
+		public FileDownloadThread(int requestType, String url, String method, String postBody, String filePath) {
+			this.requestType = requestType;
+			this.url = url;
+			this.method = method;
+			this.postBody = postBody;
+			this.logFileName = filePath;
+			// The download goes to a sibling temp path. For example, "nodes.json" gives
+			// "nodes.json_tmp", and logFileName keeps "nodes.json" as the target.
+			this.filePath = (filePath + "_tmp");
+			// This overrides the false initializer, so every constructed thread starts with
+			// stopped set to true.
+			this.stopped = Boolean.valueOf(true);
+		}
+
+		/**
+		 * Moves the finished temp file onto the target path.
+		 */
+		private void copyTmpFileToTargetFile2()
+		{
+			if (debug.MK_BeaconNode) {
+				Log.e("PnTPresenceMonServerSync", "copyTmpFileToTargetFile()");
+			}
+			File file = new File(this.filePath);
+			File logFile = new File(this.logFileName);
+
+			// File.length is 0 both for an empty file and a missing one. Either way the existing
+			// target is kept unchanged.
+			if (file.length() == 0L) {
+				if (debug.MK_BeaconNode) {
+					Log.e("PnTPresenceMonServerSync", file.toString() + " <<< is empty, don't delete old one, just return...  >>>");
+				}
+
+			}
+			else
+			{
+				// The target is removed first so the rename does not depend on replacing an
+				// existing file.
+				if (logFile.exists()){
+					if (debug.MK_BeaconNode) {
+						Log.e("PnTPresenceMonServerSync", logFile.toString() + " <<< file exists... delete it...  >>>");
+					}
+					logFile.delete();
+				}
+
+				file.renameTo(logFile);
+
+				// If renameTo failed, the temp file is still present and is deleted here. In that
+				// case neither file remains.
+				file = new File(this.filePath);
+				if (file.exists()){
+					if (debug.MK_BeaconNode) {
+						Log.e("PnTPresenceMonServerSync", file.toString() + " <<< file exists... delete it...  >>>");
+					}
+					file.delete();
+				}
+			}
+		}
+
+        @Override
+        public void run() {
+            Intent odIntent = new Intent();
+            switch (requestType) {
+                case 1: // beacon
+                case 10: // beacon only
+                {
+                    odIntent = new Intent(presence_config.INTENT_BEACON_LOAD_END);
+                }
+                ;
+                break;
+
+                case 5: // test beacon
+                {
+                    odIntent = new Intent(presence_config.INTENT_TEST_BEACON_LOAD_END);
+                }
+                ;
+                break;
+
+                case 3: // node
+                {
+                    odIntent = new Intent(presence_config.INTENT_NODE_LOAD_END);
+                }
+                ;
+                break;
+
+                case 11: // map info
+                {
+                    odIntent = new Intent(presence_config.INTENT_MAP_INFO_LOAD_END);
+                }
+                ;
+                break;
+
+                case 4: // geofence
+                {
+                    odIntent = new Intent(presence_config.INTENT_GEOFENCE_LOAD_END);
+                }
+                ;
+                break;
+
+                case 6: // last modified: node
+                {
+                    odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
+                }
+                ;
+                break;
+
+                case 7: // last modified: beacon
+                {
+                    odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
+                }
+                ;
+                break;
+
+                case 8: // last modified: map
+                {
+                    odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
+                }
+                ;
+                break;
+
+                case 12: // chaos
+                {
+                    odIntent = new Intent(presence_config.INTENT_CHAOS_LOAD_END);
+                }
+                ;
+                break;
+            }
+
+            StringBuilder result = new StringBuilder();
+
+            // 리턴 memo
+            // 정상 수신 : 100
+            // 데이터 수신 오류 및 접속 오류 : 200
+            int returnInt = -1;
+
+            // 접속 결과 코드 (정상 : 200, 오류 시 catch에서 설정, 로그에 출력)
+            int resultCode = 200;
+
+            try {
+
+                URL url = new URL(this.url);
+
+                HttpURLConnection conn = null;
+                if (url.getProtocol().toLowerCase().equals("https")) {
+                    HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
+                    https.setSSLSocketFactory(SslHostUtil.getSocketFactory());
+                    https.setHostnameVerifier(SslHostUtil.hostnameVerifier);
+                    conn=https;
+                } else {
+                    conn = (HttpURLConnection) url.openConnection();
+                }
+
+                SystemClock.sleep(200);
+
+                if(conn!=null){
+                    if (method.equalsIgnoreCase("GET")) {
+                        conn.setRequestMethod("GET");
+                        conn.setUseCaches(false);
+                        if (presence_config.USE_ACCESS_TOKEN == true) {
+                            conn.setRequestProperty("Authorization", "Bearer " + presence_config.ACCESS_TOKEN);
+                        }
+                        conn.setConnectTimeout(30000);
+                        conn.setReadTimeout(30000);
+                        String line;
+
+                        BufferedWriter bf = null;
+
+                        // node, beacon only, map info, chaos, geofence 응답은 파일로도 저장
+                        if (logFileName != null && (requestType == 3 || requestType == 10 || requestType == 11 || requestType == 12 || requestType == 4)) {
+
+                            if (debug.MK_BeaconNode)
+                                Log.e("PnTPresenceMonServerSync", "mFile=" + logFileName);
+                            File file = new File(filePath);
+
+                            if (file.exists()) {
+                                Log.e("PnTPresenceMonServerSync", " <<< file exists... delete it...  >>>");
+                                file.delete();
+                            }
+
+                            file.createNewFile();
+                            bf = new BufferedWriter(new FileWriter(file));
+                            bf.write('\r');
+                            bf.write('\r');
+                            bf.write('\n');
+                        }
+
+
+                        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+
+                        while ((line = rd.readLine()) != null) {
+
+
+                            result.append(line);
+
+                            if (bf != null) {
+                                bf.write(line);
+                            }
+                        }
+
+                        if (bf != null) {
+                            bf.flush();
+                            bf.close();
+                        }
+                    } else if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
+                        conn.setRequestMethod(method);
+                        conn.setDoOutput(true);
+                        conn.setUseCaches(false);
+                        conn.setRequestProperty("Accept-Charset", "UTF-8");
+                        conn.setRequestProperty("Content-Type", "application/json");
+                        conn.setRequestProperty("charset", "UTF-8");
+                        conn.setRequestProperty("Connection", "keep-alive");
+
+                        if (presence_config.USE_ACCESS_TOKEN == true) {
+                            conn.setRequestProperty("Authorization", "Bearer " + presence_config.ACCESS_TOKEN);
+                        }
+
+                        conn.setConnectTimeout(30000);
+                        conn.setReadTimeout(30000);
+
+                        String line;
+
+                        Log.e("JKL","SLServerConnectionThread.....request_data="+postBody);
+
+                        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                        wr.write(postBody);
+                        wr.flush();
+
+                        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+
+                        while ((line = rd.readLine()) != null) {
+
+                            result.append(line);
+
+                        }
+
+                        wr.close();
+                    }
+                    conn.disconnect();
+                }
+            }
+            catch (UnknownHostException e) {
+                //
+                // 접속 에러(Unknown host) : 101
+                //
+                e.printStackTrace();
+                resultCode = 101;
+            }
+            catch (ConnectException e){
+                //
+                // 접속 에러(Connection refused) : 101
+                //
+                e.printStackTrace();
+                resultCode = 101;
+            }
+            catch (SocketException e) {
+                //
+                // 소켓 에러 : 101
+                //
+                e.printStackTrace();
+                resultCode = 101;
+            }
+            catch (ConnectTimeoutException e) {
+                //
+                // 접속 에러(connection timeout) : 104
+                //
+                e.printStackTrace();
+                resultCode = 104;
+            }
+            catch (SocketTimeoutException e) {
+                //
+                // 타임아웃 에러 : 103
+                //
+                e.printStackTrace();
+                resultCode = 103;
+            }
+            catch (FileNotFoundException fe) {
+                //
+                // 파일 없는 것은 에러 : 108
+                //
+                fe.printStackTrace();
+                resultCode = 108;
+            }
+            catch (IllegalStateException e) {
+                e.printStackTrace();
+                resultCode = 108;
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                resultCode = 109;
+            }
+            finally {
+                switch (requestType) {
+                    case 1: // beacon
+                    case 5: // test beacon
+                        if (resultCode == 200 && handleBeaconListResponse(result.toString())) {
+                            returnInt = 100;
+                        } else {
+                            returnInt = 200;
+                        }
+                        odIntent.putExtra("com.elravia.v4.extra.RESULT", returnInt);
+                        service.sendBroadcast(odIntent);
+                        break;
+
+                    case 2: // send location
+                        if (debug.MK_SendLocation) {
+                            Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_SEND_LOCATION");
+                        }
+                        if (resultCode == 200) {
+                            if (debug.MK_SendLocation) {
+                                Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+                            }
+                            parseLocationSendResult(result.toString());
+                        }
+                        Log.e("PnTPresenceMonServerSync", "SENDLOCATION result : " + resultCode);
+                        if (debug.ENABLE_FILE_LOG) {
+                            FileLogger.writeLog("SENDLOCATION result : " + resultCode);
+                        }
+                        break;
+
+                    case 4: // geofence
+                        HashMap<Integer, GeofenceData> map = null;
+                        if (resultCode == 200) {
+                            map = GeofenceParser.parseGeofenceResponse(result.toString());
+                        }
+                        if (map != null) {
+                            service.setGeofenceDataMap(map);
+                            clearBeacons();
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
+                            service.saveModDate(7);
+                            service.sendBroadcast(odIntent);
+                        }
+                        else {
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                            service.sendBroadcast(odIntent);
+                        }
+                        break;
+
+                    case 3: // node
+                        if (resultCode == 200 && parseGraphData(result.toString())) {
+                            clearBeacons();
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
+                            service.saveModDate(1);
+                            service.sendBroadcast(odIntent);
+                        } else {
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                            service.sendBroadcast(odIntent);
+                        }
+                        break;
+
+                    case 12: // chaos
+                        if (resultCode == 200 && parseChaosInfo(result.toString())) {
+                            clearBeacons();
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
+                            service.saveModDate(3);
+                            service.sendBroadcast(odIntent);
+                        } else {
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                            service.sendBroadcast(odIntent);
+                        }
+                        break;
+
+                    case 11: // map info
+
+                        if (resultCode == 200 && parseMapInfo(result.toString())) {
+                            clearBeacons();
+                            returnInt = 100;
+                        } else {
+                            returnInt = 200;
+                        }
+                        odIntent.putExtra("com.elravia.v4.extra.RESULT", returnInt);
+                        service.sendBroadcast(odIntent);
+                        break;
+
+                    case 10: // beacon only
+                        if (resultCode == 200 && parseBeaconAll(result.toString())) {
+                            clearBeacons();
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
+                            service.saveModDate(2);
+                            service.sendBroadcast(odIntent);
+                        } else {
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                            service.sendBroadcast(odIntent);
+                        }
+                        break;
+
+                    case 13: // tracking fence content
+                        if (debug.MK_Tracking) {
+                            Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT");
+                        }
+                        if (resultCode == 200) {
+                            if (debug.MK_Tracking) {
+                                Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+                            }
+                            parseTrackingFenceContentResult(result.toString());
+                        }
+                        break;
+
+                    case 14: // tracking wbio
+                        if (debug.MK_Tracking) {
+                            Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_WBIO");
+                        }
+                        if (resultCode == 200) {
+                            if (debug.MK_Tracking) {
+                                Log.e("PnTPresenceMonServerSync", "ResultId == JSON_RESULT_SUCCESS");
+                            }
+                            parseTrackingWbioResult(result.toString());
+                        }
+                        break;
+
+                    case 6: // server updated: node
+                    case 7: // server updated: beacon
+                    case 8: // server updated: map
+                        if(requestType==6){
+                            Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_NODE");
+                        }
+                        if(requestType==7){
+                            Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_BEACON");
+                        }
+                        if(requestType==8){
+                            Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_MAP");
+                        }
+
+                        //moddate parsing
+                        //1. success
+                        if (resultCode == 200 && parseServerLastModified2(result.toString())) {
+                            returnInt = 100;
+                            odIntent.putExtra("com.elravia.v4.extra.MODDATE", modDate);
+                        }
+                        //2. fail
+                        else{
+                            returnInt = 200;
+                        }
+                        odIntent.putExtra("com.elravia.v4.extra.RESULT", returnInt);
+                        service.sendBroadcast(odIntent);
+                        break;
+
+                    case 15: // check server data modified
+                        Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED");
+                        //moddate parsing
+                        //fail
+                        if (resultCode != 200 || !parseServerDataModified2(result.toString())) {
+                            returnInt = 200;
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", returnInt);
+                            odIntent.setAction(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END);
+                            service.sendBroadcast(odIntent);
+                        }
+                        break;
+
+                    case 9: // server updated: all
+
+                        Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_ALL");
+                        //moddate parsing
+                        //fail
+                        if (resultCode != 200 || !parseServerLastModifiedAll2(result.toString())) {
+                            returnInt = 200;
+                            odIntent.putExtra("com.elravia.v4.extra.RESULT", returnInt);
+                            odIntent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
+                            service.sendBroadcast(odIntent);
+                            odIntent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
+                            service.sendBroadcast(odIntent);
+                            odIntent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
+                            service.sendBroadcast(odIntent);
+                            odIntent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_CHAOS_END);
+                            service.sendBroadcast(odIntent);
+                            odIntent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_GEOFENCE_END);
+                            service.sendBroadcast(odIntent);
+                            break;
+                        }
+                        break;
+                }
+            }
+
+
+        }
+	}
+
+    /*
+     * Uploads the queued beacon changes (add, update, delete) to the given host,
+     * then broadcasts the end of the upload with its result.
+     */
+    private class BeaconUploadThread extends Thread {
+        
+        private String hostUrl;
+        
+        public BeaconUploadThread(String hostUrl) {
+            this.hostUrl = hostUrl;
+        }
+        
+        @Override
+        public void run() {
+            StringBuilder builder = new StringBuilder();
+            PresenceBeacon beacon = null;
+            HttpURLConnection conn = null;
+            URL url = null;
+            String requestBody = null;
+            
+            Intent intent = new Intent();
+            // Any other host leaves the broadcast intent without an action.
+            if(hostUrl.equals(presence_config.BEACON_INFO_UPDATE_HOSTURL)){
+            	intent.setAction(presence_config.INTENT_BEACON_UPLOAD_END);
+            }else if(hostUrl.equals(presence_config.TEST_BEACON_INFO_UPDATE_HOSTURL)){
+            	intent.setAction(presence_config.INTENT_TEST_BEACON_UPLOAD_END);
+            }
+            
+            // Stays true from the first dequeue until the end broadcast has been sent.
+            active = true;
+            // Drains the update list from its head. An entry is removed only after its request
+            // completes, or on an Error. A caught exception leaves it queued for the next upload.
+            while (true) {
+                beacon = getBeaconInfoFromUpdateList();
+                if (beacon == null) {
+                    break;
+                }
+                
+                // Cleared per entry so each parsed response holds one reply only.
+                builder.setLength(0);
+                
+                try {
+                	// The id must hold at least three parts joined by "_", for example "A_B_C"
+                	// gives A, B and C. A shorter id throws on the index, which the generic catch
+                	// turns into result 200 and an end to the loop.
+                	String[] LPT = beacon.id.split("_");
+                	
+                    if(beacon.updateType.equalsIgnoreCase("ADD")){
+                    	url = new URL(hostUrl);
+                    	
+                    	requestBody = buildBeaconRegisterRequest(LPT[0], LPT[1], LPT[2],
+                    			beacon.name, beacon.desc, beacon.x, beacon.y);
+                    }else if(beacon.updateType.equalsIgnoreCase("UPDATE")){
+                    	// The three id parts become path segments after the host, for example
+                    	// hostUrl + "A/B/C". The same form is used for DELETE.
+                    	url = new URL(hostUrl + LPT[0] + "/" + LPT[1] +  "/" + LPT[2]);
+                    	
+                    	requestBody = buildBeaconRegisterRequest(beacon.name, beacon.desc, beacon.x, beacon.y);
+                    }else if(beacon.updateType.equalsIgnoreCase("DELETE")){
+                    	url = new URL(hostUrl + LPT[0] + "/" + LPT[1] +  "/" + LPT[2]);
+                    	
+                    	// a delete carries no request body
+                    	requestBody = null;
+                    }
+                    
+                    // Only https connections get the socket factory and hostname verifier from
+                    // SslHostUtil. Plain http uses the platform defaults.
+                    if (url.getProtocol().toLowerCase().equals("https")) {
+                        HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+                        conn = httpsConn;
+                        httpsConn.setSSLSocketFactory(com.elravia.BaseUtil.SslHostUtil.getSocketFactory());
+                        httpsConn.setHostnameVerifier(com.elravia.BaseUtil.SslHostUtil.hostnameVerifier);
+                    } else {
+                        conn = (HttpURLConnection) url.openConnection();
+                    }
+                    
+                    // Holds each entry back at least one second before its request goes out.
+                    SystemClock.sleep(1000);
+                    
+                    if (conn != null) {
+                        if(beacon.updateType.equalsIgnoreCase("ADD")){
+                            conn.setRequestMethod("POST");
+                            conn.setDoOutput(true);
+                        }else if(beacon.updateType.equalsIgnoreCase("DELETE")){
+                            conn.setRequestMethod("DELETE");
+                        }else{
+                            conn.setRequestMethod("PUT");
+                            conn.setDoOutput(true);
+                        }
+                        
+                        conn.setUseCaches(false);
+                        conn.setRequestProperty("Accept-Charset", "UTF-8");
+                        conn.setRequestProperty("Content-Type", "application/json");
+                        conn.setRequestProperty("charset", "UTF-8");
+                        
+                        //timeout
+                        int timeOutConnection = 30000;
+                        int timeOutSocket = 30000;
+                        conn.setConnectTimeout(timeOutConnection);
+                        conn.setReadTimeout(timeOutSocket);
+
+                        OutputStreamWriter registerWriter = null;
+                        if (requestBody != null) {
+                            registerWriter = new OutputStreamWriter(conn.getOutputStream());
+                            registerWriter.write(requestBody);
+                            registerWriter.flush();
+                        }
+                        
+                        // For an error status, HttpURLConnection throws here rather than returning
+                        // a stream. The 404 case arrives as FileNotFoundException.
+                        InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+                        BufferedReader bufferedReader = new BufferedReader(reader);
+                        
+                        String line = null;
+                        while ((line = bufferedReader.readLine()) != null) {
+							builder.append(line);
+						}
+                        
+                        if (registerWriter != null) {
+                        	registerWriter.close();
+						}
+                        
+                        conn.disconnect();
+                    }
+                    
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                    // 200 is what the broadcast reports when an upload stops on an exception.
+                    // Entries behind the failed one are not tried in this run.
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (ConnectException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (SocketException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (ConnectTimeoutException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (SocketTimeoutException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 200);
+                    break;
+                } catch (Throwable t) {
+                    // errors still consume the queued entry before propagating
+                    parseResultCode(builder.toString());
+                    removeBeaconInfoFromUpdateList(0);
+                    intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+                    throw t;
+                }
+                
+                parseResultCode(builder.toString());
+                
+                removeBeaconInfoFromUpdateList(0);
+                
+                // Overwritten for every entry, so only the outcome of the last entry reaches the
+                // broadcast.
+                intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+            }
+            // Sent exactly once per run, even when the list was empty at the start. In that case
+            // the intent carries no RESULT extra.
+            service.sendBroadcast(intent);
+            active = false;
+        }
+        
+    }
+    
+    /**
+     * Each getter swallows a missing or mistyped key, logs a warning and returns a default instead
+     * of throwing.
+     */
+    public static class JsonHelper {
+        
+        /**
+         * Returns 0 both for a real 0 and for a missing key, so callers cannot tell the two apart.
+         */
+        public static long getLong(JSONObject jsonObj, String jsonKey) {
+            long retData = 0;
+            try {
+                retData = jsonObj.getLong(jsonKey);
+            } catch (JSONException ex) {
+                retData = 0;
+                Log.w("JsonUtil","getLongFromJsonObjByKey... FAIL.. key: " + jsonKey);
+            }
+            return retData;
+        }
+        
+        public static int getInt(JSONObject jsonObj, String jsonKey) {
+            int retData = 0;
+            try {
+                retData = jsonObj.getInt(jsonKey);
+            } catch (JSONException ex) {
+                retData = 0;
+                Log.w("JsonUtil","getIntFromJsonObjByKey... FAIL.. key: " + jsonKey);
+            }
+            return retData;
+        }
+        
+        public static double getDouble(JSONObject jsonObj, String jsonKey) {
+            double retData = 0;
+            try {
+                retData = jsonObj.getDouble(jsonKey);
+            } catch (JSONException ex) {
+                retData = 0;
+                Log.w("JsonUtil","getDoubleFromJsonObjByKey... FAIL.. key: " + jsonKey);
+            }
+            return retData;
+        }
+        
+        /**
+         * Also maps the literal text "null", in any case, to null, so a JSON null and a missing
+         * key give the same result.
+         */
+        public static String getString2(JSONObject jsonObj, String jsonKey) {
+            String retData = null;
+            try {
+                retData = jsonObj.getString(jsonKey);
+                
+                if(retData != null && retData.equalsIgnoreCase("null")){
+                	if(debug.MK_Tracking)
+                		Log.w("JsonUtil","getStringFromJsonObjByKey... String null ... key: " + jsonKey);
+                	retData = null;
+                }
+            } catch (JSONException ex) {
+                retData = null;
+                Log.w("JsonUtil","getStringFromJsonObjByKey... FAIL.. key: " + jsonKey);
+            }
+            return retData;
+        }
+    }
 }
