@@ -13,6 +13,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -30,6 +31,7 @@ import com.elravia.common.Edge;
 import com.elravia.common.Graph;
 import com.elravia.common.IPnTPresenceMonService;
 import com.elravia.common.presence_config;
+import com.elravia.life.PnTEasyMode;
 
 import java.util.HashMap;
 
@@ -196,7 +198,11 @@ public class PnTPresenceMonActivity extends Activity {
         // The service sends this action when its setup finishes. SetupDone then closes the waiting
         // dialog.
         intentFilter.addAction(presence_config.SETUP_DONE_PRESENCE);
-        registerReceiver(mBeaconSetupReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBeaconSetupReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mBeaconSetupReceiver, intentFilter);
+        }
 
         // init() is called later from onServiceConnected on the main thread, after onCreate
         // returns, so the layout is already inflated by then.
@@ -473,6 +479,8 @@ public class PnTPresenceMonActivity extends Activity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.putExtra("uuid", PnTEasyMode.mUuid);
+                    intent.putExtra("file_prefix", PnTEasyMode.mInstanceId);
                     ctx.startActivity(intent);
                 }
             }
