@@ -6,7 +6,7 @@ package app.beacon;
 public class BeaconInfo {
     public String uuid;
     public int majorVer;
-    public int minorRaw;
+    public int minorVer;
     public String macAddr;
     public String beaconName;
     public long beaconNum;
@@ -33,7 +33,7 @@ public class BeaconInfo {
     public BeaconInfo(String buuid, int bmajorVer, int ibeaconV, String beaconName, String baddr) {
         this.uuid = buuid;
         this.majorVer = bmajorVer;
-        this.minorRaw = ibeaconV;
+        this.minorVer = ibeaconV;
 
         this.beaconName = beaconName;
         // A null or empty MAC is stored as "undefined", so after this constructor macAddr is never

@@ -9,6 +9,7 @@ public class BeaconInfo2 {
 	int minor;
 	int eventNum;
 	String beaconId;
+	String couponId;
 	String name;
 	String description;
 	int pointCount;

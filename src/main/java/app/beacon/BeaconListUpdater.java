@@ -20,8 +20,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import content.CodeAction;
-import content.ContentItem;
+import app.beacon.ContentDatabase.CodeActionEntry;
+import app.beacon.ContentDatabase.ContentMapEntry;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -56,8 +56,8 @@ public class BeaconListUpdater extends AsyncTask<BeaconUpdateListener, Void, Voi
     private Context context;
 
     private ArrayList<BeaconInfo> beacons = new ArrayList<BeaconInfo>();
-    private ArrayList<CodeAction> codeActions = new ArrayList<CodeAction>();
-    private ArrayList<ContentItem> contents = new ArrayList<ContentItem>();
+    private ArrayList<CodeActionEntry> codeActions = new ArrayList<CodeActionEntry>();
+    private ArrayList<ContentMapEntry> contents = new ArrayList<ContentMapEntry>();
 
     private boolean succeeded = false;
 
@@ -162,7 +162,7 @@ public class BeaconListUpdater extends AsyncTask<BeaconUpdateListener, Void, Voi
 
 
     private void parseCodeAction(JSONObject codeActionJSON, String uuid, int major, int minor) {
-        CodeAction ca = new CodeAction(uuid, major, minor);
+        CodeActionEntry ca = new CodeActionEntry(uuid, major, minor);
         ca.codeNum = codeActionJSON.optInt("codeNum");
         ca.codeType = codeActionJSON.optString("codeType");
         ca.code = codeActionJSON.optString("code");
@@ -170,8 +170,8 @@ public class BeaconListUpdater extends AsyncTask<BeaconUpdateListener, Void, Voi
         ca.refNum = codeActionJSON.optInt("refNum");
         ca.refType = codeActionJSON.optString("refType");
         ca.refSubType = codeActionJSON.optString("refSubType");
-        ca.modDate = codeActionJSON.optInt("modDate");
-        ca.regDate = codeActionJSON.optInt("regDate");
+        ca.modDate = codeActionJSON.optLong("modDate");
+        ca.regDate = codeActionJSON.optLong("regDate");
 
         ca.onLoaded();
 
@@ -181,7 +181,7 @@ public class BeaconListUpdater extends AsyncTask<BeaconUpdateListener, Void, Voi
     private void parseContent(JSONObject contentJSON, String uuid, int major, int minor) {
         final int conNum = contentJSON.optInt("conNum");
         final int evtNum = contentJSON.optInt("evtNum");
-        final ContentItem content = new ContentItem(uuid, major, minor, conNum, evtNum);
+        final ContentMapEntry content = new ContentMapEntry(uuid, major, minor, conNum, evtNum);
 
         content.onLoaded();
         contents.add(content);

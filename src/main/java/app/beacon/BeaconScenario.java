@@ -34,6 +34,7 @@ public class BeaconScenario {
 	ConcurrentHashMap<String, CouponScenario> contents = new ConcurrentHashMap<String, CouponScenario>();
 	int eventCount = 0;
 	long lastUpdated;
+	int bRssi; // live RSSI of the last sighting, set by ScenarioHandler
 
 	boolean stale; // described in markStale and getBeaconData
 

@@ -106,7 +106,7 @@ public class ContentsListUpdater extends AsyncTask<ContentListener, Void, Void> 
 
 		e.acName 		= object.optString("acName");
 
-		e.onParsed();
+		e.onLoaded();
 
 		contents.add(e);
 		return e;

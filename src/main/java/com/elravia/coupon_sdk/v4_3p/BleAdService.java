@@ -193,7 +193,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
     }
 
     @Override
-    public void onContentDBUpdateCompleted(String uuid) {
+    public void onSuccess(String uuid) {
         sendBroadcast(new Intent(coupon_config.ACTION_CONTENT_LOAD_COMPLETED));
         SharedPreferences.Editor editor = getSharedPreferences("com.elravia.beacon.ContentDBUpdateCompleted." + uuid, MODE_PRIVATE).edit();
         editor.putBoolean("ContentDBUpdateCompleted", true);
@@ -201,7 +201,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
     }
 
     @Override
-    public void onContentUpdateExited(String uuid) {
+    public void onFinished(String uuid) {
     }
 
     private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -745,7 +745,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
                     broadcastBeaconData(uuid, major, minor, rssi, txpower, beaconName, couponName, couponCode, macAddr);
             }
             else if (coupon_config.ACTION_IBCON_SCAN.equals(action)) {
-                String appname = intent.getStringExtra("pnt_ble_sdk_config.EXTRA_APP_NAME");
+                String appname = intent.getStringExtra(coupon_config.EXTRA_APP_NAME);
                 if (appname != null) {
                     if (appname.equals(getAppPackage())) {
 
@@ -756,7 +756,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
                 }
             }
             else if (coupon_config.ACTION_IBCON_NOSCAN.equals(action)) {
-                String appname = intent.getStringExtra("pnt_ble_sdk_config.EXTRA_APP_NAME");
+                String appname = intent.getStringExtra(coupon_config.EXTRA_APP_NAME);
                 if (appname != null) {
                     if (appname.equals(getAppPackage())) {
                         unregisterReceiver(beaconReceiver);
@@ -840,6 +840,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
             } else {
                 registerReceiver(beaconReceiver, createBeaconFilter());
             }
+            receiverRegistered = true;
             registerSyncReceiver();
         }
     }
@@ -848,13 +849,15 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
     public void onDestroy() {
         super.onDestroy();
         try {
-            bleSdk.SwitchOff(getAppPackage());
+            if (switchedOn && bleSdk != null)
+                bleSdk.SwitchOff(getAppPackage());
             switchedOn = false;
         } catch (RemoteException ex) {
             ex.printStackTrace();
         }
         unbindService(bleConnection);
-        unregisterReceiver(beaconReceiver);
+        if (receiverRegistered)
+            unregisterReceiver(beaconReceiver);
         unregisterSyncReceiver();
 
         if (scanTimer != null) {
