@@ -1,8 +1,7 @@
 package com.elravia.common;
 
 /**
- * Value type of coupon_config.BeaconRssiMap (a beacon's RSSI with the time it was seen); nothing
- * in the program reads or writes its members yet, so it declares none.
+ * Value type of coupon_config.BeaconRssiMap, which nothing fills.
  */
 public class RssiTime {
 }
