@@ -1,0 +1,3 @@
+package com.elravia.common;
+
+parcelable GeofenceInfo;

@@ -1,0 +1,54 @@
+package com.elravia.common;
+
+/** Binder of PnTBleService: BLE scan list, per-beacon managers, tuning and status. */
+interface IPnTBleSdk {
+    int AddScan(String appName);
+    int AddScanIfNotEmpty(String appName);
+    Map GetBeaconScanMap();
+    IBinder GetBinder();
+    int GetConnNum(String appName);
+    int GetNumConnection();
+    int GetScanDuration();
+    String[] GetScanList();
+    int GetScanListSize();
+    int GetSleepDuration();
+    String GetStrongestBeacon(String token);
+    void HeartBeat(String appName);
+    void HeartBeats(in List<String> appNames);
+    boolean Init();
+    boolean IsBleEnabled();
+    boolean IsBleEquipped();
+    boolean IsScanListSuspended();
+    int RemoveScan(String appName);
+    void RemoveScanAll();
+    int ResumeScanList();
+    int RunApproachManager(String token, String major, String minor, String uuid);
+    int RunCalibrationManager(String token, String major, String minor, String uuid);
+    int RunDistanceManager(String token, String major, String minor, String uuid);
+    int RunSignalManager(String token, String major, String minor, String uuid);
+    int RunStrongestBeacon(String token, String major, String minor, String uuid);
+    void SetScanDuration(int duration);
+    void SetSleepDuration(int duration);
+    int StopAllApproachManager(String token);
+    int StopAllCalibrationManager(String token);
+    int StopAllDistanceManager(String token);
+    int StopAllSignalManager(String token);
+    int StopAllStrongestBeacon(String token);
+    int StopApproachManager(String token, String major, String minor, String uuid);
+    int StopCalibrationManager(String token, String major, String minor, String uuid);
+    int StopDistanceManager(String token, String major, String minor, String uuid);
+    int StopSignalManager(String token, String major, String minor, String uuid);
+    int StopStrongestBeacon(String token, String major, String minor, String uuid);
+    int SuspendScanList();
+    int SwitchOff(String appName);
+    int SwitchOn(String appName);
+    void UploadBattLevel(String major);
+    int getBleCount();
+    double getSigMax();
+    int getSigMaxNum();
+    double getSigMin();
+    void setBleCount(int count);
+    void setSigMax(double gain);
+    void setSigMaxNum(int smoothing);
+    void setSigMin(double ratio);
+}
