@@ -38,7 +38,7 @@ public class SensorHub {
         SensorConfig.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
         SensorConfig.orientationFilter = new OrientationFilter(callback);
-        SensorConfig.sensorListener = new SensorListener(callback, SensorConfig.orientationFilter, active);
+        SensorConfig.sensorListener = new SensorListener(callback, SensorConfig.orientationFilter, useGyro);
 
         SensorConfig.sensorListener.register();
 

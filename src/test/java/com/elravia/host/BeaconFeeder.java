@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -31,13 +29,12 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
  * Stand-in for the beacons around the device (a device cannot be had under Robolectric): builds
  * iBeacon advertisements from plain text lines and hands them, as ScanResults, to the ScanCallbacks
  * that the program registered with Robolectric's shadow BluetoothLeScanner, as the Bluetooth stack
- * would.
+ * would. AndroidHost.install() makes the device Bluetooth LE equipped and switched on.
  *
  * <p>One beacon a line: {@code uuid major minor txpower rssi [battery]}; '#' starts a comment;
  * battery (0..127, default 100) is the byte after tx power that BeaconParser reads.
  *
  * <pre>
- *   BeaconFeeder.enableBluetooth();              // LE feature on, adapter on
  *   BeaconFeeder feeder = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
  *   feeder.feed();                               // one scan round, then the main looper idles
  * </pre>
@@ -61,13 +58,6 @@ public class BeaconFeeder {
 	/** Beacons given in code, one a line, e.g. {@code of("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0 1 2 -59 -65")}. */
 	public static BeaconFeeder of(String... lines) {
 		return new BeaconFeeder(Arrays.asList(lines));
-	}
-
-	/** Makes the device a Bluetooth LE one with the adapter switched on. */
-	public static void enableBluetooth() {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(adapter()).setEnabled(true);
 	}
 
 	/**
