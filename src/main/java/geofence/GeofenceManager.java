@@ -641,6 +641,14 @@ public class GeofenceManager {
 		return null;
 	}
 
+	/**
+	 * The fence whose vertex or edge midpoint lies nearest to the last position, as the heartbeat
+	 * last found it; null before the first heartbeat or after the states are cleared.
+	 */
+	public GeofenceInfo getNearestGeofenceInfo() {
+		return currentGeofence;
+	}
+
 	void broadcastSelected(GeofenceInfo geofenceInfo) {
 		if (this.service == null)
 			return;

@@ -14,7 +14,7 @@ public class GeofenceData implements Parcelable {
     private ArrayList<GeofenceInfo> mGeofenceInfoDatas = new ArrayList();
 
     /**
-     * Upper limit, exclusive, on a Util.calcDistance result for
+     * Upper limit, exclusive, on a PnTPresenceUtils.distanceBetween result for
      * getNearestGeofenceInfoFromNearestVertex to report a match.
      */
     private static final double DISTANCE_IGNORE_NEAREST_GEOFENCE = 10.0D;

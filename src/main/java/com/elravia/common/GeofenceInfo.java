@@ -3,6 +3,8 @@ package com.elravia.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elravia.presence.sync.PnTPresenceUtils;
+
 import java.util.HashMap;
 
 /**
@@ -101,7 +103,7 @@ public class GeofenceInfo implements Parcelable {
     public double distanceFromCenter(Pos pos) {
         Pos centerOfGeofence = this.mPolygon.getCenterOfPolygon();
         if (centerOfGeofence != null) {
-            return Util.calcDistance(pos.x, pos.y, centerOfGeofence.x, centerOfGeofence.y);
+            return PnTPresenceUtils.distanceBetween(pos.x, pos.y, centerOfGeofence.x, centerOfGeofence.y);
         }
         return Double.MAX_VALUE;
     }

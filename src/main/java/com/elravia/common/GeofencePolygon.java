@@ -3,6 +3,8 @@ package com.elravia.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elravia.presence.sync.PnTPresenceUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -303,8 +305,8 @@ public class GeofencePolygon implements Parcelable {
             Pos imsPoint = new Pos();
             imsPoint.x = (iPoint.x + nextPoint.x) / 2.0D;
             imsPoint.y = (iPoint.y + nextPoint.y) / 2.0D;
-            double distance1 = Util.calcDistance(gloc.x, gloc.y, iPoint.x, iPoint.y);
-            double distance2 = Util.calcDistance(gloc.x, gloc.y, imsPoint.x, imsPoint.y);
+            double distance1 = PnTPresenceUtils.distanceBetween(gloc.x, gloc.y, iPoint.x, iPoint.y);
+            double distance2 = PnTPresenceUtils.distanceBetween(gloc.x, gloc.y, imsPoint.x, imsPoint.y);
             if (distance1 < returnDistance) returnDistance = distance1;
             if (distance2 < returnDistance) returnDistance = distance2;
         }

@@ -16,8 +16,9 @@ import com.elravia.common.IPnTLocationGPSService;
 import app.location.LocationCallback;
 
 /**
- * Bound service that listens to Android's LocationManager (GPS and network providers) while it is
- * bound, and hands every fix to the callback registered with registerCallback.
+ * Bound service that, from startGPSService until stopGPSService or unbinding, listens to Android's
+ * LocationManager (GPS and network providers) and hands every fix to the callback registered with
+ * registerCallback.
  */
 public class LocationGPSService extends Service {
 	private static LocationCallback callback = null;
@@ -71,7 +72,6 @@ public class LocationGPSService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		startListening();
 		return binder;
 	}
 

@@ -44,6 +44,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import com.elravia.beacon.map.location.ParkingSpot;
 import com.elravia.ble_sdk.beacon.PnTBleService;
 import com.elravia.common.AreaInfo;
 import com.elravia.common.Edge;
@@ -51,6 +52,7 @@ import com.elravia.common.GeofenceData;
 import com.elravia.common.GeofenceInfo;
 import com.elravia.common.Graph;
 import com.elravia.common.IPnTBleSdk;
+import com.elravia.common.IPnTLocationGPSService;
 import com.elravia.common.IPnTPresenceMonService;
 import com.elravia.common.Node;
 import com.elravia.common.PathInfo;
@@ -178,7 +180,7 @@ public class PnTPresenceMonService extends Service {
 	private boolean trackingFenceContentOn = false;
 	private PresenceServerSync presenceServer = null;
 	private boolean locationBroadcastEnabled = false;
-	private boolean floorBroadcastEnabled = false;
+	private static boolean floorBroadcastEnabled = false;
 	private Pos nodePos = null;
 
 	private int currentFloor = -10;
@@ -627,7 +629,7 @@ public class PnTPresenceMonService extends Service {
 		@Override
 		public GeofenceData getCurrentFloorGeofenceData() {
 			if(getGeofenceManager() != null ) {
-				return getGeofenceManager().getCurrentFloorGeofenceData();
+				return getGeofenceManager().getGeofenceData();
 			}
 			return null;
 		}
@@ -1302,6 +1304,11 @@ public class PnTPresenceMonService extends Service {
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			Log.d("GPS", "GPS onServiceConnected");
 			LocationGPSService.registerCallback(gpsListener);
+			try {
+				IPnTLocationGPSService.Stub.asInterface(iBinder).startGPSService();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -1335,7 +1342,7 @@ public class PnTPresenceMonService extends Service {
 				String appName = intent.getStringExtra("com.elravia.v4.EXTRA_APP_NAME");
 				if(scanning && allowedApps.contains(appName)) {
 					Log.d("PnTPresenceServiceMon", "mScanning false ===============");
-					bleReceiverRegistered = false;
+					scanning = false;
 					updateNotification(false);
 				}
 			}
@@ -1987,7 +1994,18 @@ public class PnTPresenceMonService extends Service {
 		sendBroadcast(broadcast);
 	}
 
+	// Location-direction mode: the heading of each move of at least directionMeter
 	private void onPositionUpdate(Pos pos, double rssi) {
+		if(!floorBroadcastEnabled || pos == null) return;
+		if(prevPos.x != 0.0 || prevPos.y != 0.0) {
+			if(calcDistance2(prevPos.x, prevPos.y, pos.x, pos.y) < directionMeter) return;
+
+			Intent broadcast = new Intent(presence_config.ACTION_DIRECTION_CHANGE);
+			broadcast.putExtra("com.elravia.v4.EXTRA_DEGREE", calcDegree(prevPos.x, prevPos.y, pos.x, pos.y));
+			broadcast.putExtra(presence_config.EXTRA_TYPE_BY_LOCATION, true);
+			sendBroadcast(broadcast);
+		}
+		prevPos = new Pos(pos.x, pos.y);
 	}
 
 	private void updateNearBeacons(PresenceBeacon beacon) {
@@ -2459,7 +2477,7 @@ public class PnTPresenceMonService extends Service {
 
 			String extraInfo = "Chaos value ="+chaosState+" degree ="+finalDeg+" gyro="+gyroDeg+" degree2="+direcDeg;
 
-			if(directionBroadcastEnabled) {
+			if(directionBroadcastEnabled || floorBroadcastEnabled) {
 				Intent broadcast = new Intent(presence_config.ACTION_DIRECTION_CHANGE);
 				broadcast.putExtra("com.elravia.v4.EXTRA_DIRECTION", direction);
 				broadcast.putExtra("com.elravia.v4.EXTRA_DEGREE", finalDeg);
@@ -3048,7 +3066,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	protected String getParkingNodeName() {
-		return getSharedPreferences("com.elravia.beacon.map.location.ParkingSpot", 0).getString("nodeName", null);
+		return ParkingSpot.getInstance(this).getNodeName();
 	}
 
 	public String buildAreaInformation() {
@@ -3341,7 +3359,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public String getFloorOrderText() {
-		return navigationData.getFloorOrder();
+		return navigationData.getFloorLabel();
 	}
 
 	protected void resumeWelByeInOutState() {
@@ -3452,7 +3470,7 @@ public class PnTPresenceMonService extends Service {
 		directionMeterCopy = distance;
 	}
 
-	public void sendTrackingData(double x, double y, int code1, int code2, int code3, String message) {
+	public void sendNaviEvent(double x, double y, int code1, int code2, int code3, String message) {
 		PresenceServerSync server = presenceServer;
 		if (server != null && trackingFenceContentOn) {
 			server.sendTrackingData(presenceUuid.toUpperCase(), x, y, code1, code2, code3, message);
@@ -3524,13 +3542,13 @@ public class PnTPresenceMonService extends Service {
 
 	public void setGeofenceDataMap(HashMap<Integer, GeofenceData> map) {
 		if (getGeofenceManager() != null) {
-			getGeofenceManager().setGeofenceData(map);
+			getGeofenceManager().setGeofenceMaps(map);
 		}
 	}
 
 	public void setGraphs2(HashMap<Integer, Graph> floorGraphs, Graph graph) {
 		this.floorGraphs = floorGraphs;
-		navigationData.setGraphs(floorGraphs, graph, currentFloor);
+		navigationData.init(floorGraphs, graph, currentFloor);
 		changeFloorGraph2(currentFloor);
 	}
 
@@ -3545,6 +3563,9 @@ public class PnTPresenceMonService extends Service {
 				}
 			}
 			bleReceiverRegistered = true;
+		} else if (!on) {
+			PnTBleService.unregisterListener(bleCallback);
+			bleReceiverRegistered = false;
 		}
 	}
 
@@ -3620,7 +3641,7 @@ public class PnTPresenceMonService extends Service {
 	public void setGeofenceEnabled(boolean enabled) {
 		if (getGeofenceManager() != null) {
 			getGeofenceManager();
-			GeofenceManager.setBroadcastEnabled(enabled);
+			GeofenceManager.setEnabled(enabled);
 		}
 	}
 
@@ -3899,7 +3920,7 @@ public class PnTPresenceMonService extends Service {
 		if (navigator == null) {
 			return null;
 		}
-		return navigator.getNodeByPoiId(poiId);
+		return navigator.findNodeByPoi(poiId);
 	}
 
 	public String resetLocationId() {
@@ -4019,7 +4040,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public void setWheelChairModeValue(boolean on) {
-		navigationData.setWheelChairMode(on);
+		navigationData.applyStairEdges(on);
 	}
 
 	public naviDirectionInfo getNaviPositionInfoValue(int index) {
@@ -4183,15 +4204,13 @@ public class PnTPresenceMonService extends Service {
 
 		if (isBluetoothLeSupported()) {
 			unbindService(bleConnection);
-			unbindService(gpsConnection);
 		}
+		unbindService(gpsConnection);
 
-		if( bleReceiverRegistered ) {
-			if(isBluetoothLeSupported()) {
-				PnTBleService.unregisterListener(bleCallback);
-			}
-			bleReceiverRegistered = false;
-		}
+		PnTBleService.unregisterListener(bleCallback);
+		bleReceiverRegistered = false;
+		if(scheduleTimer != null) scheduleTimer.cancel();
+		getGeofenceManager().stopHeartbeatTimer();
 
 		if (isBluetoothLeSupported()) {
 			unregisterReceiver(scanActionReceiver);
@@ -4326,7 +4345,7 @@ public class PnTPresenceMonService extends Service {
 			return 0;
 		}
 
-		if( !addAllowedApp(packageName) ) {
+		if( !addAllowedApp(packageName) && switchRefCount > 0 ) {
 			return switchRefCount;
 		}
 
@@ -4518,7 +4537,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public Node getStartNodeInfoValue() {
-		return navigationData.getStartNode();
+		return navigationData.getOriginNode();
 	}
 
 	public void setGoodbyeTermValue(int term) {
