@@ -650,6 +650,12 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                     if (debug.DEBUG_INOUT) {
                         Log.e("INOUT", "OUT from " + mLocation.getName());
                     }
+                } else if (presence_config.INTENT_MAP_INFO_LOAD_END.equals(action) || presence_config.INTENT_MAP_DATA_LOAD_END.equals(action)) {
+                    if (intent.getIntExtra("com.elravia.v4.extra.RESULT", 200) == 100) {
+                        loadMapInfo();
+                        initFloorButtons();
+                        mCurrentOverlay = mLocation.changeFloor(mCurrentFloor);
+                    }
                 }
 
             }
@@ -984,6 +990,10 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                     Log.e("PnTPresenceMapActivity", "ACTION: " + action);
                 }
 
+                if (iPnTPresenceMonSvc == null) {
+                    return;
+                }
+
                 if (presence_config.FLOOR_CHANGED.equals(action)) {
                     // A missing floor extra gives -10, the same value used for no floor known yet.
                     int floor = intent.getIntExtra("com.elravia.v4.EXTRA_FLOOR", -10);
@@ -1088,6 +1098,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 
 		GoogleMapActivity = this;
+
+		Object theme = getIntent().getSerializableExtra("map_theme");
+		if (theme instanceof PnTEasyMode.LBS_MAP_THEME) {
+			currentMapTheme = (PnTEasyMode.LBS_MAP_THEME) theme;
+		}
 
 		setContentView(R.layout.activity_presence_map);
 
@@ -1385,6 +1400,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		init();
 
 		try {
+			mSigMax = iPnTPresenceMonSvc.getSigMaxNum();
 			/* initialize navigation data */
 			iPnTPresenceMonSvc.clearShortestPath();
 		} catch (RemoteException e) {
@@ -5254,8 +5270,8 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 				destNodes.add(mDestPoint);
 			}
 
-			// Start || Dest 에 node값이 있는경우 목적지를 해당 node로 바꾼다.
-			if (naviStartNode != null || naviDestNode != null) {
+			// Dest 에 node값이 있는경우 목적지를 해당 node로 바꾼다.
+			if (naviDestNode != null) {
 				destNodes.clear();
 				destNodes.add("node:" + naviDestNode.getNodeId());
 			}
@@ -6035,7 +6051,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 				}
 
 				if (null != dest) {
-					mStartNEndMap.put("dest", dest);
+					mStartNEndMap.put("dest0", dest);
 
 					if (dest.contains("node:")) {
 						dest = dest.split(":")[1];
@@ -6050,7 +6066,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 					}
 				}
 
-				navi_floor = mBundle.getInt("navi_floor");
+				navi_floor = mBundle.getInt("navi_floor", -10);
 				title = mBundle.getString("navi_title");
 				mLocationName = mBundle.getString("navi_title");
 				naviStartPoiId = mBundle.getString("startPoiId", null);
@@ -6178,7 +6194,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		mMainTitleBgLayout = (LinearLayout) findViewById(R.id.titleBgLayout);
 		mSvFloorBtns = (ScrollView) findViewById(R.id.sv_floor_btns);
 
-		if (mFloorSpinner != null) {
+		if (mFloorSpinner == null) {
 			mFloorSpinner = (Spinner) findViewById(R.id.floor_spinner);
 			mFloorSpinner.setOnItemSelectedListener(mSelectedListener);
 		}

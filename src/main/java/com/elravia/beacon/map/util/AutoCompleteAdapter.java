@@ -51,7 +51,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView item = (TextView) super.getView(position, convertView, parent);
         item.setTextColor(Color.BLACK);
-        return super.getView(position, convertView, parent);
+        return item;
     }
 
     @Override
