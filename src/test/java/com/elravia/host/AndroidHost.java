@@ -74,6 +74,9 @@ public final class AndroidHost {
                 ComponentName cn = new ComponentName(si.packageName, si.name);
                 IBinder lazy = new LazyBinder(cn);
                 shadowApp.setComponentNameAndServiceForBindService(cn, lazy);
+                shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(cn), cn, lazy);
+                shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(cn).setPackage(cn.getPackageName()), cn, lazy);
                 for (String action : actionsOf(cn)) {
                     shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(action), cn, lazy);
                     shadowApp.setComponentNameAndServiceForBindServiceForIntent(
