@@ -28,9 +28,8 @@ public class FileLogger {
     }
 
     /**
-     * One file per day, named from yyyyMMdd. If the file is absent it is only created, and this
-     * comment is not written. Past MAX_LEN the file is overwritten, starting with an "[SOF]" line.
-     * Write errors are dropped.
+     * One file per day, named from yyyyMMdd, created by the first line of the day. Past MAX_LEN the
+     * file is overwritten, starting with an "[SOF]" line. Write errors are dropped.
      */
     public static void writeLog(String comment) {
 
@@ -46,27 +45,26 @@ public class FileLogger {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            try {
+        }
+        try {
 
-                boolean append = true;
-                if (file.length() > MAX_LEN) {
-                    append = false;
-                    comment = "[SOF] \n" + comment;
-                }
-
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(path, append));
-                bufferedWriter.write( "[" + nowStr() + "] " + comment);
-
-                bufferedWriter.write("\n");
-
-                bufferedWriter.flush();
-                bufferedWriter.close();
-
-            } catch (IOException e) {
+            boolean append = true;
+            if (file.length() > MAX_LEN) {
+                append = false;
+                comment = "[SOF] \n" + comment;
             }
 
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(path, append));
+            bufferedWriter.write( "[" + nowStr() + "] " + comment);
+
+            bufferedWriter.write("\n");
+
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+        } catch (IOException e) {
         }
+
     }
 
 }
