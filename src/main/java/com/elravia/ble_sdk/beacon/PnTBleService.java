@@ -794,6 +794,11 @@ public class PnTBleService extends Service {
 			return;
 		}
 
+		// An iBeacon record reaches tx power at byte 29; shorter records are not read.
+		if (scanRecord == null || scanRecord.length < 30) {
+			return;
+		}
+
 		int ad_flag = (0x000000FF & ((int) scanRecord[7]));
 
 		if (ad_flag == 2) {
@@ -1307,6 +1312,7 @@ public class PnTBleService extends Service {
 		mScanDelayHandler.removeCallbacks(mCloseRunnable);
 		mScanDelayHandler.removeCallbacks(mConnectRunnable);
 		mPruneTimer.cancel();
+		mHeartbeat.cancel();
 
 		this.beaconScanMap.clear();
 	}
