@@ -1,0 +1,269 @@
+package com.elravia.beacon.api.v4_3p;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import com.elravia.common.AreaInfo;
+import com.elravia.common.Config_Base;
+import com.elravia.common.IPnTPresenceMonService;
+import com.elravia.common.PathInfo;
+import com.elravia.common.naviDirectionInfo;
+import com.elravia.common.presence_config;
+import com.elravia.host.AndroidHost;
+import com.elravia.host.BeaconFeeder;
+import com.elravia.presence.sync.PnTPresenceDataDnld;
+import com.elravia.stubs.server.SiteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The presence engine's jobs, through IPnTPresenceMonService as a client binds it, on the sample site. */
+@RunWith(RobolectricTestRunner.class)
+public class PnTPresenceMonServiceTest {
+	private SiteServer server;
+	private IPnTPresenceMonService svc;
+	private Context ctx;
+
+	@Before
+	public void setUp() throws Exception {
+		AndroidHost.install();
+		ctx = AndroidHost.app();
+		server = new SiteServer(new File("stubs/server/site"));
+		server.start();
+		SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+		for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE})
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+		Config_Base.setBaseSettings(ctx, server.baseUrl(), null);
+		ctx.startService(new Intent(ctx, PnTPresenceDataDnld.class).putExtra("prefix", server.instanceId())
+				.putExtra("uuid", server.uuid()).putExtra("mapdata", false));
+		assertTrue(AndroidHost.runUntil(20000, () -> new File(ctx.getFilesDir(), server.instanceId() + "_parameter_info.txt").exists()
+				&& new File(ctx.getFilesDir(), server.instanceId() + "_geofence_info.txt").exists()));
+		ctx.bindService(new Intent(ctx, PnTPresenceMonService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder binder) {
+				svc = IPnTPresenceMonService.Stub.asInterface(binder);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		AndroidHost.idle();
+		String site = server.instanceId();
+		svc.setPresenceUUID(server.uuid());
+		svc.AddScan(server.uuid());
+		svc.setCurrentFloor(1);
+		svc.setLocationInfo(site, false);
+		svc.loadGraphInfoFromFile(site, false);
+		svc.loadBeaconInfoFromFile(site, false);
+		svc.loadGeofenceInfoFromFile(site, false);
+		svc.loadParameterInfoFromFile(site, false);
+		svc.locationBroadcastReceive(true);
+		svc.geofenceBroadcastReceive(true);
+		svc.setIsSwitchOn(true);
+		svc.switchOn(ctx.getPackageName());
+		AndroidHost.runUntil(5000, () -> AndroidHost.lastBroadcast(presence_config.INTENT_GEOFENCE_LOAD_END_EX) != null
+				&& AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END_EX) != null
+				&& AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_LOAD_END_EX) != null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static final String UUID = "3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B";
+
+	/** Feeds the beacons every 50 ms of clock time until cond holds. */
+	private static boolean feedUntil(BeaconFeeder feeder, long ms, BooleanSupplier cond) {
+		return AndroidHost.runUntil(ms, () -> {
+			feeder.feed();
+			return cond.getAsBoolean();
+		});
+	}
+
+	private static BooleanSupplier sent(String action) {
+		return () -> AndroidHost.lastBroadcast(action) != null;
+	}
+
+	@Test
+	public void positionFromBeaconsInRangeIsBroadcast() throws Exception {
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 8000, sent(presence_config.PRESENCE_ALERT)));
+		Intent alert = AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT);
+		// the strongest beacon 1F-SW is nearest to node 103 (Cafe)
+		assertEquals(103, alert.getIntExtra("com.elravia.v4.PRESENCE_NODE", 0));
+		assertEquals(37.5662, alert.getDoubleExtra("com.elravia.v4.PRESENCE_X", 0), 1e-6);
+		assertEquals(126.9776, alert.getDoubleExtra("com.elravia.v4.PRESENCE_Y", 0), 1e-6);
+		assertEquals(1, alert.getIntExtra("com.elravia.v4.PRESENCE_FLOOR", 0));
+	}
+
+	@Test
+	public void floorChangesWhenTheOtherFloorsBeaconsAreStrongest() {
+		BeaconFeeder upstairs = BeaconFeeder.of(UUID + " 60002 201 -59 -60", UUID + " 60002 202 -59 -70", UUID + " 60001 101 -59 -90");
+		assertTrue(feedUntil(upstairs, 15000, sent(presence_config.FLOOR_CHANGED)));
+		assertEquals(2, AndroidHost.lastBroadcast(presence_config.FLOOR_CHANGED).getIntExtra("com.elravia.v4.EXTRA_FLOOR", 0));
+		assertTrue(feedUntil(upstairs, 5000, () -> AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT) != null
+				&& AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT).getIntExtra("com.elravia.v4.PRESENCE_FLOOR", 0) == 2));
+	}
+
+	@Test
+	public void inWelcomeAreaThenOutGoodbye() throws Exception {
+		svc.setInTerm(0);
+		svc.setOutTerm(0);
+		svc.setWelcomeByeStayTerm(0);
+		presence_config.SIG_REMOVE_TIME = 600;
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 15000, sent(presence_config.ACTION_AREA_CHANGED)));
+		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_WELCOME));
+		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_IN));
+		AreaInfo area = AndroidHost.lastBroadcast(presence_config.ACTION_AREA_CHANGED).getParcelableExtra("com.elravia.v4.EXTRA_CURRENT_AREA_INFO");
+		assertEquals("Main Hall", area.getAreaName());
+		// no beacon any more: old signals are dropped, then out and goodbye
+		assertTrue(AndroidHost.runUntil(30000, sent(presence_config.INTENT_GOODBYE)));
+		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_OUT));
+	}
+
+	@Test
+	public void geofenceEnterStayLeaveWithContentsCounted() throws Exception {
+		presence_config.GEFOENCE_START_HEARTBEAT_PEROID = 100;
+		svc.setIsSwitchOn(true);   // restarts the heartbeat at that period
+		svc.setExcludeMeter(100);
+		// halfway between 1F-SW and 1F-NW: inside "Cafe Zone" (fcNum 2, stay after 10 beats)
+		BeaconFeeder cafe = BeaconFeeder.of(UUID + " 60001 101 -59 -65", UUID + " 60001 103 -59 -65");
+		assertTrue(feedUntil(cafe, 100000, () -> geofenceEvent(3) != null));
+		Intent enter = geofenceEvent(1);
+		assertEquals(2, enter.getIntExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCEINFO_FCNUM", 0));
+		assertEquals("Cafe Zone", enter.getStringExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCEINFO_FCNAME"));
+		assertEquals("CAFE10", enter.getStringExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCEINFO_CODE"));
+		assertEquals(5003, enter.getIntExtra("hanwhaeagles_2014.CONNUM", 0));
+		assertEquals(10L, geofenceEvent(3).getLongExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCE_STAYED_SECONDS", 0));
+		assertEquals(1L, ctx.getSharedPreferences("geofence_pref", 0).getLong("2_ENTER", 0));
+		// walking out to 1F-SW
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), 100000, () -> geofenceEvent(2) != null));
+		assertEquals(5002, geofenceEvent(2).getIntExtra("hanwhaeagles_2014.CONNUM", 0));
+		presence_config.GEFOENCE_START_HEARTBEAT_PEROID = 1000;
+	}
+
+	private static Intent geofenceEvent(int state) {
+		for (Intent i : AndroidHost.broadcasts()) {
+			if (presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED.equals(i.getAction())
+					&& i.getIntExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCE_EVENT_STATE", 0) == state) return i;
+		}
+		return null;
+	}
+
+	@Test
+	public void routeAcrossFloorsWithDirectionsAndArrival() throws Exception {
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 8000, sent(presence_config.PRESENCE_ALERT)));
+		assertEquals("Success", svc.calculateNaviPath(ctx.getString(sdk.pnt.com.pntsdk_core.R.string.currPosition),
+				Arrays.asList("Bookstore"), 0, false));
+		assertTrue(svc.isNaviMode());
+		assertEquals(103, svc.getStartNodeInfo().getNodeId());
+		assertEquals(202, svc.getDestinationNodeInfo().getNodeId());
+		List<PathInfo> floor1 = svc.getPathInfoOnCurrentFloor();
+		assertEquals(103, floor1.get(0).getNodeIndex());
+		assertEquals(102, floor1.get(1).getNodeIndex());
+		naviDirectionInfo direc = svc.getNextDirec(103);
+		assertEquals("E", direc.getCurrentDirection());
+		assertEquals(0, svc.checkArriveDestination(103));
+		svc.setCurrentFloor(2);
+		assertEquals(2, svc.checkArriveDestination(202));
+	}
+
+	@Test
+	public void directionFromMotionSensors() throws Exception {
+		svc.directionBroadcastReceive(1, true);
+		SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i < 5; i++) {
+			sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0f, -20f, -40f);   // field pointing south: heading 180
+			sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+			sense(sensors, Sensor.TYPE_GYROSCOPE, 0f, 0f, 0f);
+		}
+		AndroidHost.idle();
+		Intent direction = AndroidHost.lastBroadcast(presence_config.ACTION_DIRECTION_CHANGE);
+		assertEquals(180f, Math.abs(direction.getFloatExtra("com.elravia.v4.EXTRA_DEGREE", 0)), 1f);
+	}
+
+	private static void sense(SensorManager sensors, int type, float... values) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type))
+				.setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+
+	@Test
+	public void locationDirectionModeSendsTheHeadingOfEachMove() throws Exception {
+		svc.directionBroadcastReceive(2, true);
+		presence_config.SIG_REMOVE_TIME = 300;   // 1F-SW drops out soon after it is no longer heard
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), 8000, sent(presence_config.PRESENCE_ALERT)));
+		// towards 1F-NE: the position walks the graph from Cafe (103) to node 102, 22 m east
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 104 -59 -50"), 30000, sent(presence_config.ACTION_DIRECTION_CHANGE)));
+		Intent direction = AndroidHost.lastBroadcast(presence_config.ACTION_DIRECTION_CHANGE);
+		assertTrue(direction.getBooleanExtra(presence_config.EXTRA_TYPE_BY_LOCATION, false));
+		assertEquals(90f, direction.getFloatExtra("com.elravia.v4.EXTRA_DEGREE", 0), 1f);
+	}
+
+	@Test
+	public void gpsPositionWhenNoBeaconIsInRange() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.5700);
+		fix.setLongitude(126.9800);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AndroidHost.idle();
+		Intent alert = AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT);
+		assertTrue(alert.getBooleanExtra("com.elravia.v4.PRESENCE_ISGPS", false));
+		assertEquals(37.57, alert.getDoubleExtra("com.elravia.v4.PRESENCE_X", 0), 1e-9);
+		assertEquals(126.98, alert.getDoubleExtra("com.elravia.v4.PRESENCE_Y", 0), 1e-9);
+	}
+
+	@Test
+	public void parameterFileValuesAreApplied() throws Exception {
+		svc.setExcludeMeter(9);
+		svc.setDirectionMeter(9);
+		presence_config.SIG_REMOVE_TIME = 1;
+		svc.loadParameterInfoFromFile(server.instanceId(), false);
+		assertTrue(AndroidHost.runUntil(5000, () -> presence_config.SIG_REMOVE_TIME == 4000));
+		assertEquals(5.0, svc.getExcludeMeter(), 0);
+		assertEquals(5.0, svc.getDirectionMeter(), 0);
+		assertEquals(5000, svc.getInTerm());
+	}
+
+	@Test
+	public void surveyBeaconEditsAreQueuedAndUploaded() throws Exception {
+		presence_config.BEACON_INFO_UPDATE_HOSTURL = server.baseUrl() + SiteServer.BEACON_UPDATE_PATH;
+		svc.setAddBeaconMode(true);
+		feedUntil(BeaconFeeder.of(UUID + " 60001 109 -59 -50"), 2000, () -> false);
+		String added = svc.setLocation(37.56615, 126.97790);
+		assertEquals(UUID + "_60001_109", added);
+		svc.updateLocation(added, 37.56616, 126.97791);
+		svc.removeLocation(UUID + "_60001_102");
+		svc.uploadBeaconsInfo();
+		assertTrue(AndroidHost.runUntil(10000, () -> server.uploads().size() >= 2));
+		String methods = "";
+		for (SiteServer.Upload u : server.uploads()) methods += u.method + " " + u.path + "\n";
+		assertTrue(methods, methods.contains("POST " + SiteServer.BEACON_UPDATE_PATH));
+		assertTrue(methods, methods.contains("DELETE " + SiteServer.BEACON_UPDATE_PATH + UUID + "/60001/102"));
+		assertTrue(server.beaconsJson().contains("37.56616"));
+	}
+}
