@@ -1735,7 +1735,8 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	private static void resetGyroSensor() {
-		SensorConfig.orientationFilter.reset();
+		if (SensorConfig.orientationFilter != null)
+			SensorConfig.orientationFilter.reset();
 	}
 
 	private void sendSetupDone() {
@@ -4479,7 +4480,8 @@ public class PnTPresenceMonService extends Service {
 
 	public int getSigMaxNumValue() {
 		try {
-			return bleSdk.getSigMaxNum();
+			IPnTBleSdk sdk = bleSdk;
+			return sdk != null ? sdk.getSigMaxNum() : maxSigNum;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return maxSigNum;

@@ -755,16 +755,10 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                             }
                         }
 
-                        try {
-                            // Outside navigation mode the marker and on-path position are drawn
-                            // here.
-                            if(!iPnTPresenceMonSvc.isNaviMode()) {
-                                moveToCurrentPosition(mLat, mLng);
-                                drawPositionOnPath(mCurrentNodeIdx, outOfPath);
-                            }
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
+                        // The marker is drawn in both modes; the on-path position only in
+                        // navigation mode.
+                        moveToCurrentPosition(mLat, mLng);
+                        drawPositionOnPath(mCurrentNodeIdx, outOfPath);
 
                         // The my-location button stays off after auto-centering. mCancelCallback
                         // turns it back on when a camera animation ends.
