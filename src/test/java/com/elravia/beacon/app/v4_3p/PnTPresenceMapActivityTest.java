@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elravia.beacon.map.location.ParkingSpot;
 import com.elravia.common.IPnTPresenceMonService;
+import com.elravia.common.PathInfo;
 import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
 import com.elravia.host.BeaconFeeder;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The map screen's jobs, each opened as PnTEasyMode.startMap* opens it, on the sample site. */
@@ -95,13 +97,24 @@ public class PnTPresenceMapActivityTest {
 		AndroidHost.runFor(600);
 	}
 
-	private void floorChanged(int floor) {
-		app.sendBroadcast(new Intent(presence_config.FLOOR_CHANGED).putExtra("com.elravia.v4.EXTRA_FLOOR", floor));
+	/** Scanning on, as the monitor's switch does, and the sample beacons heard until the service places the device. */
+	private void hearBeacons() throws Exception {
+		service().switchOn(app.getPackageName());
+		final BeaconFeeder beacons = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
+		assertTrue(AndroidHost.runUntil(15000, () -> {
+			beacons.feed();
+			return AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT) != null;
+		}));
 		AndroidHost.runFor(600);
 	}
 
 	private void click(int id) {
 		assertTrue(map.findViewById(id).performClick());
+		AndroidHost.idle();
+	}
+
+	private void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AndroidHost.idle();
 	}
 
@@ -117,16 +130,31 @@ public class PnTPresenceMapActivityTest {
 		return ((TextView) map.findViewById(id)).getText().toString();
 	}
 
+	private int background(int id) {
+		return shadowOf(map.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
 	/** Types into a search field and takes the first suggestion. */
 	private void pick(int fieldId, String typed, String expected) {
 		AutoCompleteTextView field = map.findViewById(fieldId);
 		field.requestFocus();
 		field.setText(typed);
 		AndroidHost.runFor(300);
-		assertTrue(field.getAdapter().getCount() > 0);
 		assertEquals(expected, field.getAdapter().getItem(0));
 		field.setText(expected);
 		field.dismissDropDown();
+	}
+
+	/** Starts a route by name; gives the node ids of its part on the shown floor. */
+	private List<Integer> route(String from, String to) throws Exception {
+		((TextView) map.findViewById(R.id.editStartNode)).setText(from);
+		((TextView) map.findViewById(R.id.editArrivalNode)).setText(to);
+		click(R.id.btnClearPath);
+		List<Integer> nodes = new ArrayList<Integer>();
+		for (Object step : service().getPathInfoOnCurrentFloor()) {
+			nodes.add(((PathInfo) step).getNodeIndex());
+		}
+		return nodes;
 	}
 
 	@Test
@@ -159,7 +187,8 @@ public class PnTPresenceMapActivityTest {
 		assertEquals(126.97900, marker.getPosition().longitude, 1e-7);
 		assertEquals(37.56700, map.mMap.getCameraPosition().target.latitude, 1e-7);
 
-		alert(37.56700, 126.97900, 0, 2);
+		// another floor's position is not this floor's marker
+		alert(37.56640, 126.97800, 0, 2);
 		assertEquals(37.56700, ((Marker) field("mMarker")).getPosition().latitude, 1e-7);
 	}
 
@@ -181,7 +210,7 @@ public class PnTPresenceMapActivityTest {
 	}
 
 	@Test
-	public void routeByTypingWithPathInfoDirectionsArrivalAndClear() throws Exception {
+	public void routeByTypingWithPathInfoDirectionsAndArrival() throws Exception {
 		PnTEasyMode.getInstance().startMap(app, "Site", "", "", 1, 19f);
 		openStartedMap();
 		alert(37.56603, 126.97785, 101, 1);
@@ -194,13 +223,12 @@ public class PnTPresenceMapActivityTest {
 		assertFalse(((List<Polyline>) field("mPathPolyline")).isEmpty());
 		AlertDialog pathInfo = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(pathInfo.isShowing());
-		String floors = ((TextView) pathInfo.findViewById(R.id.txtv_path_info)).getText().toString();
-		System.out.println("DBG floors=" + floors);
-		assertTrue(floors, floors.startsWith("This is the path to travel through"));
+		assertEquals("This is the path to travel through Main Hall 1F-> Gallery 2F",
+				((TextView) pathInfo.findViewById(R.id.txtv_path_info)).getText().toString());
 		pathInfo.findViewById(R.id.btn_ok).performClick();
 
 		alert(37.56620, 126.97785, 102, 1);
-		assertTrue(text(R.id.distance), text(R.id.distance).matches("\\d+M .*"));
+		assertTrue(text(R.id.distance), text(R.id.distance).matches("\\d+M .+"));
 
 		AndroidHost.runFor(600);
 		assertTrue(((LinearLayout) map.findViewById(R.id.floor_btns)).findViewWithTag("2").performClick());
@@ -208,35 +236,37 @@ public class PnTPresenceMapActivityTest {
 		alert(37.56620, 126.97760, 202, 2);
 		AlertDialog arrived = field("m_navi_arrive_dialog");
 		assertTrue(arrived.isShowing());
-		arrived.dismiss();
+		assertEquals(R.drawable.arrive_common,
+				shadowOf(arrived.findViewById(R.id.bg_image).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
-	public void routeIsCleared() throws Exception {
+	public void routeFromStartExtrasIsCleared() throws Exception {
 		PnTEasyMode.getInstance().startMap(app, "Site", "Entrance", "Cafe", 1, 19f);
 		openStartedMap();
 		alert(37.56603, 126.97785, 101, 1);
 		assertTrue(service().isNaviMode());
 
 		click(R.id.btnTitleClearPath);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AndroidHost.idle();
+		confirm();
 		assertFalse(service().isNaviMode());
 		assertTrue(((List<Polyline>) field("mPathPolyline")).isEmpty());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.currentPosition).getVisibility());
 	}
 
 	@Test
-	public void wheelchairRoute() throws Exception {
+	public void wheelchairRouteAvoidsTheEscalator() throws Exception {
 		PnTEasyMode.getInstance().startMap(app, "Site", "", "", 1, 19f);
 		openStartedMap();
-		alert(37.56603, 126.97785, 101, 1);
+		assertTrue(route("Information", "Bookstore").contains(105));
+		click(R.id.btnTitleClearPath);
+		confirm();
 
 		click(R.id.btnCheckWheelChairPath);
-		assertEquals(R.drawable.navi_btn_wheelchair_p, shadowOf(map.findViewById(R.id.btnCheckWheelChairPath).getBackground()).getCreatedFromResId());
-		((TextView) map.findViewById(R.id.editStartNode)).setText("Entrance");
-		((TextView) map.findViewById(R.id.editArrivalNode)).setText("Bookstore");
-		click(R.id.btnClearPath);
-		System.out.println("DBG wheel floors=" + service().getFloorOrder());
+		assertEquals(R.drawable.navi_btn_wheelchair_p, background(R.id.btnCheckWheelChairPath));
+		List<Integer> path = route("Information", "Bookstore");
+		assertTrue(path.toString(), path.contains(104));
+		assertFalse(path.toString(), path.contains(105));
 	}
 
 	@Test
@@ -246,10 +276,11 @@ public class PnTPresenceMapActivityTest {
 
 		click(R.id.rotation_onoff);
 		assertTrue((boolean) field("mAutoRotation"));
-		assertEquals(R.drawable.rotation_on, shadowOf(map.findViewById(R.id.rotation_onoff).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.rotation_on, background(R.id.rotation_onoff));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		click(R.id.rotation_onoff);
 		assertFalse((boolean) field("mAutoRotation"));
+		assertEquals(R.drawable.rotation_off, background(R.id.rotation_onoff));
 
 		click(R.id.tilt_ctrl_up);
 		click(R.id.tilt_ctrl_up);
@@ -257,8 +288,10 @@ public class PnTPresenceMapActivityTest {
 		click(R.id.tilt_ctrl_down);
 		assertEquals(10f, map.mMap.getCameraPosition().tilt, 0.01f);
 
+		hearBeacons();
+		((TextView) map.findViewById(R.id.editStartNode)).setText("");
 		click(R.id.currentPosition);
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " start=" + text(R.id.editStartNode));
+		assertEquals(app.getString(R.string.currPosition), text(R.id.editStartNode));
 	}
 
 	@Test
@@ -269,26 +302,18 @@ public class PnTPresenceMapActivityTest {
 		map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.56611, 126.97814), 20f));
 		AndroidHost.idle();
 		click(R.id.btnParkingSet);
-		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AndroidHost.idle();
+		confirm();
 		assertEquals("-주차장-A1", ParkingSpot.getInstance(app).getNodeName());
+		assertEquals(R.drawable.btn_parking_load_available, background(R.id.btnParkingLoad));
 		map.finish();
 
 		PnTEasyMode.getInstance().startMapForGuideToParkingSpot(app, "Site", null);
 		openStartedMap();
 		assertEquals("-주차장-A1", text(R.id.editArrivalNode));
-		BeaconFeeder beacons = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
-		System.out.println("DBG switch=" + service().getIsSwitchOn() + " scanning=" + service().getIsScanning() + " fed=" + beacons.feed());
-		assertTrue(AndroidHost.runUntil(15000, () -> {
-			beacons.feed();
-			return AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT) != null;
-		}));
-		AndroidHost.runFor(1000);
-		Intent last = AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT);
-		System.out.println("DBG alert " + last.getExtras() + " thereBeacon=" + service().isThereBeacon());
-		System.out.println("DBG park toast=" + ShadowToast.getTextOfLatestToast() + " start=" + text(R.id.editStartNode));
+		hearBeacons();
+		assertEquals(app.getString(R.string.currPosition), text(R.id.editStartNode));
 		assertTrue(service().isNaviMode());
+		assertFalse(((List<Polyline>) field("mPathPolyline")).isEmpty());
 	}
 
 	@Test
@@ -297,10 +322,20 @@ public class PnTPresenceMapActivityTest {
 		openStartedMap();
 		alert(37.56603, 126.97785, 101, 1);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.areaInfo).getVisibility());
-		System.out.println("DBG area=" + text(R.id.areaInfo));
-		assertTrue(text(R.id.areaInfo).contains("Main Hall"));
+		assertEquals("Position: Main Hall 1F", text(R.id.areaInfo));
 		alert(37.56610, 126.97815, 107, 1);
-		assertTrue(text(R.id.areaInfo), text(R.id.areaInfo).contains("Parking"));
+		assertEquals("Position: Parking 1F", text(R.id.areaInfo));
+	}
+
+	@Test
+	public void whiteTheme() {
+		PnTEasyMode.getInstance().startMap(app, PnTEasyMode.LBS_MAP_THEME.MAP_THEME_WHITE_1, "Site", 1, 19f, null);
+		openStartedMap();
+
+		assertTrue(map.findViewById(R.id.btnTitleClearPath2).hasOnClickListeners());
+		assertTrue(((TextView) map.findViewById(R.id.editStartNode)).getCurrentTextColor() != Color.WHITE);
+		click(R.id.btnCheckWheelChairPath);
+		assertEquals(R.drawable.handicap_white_sel, background(R.id.btnCheckWheelChairPath));
 	}
 
 	@Test
@@ -314,15 +349,5 @@ public class PnTPresenceMapActivityTest {
 
 		assertEquals(app.getString(R.string.invalid_destination), ShadowToast.getTextOfLatestToast());
 		assertFalse(service().isNaviMode());
-	}
-
-	@Test
-	public void whiteTheme() {
-		PnTEasyMode.getInstance().startMap(app, PnTEasyMode.LBS_MAP_THEME.MAP_THEME_WHITE_1, "Site", 1, 19f, null);
-		openStartedMap();
-
-		assertEquals(PnTEasyMode.LBS_MAP_THEME.MAP_THEME_WHITE_1, field("currentMapTheme"));
-		assertTrue(map.findViewById(R.id.btnTitleClearPath2).hasOnClickListeners());
-		assertTrue(((TextView) map.findViewById(R.id.editStartNode)).getCurrentTextColor() != Color.WHITE);
 	}
 }
