@@ -1,0 +1,75 @@
+package com.elravia.presence.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
+import com.elravia.common.Pos;
+import com.elravia.common.presence_config;
+import com.elravia.host.AndroidHost;
+import com.elravia.stubs.server.SiteServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2: downloads into files, and the location and fence logs (the survey uploads run in PnTPresenceMonServiceTest). */
+@RunWith(RobolectricTestRunner.class)
+public class PresenceServerSyncTest {
+	private SiteServer server;
+	private PresenceServerSync sync;
+
+	@Before
+	public void setUp() throws Exception {
+		AndroidHost.install();
+		server = new SiteServer(new File("stubs/server/site"));
+		server.start();
+		presence_config.setBaseSettings(server.baseUrl(), AndroidHost.app().getPackageName());
+		PnTPresenceMonService service = AndroidHost.create(PnTPresenceMonService.class);
+		sync = new PresenceServerSync(service, "01012345678");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private int uploadsTo(String path) {
+		int n = 0;
+		for (SiteServer.Upload u : server.uploads()) {
+			if (u.path.startsWith(path)) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void routeDownloadReplacesItsFile() {
+		File file = new File(AndroidHost.app().getFilesDir(), server.instanceId() + "_route_info.txt");
+		sync.loadNodeInfo(server.uuid(), file.getAbsolutePath());
+		assertTrue(AndroidHost.runUntil(20000,
+				() -> AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END) != null));
+		assertEquals(100, AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END)
+				.getIntExtra(presence_config.EXTRA_RESULT, -1));
+		assertTrue(file.length() > 3 && !new File(file.getPath() + "_tmp").exists());
+	}
+
+	@Test
+	public void logsArePostedWhenSwitchedOnAgain() {
+		for (int round = 1; round <= 2; round++) {
+			sync.setSendLocationLog2(true);
+			sync.setSendFenceLog2(true);
+			sync.sendLocation(server.uuid(), new Pos(37.5661, 126.9778), 1, 3, null);
+			sync.sendTrackingData(server.uuid(), 37.5661, 126.9778, 1, 7, 70, "ENTER");
+			// switching off sends what is pending
+			sync.setSendLocationLog2(false);
+			sync.setSendFenceLog2(false);
+			final int expected = round;
+			assertTrue(AndroidHost.runUntil(20000, () -> uploadsTo("/log/presence/beacon") == expected
+					&& uploadsTo("/log/presence/exhibition") == expected));
+		}
+	}
+}
