@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
+import com.elravia.life.PnTEasyMode;
 import com.elravia.stubs.server.SiteServer;
 
 import java.io.File;
@@ -28,7 +29,8 @@ public class PnTPresenceDataDnldTest {
 		AndroidHost.install();
 		server = new SiteServer(new File("stubs/server/site"));
 		server.start();
-		presence_config.setBaseSettings(server.baseUrl(), AndroidHost.app().getPackageName());
+		PnTEasyMode.getInstance().setCurrentBranchinfo(AndroidHost.app(), server.instanceId(), server.uuid(),
+				server.baseUrl());
 	}
 
 	@After
@@ -37,14 +39,17 @@ public class PnTPresenceDataDnldTest {
 	}
 
 	private Intent start(boolean callFromInside) {
-		// the extras of PntPresenceLife.downloadServerData / PnTEasyMode.startPnTPresenceDataDownloadService
-		Intent intent = new Intent(AndroidHost.app(), PnTPresenceDataDnld.class);
-		if (callFromInside) intent.putExtra("callFromInside", true);
-		intent.putExtra("prefix", server.instanceId());
-		intent.putExtra("uuid", server.uuid());
-		intent.putExtra("mapdata", true);
-		intent.putExtra("parameter", true);
-		AndroidHost.app().startService(intent);
+		if (callFromInside) {
+			assertTrue(PnTEasyMode.getInstance().startPnTPresenceDataDownloadService(AndroidHost.app()));
+		} else {
+			// as PntPresenceLife.downloadServerData starts it
+			Intent intent = new Intent(AndroidHost.app(), PnTPresenceDataDnld.class);
+			intent.putExtra("prefix", server.instanceId());
+			intent.putExtra("uuid", server.uuid());
+			intent.putExtra("mapdata", true);
+			intent.putExtra("parameter", true);
+			AndroidHost.app().startService(intent);
+		}
 		final String end = callFromInside ? presence_config.INTENT_PRESENCE_DATA_DNLD_END_EX
 				: presence_config.INTENT_SERVER_DATA_DNLD_END;
 		assertTrue(AndroidHost.runUntil(20000, () -> AndroidHost.lastBroadcast(end) != null));
