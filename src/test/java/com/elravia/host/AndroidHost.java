@@ -120,7 +120,8 @@ public final class AndroidHost {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
                 c = Robolectric.buildService(cls, intent);
                 services.put(cn.getClassName(), c);
-                c.create();
+                // not c.create(): it would run the main looper's tasks while a client is still being connected
+                c.get().onCreate();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("service not built: " + cn.getClassName(), e);
             }
