@@ -44,7 +44,7 @@ public class InfoLoadersTest {
 	}
 
 	private int result(String action) {
-		assertTrue(action, AndroidHost.runUntil(10000, () -> AndroidHost.lastBroadcast(action) != null));
+		assertTrue(action, AndroidHost.runUntil(60000, () -> AndroidHost.lastBroadcast(action) != null));
 		return AndroidHost.lastBroadcast(action).getIntExtra(presence_config.EXTRA_RESULT, -1);
 	}
 

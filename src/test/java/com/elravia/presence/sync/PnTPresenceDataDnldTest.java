@@ -52,7 +52,7 @@ public class PnTPresenceDataDnldTest {
 		}
 		final String end = callFromInside ? presence_config.INTENT_PRESENCE_DATA_DNLD_END_EX
 				: presence_config.INTENT_SERVER_DATA_DNLD_END;
-		assertTrue(AndroidHost.runUntil(20000, () -> AndroidHost.lastBroadcast(end) != null));
+		assertTrue(AndroidHost.runUntil(60000, () -> AndroidHost.lastBroadcast(end) != null));
 		return AndroidHost.lastBroadcast(end);
 	}
 

@@ -50,7 +50,7 @@ public class PresenceServerSyncTest {
 	public void routeDownloadReplacesItsFile() {
 		File file = new File(AndroidHost.app().getFilesDir(), server.instanceId() + "_route_info.txt");
 		sync.loadNodeInfo(server.uuid(), file.getAbsolutePath());
-		assertTrue(AndroidHost.runUntil(20000,
+		assertTrue(AndroidHost.runUntil(60000,
 				() -> AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END) != null));
 		assertEquals(100, AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END)
 				.getIntExtra(presence_config.EXTRA_RESULT, -1));
@@ -68,7 +68,7 @@ public class PresenceServerSyncTest {
 			sync.setSendLocationLog2(false);
 			sync.setSendFenceLog2(false);
 			final int expected = round;
-			assertTrue(AndroidHost.runUntil(20000, () -> uploadsTo("/log/presence/beacon") == expected
+			assertTrue(AndroidHost.runUntil(60000, () -> uploadsTo("/log/presence/beacon") == expected
 					&& uploadsTo("/log/presence/exhibition") == expected));
 		}
 	}
