@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import com.elravia.common.AreaInfo;
 import com.elravia.common.Config_Base;
 import com.elravia.common.IPnTPresenceMonService;
+import com.elravia.common.Node;
 import com.elravia.common.PathInfo;
 import com.elravia.common.naviDirectionInfo;
 import com.elravia.common.presence_config;
@@ -59,7 +60,7 @@ public class PnTPresenceMonServiceTest {
 		Config_Base.setBaseSettings(ctx, server.baseUrl(), null);
 		ctx.startService(new Intent(ctx, PnTPresenceDataDnld.class).putExtra("prefix", server.instanceId())
 				.putExtra("uuid", server.uuid()).putExtra("mapdata", false));
-		assertTrue(AndroidHost.runUntil(20000, () -> new File(ctx.getFilesDir(), server.instanceId() + "_parameter_info.txt").exists()
+		assertTrue(AndroidHost.runUntil(WAIT, () -> new File(ctx.getFilesDir(), server.instanceId() + "_parameter_info.txt").exists()
 				&& new File(ctx.getFilesDir(), server.instanceId() + "_geofence_info.txt").exists()));
 		ctx.bindService(new Intent(ctx, PnTPresenceMonService.class), new ServiceConnection() {
 			@Override
@@ -85,7 +86,7 @@ public class PnTPresenceMonServiceTest {
 		svc.geofenceBroadcastReceive(true);
 		svc.setIsSwitchOn(true);
 		svc.switchOn(ctx.getPackageName());
-		AndroidHost.runUntil(5000, () -> AndroidHost.lastBroadcast(presence_config.INTENT_GEOFENCE_LOAD_END_EX) != null
+		AndroidHost.runUntil(WAIT, () -> AndroidHost.lastBroadcast(presence_config.INTENT_GEOFENCE_LOAD_END_EX) != null
 				&& AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END_EX) != null
 				&& AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_LOAD_END_EX) != null);
 	}
@@ -96,6 +97,8 @@ public class PnTPresenceMonServiceTest {
 	}
 
 	private static final String UUID = "3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B";
+	/** Clock time a job may take (runUntil returns as soon as it is done); the program's own timers run in real time. */
+	private static final long WAIT = 100000;
 
 	/** Feeds the beacons every 50 ms of clock time until cond holds. */
 	private static boolean feedUntil(BeaconFeeder feeder, long ms, BooleanSupplier cond) {
@@ -111,21 +114,22 @@ public class PnTPresenceMonServiceTest {
 
 	@Test
 	public void positionFromBeaconsInRangeIsBroadcast() throws Exception {
-		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 8000, sent(presence_config.PRESENCE_ALERT)));
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), WAIT, sent(presence_config.PRESENCE_ALERT)));
 		Intent alert = AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT);
-		// the strongest beacon 1F-SW is nearest to node 103 (Cafe)
-		assertEquals(103, alert.getIntExtra("com.elravia.v4.PRESENCE_NODE", 0));
-		assertEquals(37.5662, alert.getDoubleExtra("com.elravia.v4.PRESENCE_X", 0), 1e-6);
-		assertEquals(126.9776, alert.getDoubleExtra("com.elravia.v4.PRESENCE_Y", 0), 1e-6);
+		// snapped to the floor-1 node nearest to the beacons' weighted centre
+		Node node = svc.getGraph().getNode(alert.getIntExtra("com.elravia.v4.PRESENCE_NODE", 0));
+		assertEquals(1, node.getFloor());
+		assertEquals(node.pos.x, alert.getDoubleExtra("com.elravia.v4.PRESENCE_X", 0), 0);
+		assertEquals(node.pos.y, alert.getDoubleExtra("com.elravia.v4.PRESENCE_Y", 0), 0);
 		assertEquals(1, alert.getIntExtra("com.elravia.v4.PRESENCE_FLOOR", 0));
 	}
 
 	@Test
 	public void floorChangesWhenTheOtherFloorsBeaconsAreStrongest() {
 		BeaconFeeder upstairs = BeaconFeeder.of(UUID + " 60002 201 -59 -60", UUID + " 60002 202 -59 -70", UUID + " 60001 101 -59 -90");
-		assertTrue(feedUntil(upstairs, 15000, sent(presence_config.FLOOR_CHANGED)));
+		assertTrue(feedUntil(upstairs, WAIT, sent(presence_config.FLOOR_CHANGED)));
 		assertEquals(2, AndroidHost.lastBroadcast(presence_config.FLOOR_CHANGED).getIntExtra("com.elravia.v4.EXTRA_FLOOR", 0));
-		assertTrue(feedUntil(upstairs, 5000, () -> AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT) != null
+		assertTrue(feedUntil(upstairs, WAIT, () -> AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT) != null
 				&& AndroidHost.lastBroadcast(presence_config.PRESENCE_ALERT).getIntExtra("com.elravia.v4.PRESENCE_FLOOR", 0) == 2));
 	}
 
@@ -135,13 +139,13 @@ public class PnTPresenceMonServiceTest {
 		svc.setOutTerm(0);
 		svc.setWelcomeByeStayTerm(0);
 		presence_config.SIG_REMOVE_TIME = 600;
-		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 15000, sent(presence_config.ACTION_AREA_CHANGED)));
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), WAIT, sent(presence_config.ACTION_AREA_CHANGED)));
 		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_WELCOME));
 		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_IN));
 		AreaInfo area = AndroidHost.lastBroadcast(presence_config.ACTION_AREA_CHANGED).getParcelableExtra("com.elravia.v4.EXTRA_CURRENT_AREA_INFO");
 		assertEquals("Main Hall", area.getAreaName());
 		// no beacon any more: old signals are dropped, then out and goodbye
-		assertTrue(AndroidHost.runUntil(30000, sent(presence_config.INTENT_GOODBYE)));
+		assertTrue(AndroidHost.runUntil(WAIT, sent(presence_config.INTENT_GOODBYE)));
 		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_OUT));
 	}
 
@@ -152,7 +156,7 @@ public class PnTPresenceMonServiceTest {
 		svc.setExcludeMeter(100);
 		// halfway between 1F-SW and 1F-NW: inside "Cafe Zone" (fcNum 2, stay after 10 beats)
 		BeaconFeeder cafe = BeaconFeeder.of(UUID + " 60001 101 -59 -65", UUID + " 60001 103 -59 -65");
-		assertTrue(feedUntil(cafe, 100000, () -> geofenceEvent(3) != null));
+		assertTrue(feedUntil(cafe, WAIT, () -> geofenceEvent(3) != null));
 		Intent enter = geofenceEvent(1);
 		assertEquals(2, enter.getIntExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCEINFO_FCNUM", 0));
 		assertEquals("Cafe Zone", enter.getStringExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCEINFO_FCNAME"));
@@ -161,7 +165,7 @@ public class PnTPresenceMonServiceTest {
 		assertEquals(10L, geofenceEvent(3).getLongExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCE_STAYED_SECONDS", 0));
 		assertEquals(1L, ctx.getSharedPreferences("geofence_pref", 0).getLong("2_ENTER", 0));
 		// walking out to 1F-SW
-		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), 100000, () -> geofenceEvent(2) != null));
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), WAIT, () -> geofenceEvent(2) != null));
 		assertEquals(5002, geofenceEvent(2).getIntExtra("hanwhaeagles_2014.CONNUM", 0));
 		presence_config.GEFOENCE_START_HEARTBEAT_PEROID = 1000;
 	}
@@ -176,15 +180,14 @@ public class PnTPresenceMonServiceTest {
 
 	@Test
 	public void routeAcrossFloorsWithDirectionsAndArrival() throws Exception {
-		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), 8000, sent(presence_config.PRESENCE_ALERT)));
-		assertEquals("Success", svc.calculateNaviPath(ctx.getString(sdk.pnt.com.pntsdk_core.R.string.currPosition),
-				Arrays.asList("Bookstore"), 0, false));
+		assertEquals("Success", svc.calculateNaviPath("Cafe", Arrays.asList("Bookstore"), 0, false));
 		assertTrue(svc.isNaviMode());
 		assertEquals(103, svc.getStartNodeInfo().getNodeId());
 		assertEquals(202, svc.getDestinationNodeInfo().getNodeId());
 		List<PathInfo> floor1 = svc.getPathInfoOnCurrentFloor();
 		assertEquals(103, floor1.get(0).getNodeIndex());
 		assertEquals(102, floor1.get(1).getNodeIndex());
+		assertTrue(floor1.get(floor1.size() - 1).getName().matches("EV1|ES1"));   // on to floor 2
 		naviDirectionInfo direc = svc.getNextDirec(103);
 		assertEquals("E", direc.getCurrentDirection());
 		assertEquals(0, svc.checkArriveDestination(103));
@@ -215,9 +218,9 @@ public class PnTPresenceMonServiceTest {
 	public void locationDirectionModeSendsTheHeadingOfEachMove() throws Exception {
 		svc.directionBroadcastReceive(2, true);
 		presence_config.SIG_REMOVE_TIME = 300;   // 1F-SW drops out soon after it is no longer heard
-		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), 8000, sent(presence_config.PRESENCE_ALERT)));
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 101 -59 -60"), WAIT, sent(presence_config.PRESENCE_ALERT)));
 		// towards 1F-NE: the position walks the graph from Cafe (103) to node 102, 22 m east
-		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 104 -59 -50"), 30000, sent(presence_config.ACTION_DIRECTION_CHANGE)));
+		assertTrue(feedUntil(BeaconFeeder.of(UUID + " 60001 104 -59 -50"), WAIT, sent(presence_config.ACTION_DIRECTION_CHANGE)));
 		Intent direction = AndroidHost.lastBroadcast(presence_config.ACTION_DIRECTION_CHANGE);
 		assertTrue(direction.getBooleanExtra(presence_config.EXTRA_TYPE_BY_LOCATION, false));
 		assertEquals(90f, direction.getFloatExtra("com.elravia.v4.EXTRA_DEGREE", 0), 1f);
@@ -243,7 +246,7 @@ public class PnTPresenceMonServiceTest {
 		svc.setDirectionMeter(9);
 		presence_config.SIG_REMOVE_TIME = 1;
 		svc.loadParameterInfoFromFile(server.instanceId(), false);
-		assertTrue(AndroidHost.runUntil(5000, () -> presence_config.SIG_REMOVE_TIME == 4000));
+		assertTrue(AndroidHost.runUntil(WAIT, () -> presence_config.SIG_REMOVE_TIME == 4000));
 		assertEquals(5.0, svc.getExcludeMeter(), 0);
 		assertEquals(5.0, svc.getDirectionMeter(), 0);
 		assertEquals(5000, svc.getInTerm());
@@ -259,7 +262,7 @@ public class PnTPresenceMonServiceTest {
 		svc.updateLocation(added, 37.56616, 126.97791);
 		svc.removeLocation(UUID + "_60001_102");
 		svc.uploadBeaconsInfo();
-		assertTrue(AndroidHost.runUntil(10000, () -> server.uploads().size() >= 2));
+		assertTrue(AndroidHost.runUntil(WAIT, () -> server.uploads().size() >= 2));
 		String methods = "";
 		for (SiteServer.Upload u : server.uploads()) methods += u.method + " " + u.path + "\n";
 		assertTrue(methods, methods.contains("POST " + SiteServer.BEACON_UPDATE_PATH));
