@@ -9,8 +9,8 @@ import com.elravia.common.coupon_config;
 /**
  * Runs the scenario of one beacon (uuid/major/minor) each time it is seen as the strongest: every
  * coupon of the beacon whose RSSI threshold is met and whose cooldown has passed is surfaced as an
- * ACTION_CONTENT broadcast, and the last one's number and name become the result. While the host is
- * not in front the broadcast is held until sendPendingBroadcast.
+ * ACTION_CONTENT broadcast; the last one's number and the beacon's store name become the result.
+ * While the host is not in front the broadcast is held until sendPendingBroadcast.
  */
 public class ScenarioHandler {
 	private static final String[] IMG_URL_KEYS = { coupon_config.EXTRA_CONTENT_IMGURL1, coupon_config.EXTRA_CONTENT_IMGURL2,
@@ -47,7 +47,7 @@ public class ScenarioHandler {
 		for (CouponScenario coupon : scenario.getContentsByEvent(rssi)) {
 			Log.d("HandleScenarios2", "coupon " + coupon.conNum + " for " + strongestId + ", rssi " + rssi);
 			resultCode = coupon.conNum;
-			resultText = coupon.conName;
+			resultText = coupon.beaconDesc;
 			surface(coupon);
 		}
 	}
