@@ -20,7 +20,7 @@ public class BleAdServiceStarter extends BroadcastReceiver
 	    if (intent.getAction().equals(BOOT_ACTION))
 	    {
 	    	Log.i("BleAdServiceStarter", "XYZ-BOOT_ACTION: onReceive");
-	        context.startService(new Intent("com.elravia.BLEADSERVICE"));
+	        context.startService(new Intent(context, com.elravia.coupon_sdk.v4_3p.BleAdService.class));
 	    }
 	}
 	}

@@ -1,0 +1,206 @@
+package com.elravia.coupon_sdk.v4_3p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.beacon.BeaconDatabase;
+import app.beacon.ContentDatabase;
+
+import com.elravia.common.BeaconServiceItem;
+import com.elravia.common.DownloadCouponInfo;
+import com.elravia.common.IPnTBleAdService;
+import com.elravia.common.coupon_config;
+import com.elravia.host.AndroidHost;
+import com.elravia.host.BeaconFeeder;
+import com.elravia.life.PnTEasyMode;
+import com.elravia.life.PntAdServiceLife;
+import com.elravia.stubs.server.SiteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The coupon service's jobs through IPnTBleAdService, bound and set up the way PntAdServiceLife does it,
+ * against the stand-in server's sample site.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleAdServiceTest {
+	private SiteServer server;
+	private Application app;
+	private String uuid;
+	private IPnTBleAdService ad;
+
+	@Before
+	public void setUp() throws Exception {
+		AndroidHost.install();
+		app = AndroidHost.app();
+		server = new SiteServer(new File("stubs/server/site"));
+		server.start();
+		uuid = server.uuid();
+	}
+
+	@After
+	public void tearDown() {
+		PnTEasyMode.getInstance().stopPnTAdService(app);
+		AndroidHost.idle();
+		PntAdServiceLife.bleAdService = null;
+		BleAdService.scenarioMap.clear();
+		BleAdService.resetCache();
+		BleAdService.couponBeaconList.clear();
+		coupon_config.NO_COUPON_BEACON_TIME = 10000;
+		server.stop();
+	}
+
+	/** The host app's part: point the SDK at the server and start the coupon service, which binds BleAdService. */
+	private void startAsHost() {
+		PnTEasyMode.getInstance().setCurrentBranchinfo(app, server.instanceId(), uuid, server.baseUrl());
+		PnTEasyMode.getInstance().startPnTAdService(app);
+		assertTrue(AndroidHost.runUntil(10000, () -> AndroidHost.lastBroadcast(coupon_config.ACTION_COUPON_SDK_READY) != null));
+		assertEquals(100, AndroidHost.lastBroadcast(coupon_config.ACTION_COUPON_SDK_READY).getIntExtra(coupon_config.EXTRA_RESULT, 0));
+		ad = PntAdServiceLife.bleAdService;
+	}
+
+	private static int count(String action) {
+		int n = 0;
+		for (Intent i : AndroidHost.broadcasts())
+			if (action.equals(i.getAction()))
+				n++;
+		return n;
+	}
+
+	/** Feeds the beacons every 50 ms of clock time until cond holds. */
+	private static boolean feedUntil(BeaconFeeder feeder, long ms, BooleanSupplier cond) {
+		return AndroidHost.runUntil(ms, () -> {
+			feeder.feed();
+			return cond.getAsBoolean();
+		});
+	}
+
+	@Test
+	public void setCouponUuidSyncsTheDatabaseThenScans() throws Exception {
+		startAsHost();
+
+		assertEquals("Cafe", ContentDatabase.getBeacon(app, uuid, 60001, 103).beaconDescText);
+		assertEquals(5003, ContentDatabase.getContents(app, uuid, 60001, 103, "ALL_CONTENTS").get(0).mConNum);
+		assertEquals(1, ContentDatabase.getEventNum(app, uuid, 60001, 103, 5003));
+		assertNotNull(ContentDatabase.getCodeAction(app, uuid, 60002, 203));
+		ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+		assertFalse(scanner.getActiveScans().isEmpty());
+		assertTrue(ad.isBLEServiceConnected());
+
+		// unchanged sync dates: nothing is downloaded again
+		ad.checkServerSync();
+		AndroidHost.runFor(1000);
+		assertEquals(1, count(coupon_config.ACTION_CONTENT_LOAD_COMPLETED));
+	}
+
+	@Test
+	public void strongestRegisteredBeaconSurfacesItsCouponOncePerCooldown() throws Exception {
+		startAsHost();
+		coupon_config.NO_COUPON_BEACON_TIME = 300;
+		BeaconFeeder cafe = BeaconFeeder.of(uuid + " 60001 103 -59 -60");
+		assertTrue(feedUntil(cafe, 8000, () -> count(coupon_config.ACTION_CONTENT) > 0));
+		feedUntil(cafe, 8000, () -> count(coupon_config.ACTION_IBCON_DATA_FOR_SCANLIST) >= 3);
+
+		assertEquals(1, count(coupon_config.ACTION_CONTENT));
+		Intent coupon = AndroidHost.lastBroadcast(coupon_config.ACTION_CONTENT);
+		assertEquals(5003, coupon.getIntExtra(coupon_config.EXTRA_CONTENT_CONNUM, 0));
+		assertEquals("Cafe 10% off", coupon.getStringExtra(coupon_config.EXTRA_CONTENT_TEXT1));
+		boolean listed = false;
+		for (Intent i : AndroidHost.broadcasts())
+			listed |= coupon_config.ACTION_IBCON_DATA_FOR_SCANLIST.equals(i.getAction())
+					&& "Cafe".equals(i.getStringExtra(coupon_config.EXTRA_STORENAME))
+					&& i.getIntExtra(coupon_config.EXTRA_TYPE, -1) == 5003;
+		assertTrue(listed);
+
+		// the beacon goes quiet: after the timeout the no-beacon broadcast follows
+		assertTrue(AndroidHost.runUntil(30000, () -> count(coupon_config.ACTION_COUPON_NO_BEACON) > 0));
+	}
+
+	@Test
+	public void beaconNotInTheDatabaseTriggersNothing() throws Exception {
+		startAsHost();
+		BeaconFeeder stranger = BeaconFeeder.of(uuid + " 60001 999 -59 -50");
+		assertTrue(feedUntil(stranger, 8000, () -> count(coupon_config.ACTION_IBCON_DATA_FOR_SCANLIST) > 3));
+
+		assertEquals(0, count(coupon_config.ACTION_CONTENT));
+	}
+
+	@Test
+	public void queriesAnswerFromTheDatabaseAndUpdatesStick() throws Exception {
+		startAsHost();
+		SQLiteDatabase db = new BeaconDatabase.DbHelper(app).getWritableDatabase();
+		for (String[] row : new String[][] { { "103", "11", "21", "C" }, { "103", "11", "22", "E" }, { "203", "12", "23", "C" } }) {
+			ContentValues v = new ContentValues();
+			v.put("uuid", uuid.toLowerCase());
+			v.put("major", row[0].startsWith("1") ? 60001 : 60002);
+			v.put("minor", Integer.parseInt(row[0]));
+			v.put("bid", row[1]);
+			v.put("cid", row[2]);
+			v.put("itemType", row[3]);
+			db.insert("items", null, v);
+		}
+		db.close();
+
+		assertEquals(1, ad.getBeaconItemList(uuid, 60001, 103, "C").size());
+		assertEquals(2, ad.getStoreItemList(uuid, 60001, "ALL_ITEMS").size());
+		assertEquals(3, ad.getSiteItemList(uuid, "ALL_ITEMS").size());
+		assertNull(ad.getBeaconItem(uuid, 60001, 103, "11", "29"));
+
+		DownloadCouponInfo image = new DownloadCouponInfo(uuid, 60001, 103, 11, 22, 1, 0);
+		image.setFilePath("/files/22.png");
+		List<DownloadCouponInfo> paths = new ArrayList<>();
+		paths.add(image);
+		ad.updateImagePath(paths);
+		ad.updateBeaconItemReaded(uuid, 60001, 103, "11", "22");
+		BeaconServiceItem item = ad.getBeaconItem(uuid, 60001, 103, "11", "22");
+		assertEquals("/files/22.png", item.mImg1Path);
+		assertEquals("R", item.mIsRead);
+
+		assertEquals(5001, ad.getWelcomeContentInfo().mConNum);
+		assertEquals("Goodbye", ad.getGoodbyeContentInfo().mConName);
+		assertEquals("Cafe coupon", ad.getContentInfo(5003).mConName);
+	}
+
+	@Test
+	public void uploadBattLevelReachesTheServer() throws Exception {
+		startAsHost();
+		feedUntil(BeaconFeeder.of(uuid + " 60001 103 -59 -60 77"), 1000, () -> false);
+
+		ad.UploadBattLevel();
+
+		assertTrue(AndroidHost.runUntil(5000, () -> {
+			for (SiteServer.Upload u : server.uploads())
+				if (u.path.endsWith("/beacon/battery/" + uuid) && u.body.contains("77"))
+					return true;
+			return false;
+		}));
+	}
+
+	@Test
+	public void bootStartsTheService() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AndroidHost.idle();
+
+		assertNotNull(AndroidHost.service(BleAdService.class));
+	}
+}
