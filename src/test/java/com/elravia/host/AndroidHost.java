@@ -3,10 +3,12 @@ package com.elravia.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -55,6 +57,7 @@ public final class AndroidHost {
     /** Hands a binder that creates its service on first use to every bindService of a manifest service. */
     public static void install() {
         services.clear();
+        listRunningServices();
         binders.clear();
         activities.clear();
         startId = 0;
@@ -122,6 +125,7 @@ public final class AndroidHost {
                 services.put(cn.getClassName(), c);
                 // not c.create(): it would run the main looper's tasks while a client is still being connected
                 c.get().onCreate();
+                listRunningServices();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("service not built: " + cn.getClassName(), e);
             }
@@ -175,7 +179,20 @@ public final class AndroidHost {
         binders.remove(name);
         if (c == null) return false;
         c.destroy();
+        listRunningServices();
         return true;
+    }
+
+    /** What ActivityManager.getRunningServices answers: the services that are created and not destroyed. */
+    private static void listRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app().getPackageName(), name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** Lets {@code ms} of clock time pass in small steps, with real time for the program's own threads. */

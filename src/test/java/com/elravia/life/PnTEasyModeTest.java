@@ -1,0 +1,175 @@
+package com.elravia.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.elravia.common.AreaInfo;
+import com.elravia.common.coupon_config;
+import com.elravia.common.presence_config;
+import com.elravia.host.AndroidHost;
+import com.elravia.host.BeaconFeeder;
+import com.elravia.stubs.server.SiteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** The facade as a host app calls it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PnTEasyModeTest {
+    private SiteServer server;
+    private Application app;
+    private final PnTEasyMode easy = PnTEasyMode.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SiteServer(new File("stubs/server/site"));
+        server.start();
+        AndroidHost.install();
+        app = AndroidHost.app();
+        easy.setCurrentBranchinfo(app, server.instanceId(), server.uuid(), server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        easy.stopPnTAdService(app);
+        easy.stopPnTPresenceService(app);
+        AndroidHost.idle();
+        server.stop();
+    }
+
+    private Intent waitFor(String action) {
+        AndroidHost.runUntil(20000, () -> AndroidHost.lastBroadcast(action) != null);
+        return AndroidHost.lastBroadcast(action);
+    }
+
+    @Test
+    public void branchInfoRenamesActionsAndUrlsAndComesBackInANewProcess() {
+        String pkg = app.getPackageName();
+        assertEquals(pkg + ".intent.SDK_READY", presence_config.ACTION_PRESENCE_SDK_READY);
+        assertEquals(server.baseUrl() + "/beacon/info/", coupon_config.beaconServerAddr);
+
+        easy.initMemeber();
+        assertNull(PnTEasyMode.mUuid);
+        easy.restoreCurrentBranchInfo(app);
+        assertEquals(server.uuid(), PnTEasyMode.mUuid);
+        assertEquals(server.instanceId(), PnTEasyMode.mInstanceId);
+        assertEquals(server.baseUrl(), PnTEasyMode.mDomain);
+        assertEquals(pkg, PnTEasyMode.mPackageName);
+    }
+
+    @Test
+    public void presenceServiceStartsReadiesAnswersQueriesAndStops() {
+        easy.startPnTPresenceService(app);
+        Intent ready = waitFor(presence_config.ACTION_PRESENCE_SDK_READY);
+        assertNotNull("SDK_READY", ready);
+        assertEquals(100, ready.getIntExtra("com.elravia.v4.extra.RESULT", 0));
+        List<Intent> all = AndroidHost.broadcasts();
+        assertTrue("ESSENTIAL_READY before SDK_READY",
+                all.indexOf(AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_ESSENTIAL_READY))
+                        < all.indexOf(ready));
+        assertTrue(easy.isPnTPresenceServiceRunning(app));
+        assertFalse(easy.getPoiInfos().isEmpty());
+
+        BeaconFeeder feeder = BeaconFeeder.of("3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B 60001 101 -59 -60");
+        AndroidHost.runUntil(30000, () -> {
+            feeder.feed();
+            return easy.isThereBeacon();
+        });
+        assertTrue(easy.checkBleStatus(app));
+
+        int uploads = server.uploads().size();
+        assertTrue(easy.uploadBattLevel());
+        AndroidHost.runUntil(5000, () -> server.uploads().size() > uploads);
+        assertTrue(server.uploads().get(server.uploads().size() - 1).path.startsWith("/beacon/battery/"));
+
+        easy.stopPnTPresenceService(app);
+        AndroidHost.idle();
+        assertNull(AndroidHost.service(PntPresenceLife.class));
+        assertFalse(easy.isPnTPresenceServiceRunning(app));
+        assertNull(easy.getCurrentAreaName());
+    }
+
+    @Test
+    public void adServiceStartsReadiesAndStops() {
+        easy.startPnTAdService(app);
+        Intent ready = waitFor(coupon_config.ACTION_COUPON_SDK_READY);
+        assertNotNull("COUPON_SDK_READY", ready);
+        assertEquals(100, ready.getIntExtra("com.elravia.v4.extra.RESULT", 0));
+        assertTrue(easy.isPnTAdServiceRunning(app));
+
+        int syncs = count("com.elravia.v3.action.SERVER_SYNC_INFO");
+        easy.checkPnTAdServiceServerSync();
+        assertTrue("sync checked again",
+                AndroidHost.runUntil(5000, () -> count("com.elravia.v3.action.SERVER_SYNC_INFO") > syncs));
+
+        easy.stopPnTAdService(app);
+        AndroidHost.idle();
+        assertNull(AndroidHost.service(PntAdServiceLife.class));
+        assertFalse(easy.isPnTAdServiceRunning(app));
+    }
+
+    @Test
+    public void aRestartBySystemWithoutStartRequestSendsDestroyedAndStops() {
+        PnTEasyMode.mUsingPresence = false;
+        PnTEasyMode.mUsingAdService = false;
+        app.startService(new Intent(app, PntPresenceLife.class));
+        app.startService(new Intent(app, PntAdServiceLife.class));
+        AndroidHost.idle();
+        assertNotNull(AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_DESTROYED));
+        assertNotNull(AndroidHost.lastBroadcast(coupon_config.ACTION_COUPON_SDK_DESTROYED));
+        assertNull(AndroidHost.service(PntPresenceLife.class));
+        assertNull(AndroidHost.service(PntAdServiceLife.class));
+        assertNull(AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_READY));
+    }
+
+    @Test
+    public void mapLaunchersOpenTheMapWithTheirExtras() {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("navi_title", "Lobby");
+        easy.startMapForGuideToParkingSpot(app, "Parking", extra);
+        easy.startMapForSettingParkingSpot(app, "Parking", null);
+        easy.startMap(app, PnTEasyMode.LBS_MAP_THEME.MAP_THEME_WHITE_1, "Map", 2, 19f, null);
+        easy.startMap(app, "Route", "Lobby", "Cafe", 1, 18f);
+        easy.startMap(app, "Route", "Lobby", "Cafe", 1, 18f, extra);
+        easy.startMap(app, PnTEasyMode.LBS_MAP_THEME.MAP_THEME_BASE_1, "Route", "Lobby", "Cafe", 1, 18f, extra);
+        List<Intent> maps = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) maps.add(started);
+        assertEquals(6, maps.size());
+        int white = 0, dest = 0, parking = 0;
+        for (Intent started : maps) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(started, 0);
+            assertEquals("com.elravia.beacon.app.v4_3p.PnTPresenceMapActivity", ri.activityInfo.name);
+            assertEquals(server.uuid(), started.getStringExtra("uuid"));
+            assertEquals(server.instanceId(), started.getStringExtra("file_prefix"));
+            if (started.getSerializableExtra("map_theme") == PnTEasyMode.LBS_MAP_THEME.MAP_THEME_WHITE_1
+                    && started.getIntExtra("navi_floor", 0) == 2) white++;
+            if ("Cafe".equals(started.getStringExtra("navi_dest"))) dest++;
+            if (started.getSerializableExtra("parking_option") != null) parking++;
+        }
+        assertEquals(1, white);
+        assertEquals(3, dest);
+        assertEquals(2, parking);
+    }
+
+    private static int count(String action) {
+        int n = 0;
+        for (Intent i : AndroidHost.broadcasts()) if (action.equals(i.getAction())) n++;
+        return n;
+    }
+}
