@@ -250,7 +250,8 @@ public final class AndroidHost {
 
     /** Every broadcast the program sent, oldest first. */
     public static List<Intent> broadcasts() {
-        return shadowOf(app()).getBroadcastIntents();
+        // a copy: the program's threads go on sending while a caller looks through it
+        return new ArrayList<>(shadowOf(app()).getBroadcastIntents());
     }
 
     /** The newest broadcast with this action, or null. */
