@@ -4481,7 +4481,7 @@ public class PnTPresenceMonService extends Service {
 	public int getSigMaxNumValue() {
 		try {
 			IPnTBleSdk sdk = bleSdk;
-			return sdk != null ? sdk.getSigMaxNum() : maxSigNum;
+			return sdk != null ? sdk.getSigMaxNum() : SensorConfig.smoothing;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return maxSigNum;

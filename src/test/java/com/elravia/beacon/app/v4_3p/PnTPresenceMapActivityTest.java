@@ -20,6 +20,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
 import com.elravia.beacon.map.location.ParkingSpot;
 import com.elravia.common.IPnTPresenceMonService;
 import com.elravia.common.PathInfo;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -56,6 +58,7 @@ public class PnTPresenceMapActivityTest {
 	private SiteServer server;
 	private Application app;
 	private PnTPresenceMapActivity map;
+	private ActivityController<PnTPresenceMapActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,6 +78,14 @@ public class PnTPresenceMapActivityTest {
 
 	@After
 	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		// the engine's timers stop with it, so they don't run on into the next test
+		PnTPresenceMonService engine = AndroidHost.service(PnTPresenceMonService.class);
+		if (engine != null) {
+			engine.onDestroy();
+		}
 		server.stop();
 	}
 
@@ -82,7 +93,11 @@ public class PnTPresenceMapActivityTest {
 	private void openStartedMap() {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.elravia.beacon.app.v4_3p.PNTPRESECEMAPACTIVITY", intent.getAction());
-		map = Robolectric.buildActivity(PnTPresenceMapActivity.class, intent).setup().get();
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		screen = Robolectric.buildActivity(PnTPresenceMapActivity.class, intent).setup();
+		map = screen.get();
 		AndroidHost.idle();
 	}
 
@@ -305,7 +320,6 @@ public class PnTPresenceMapActivityTest {
 		confirm();
 		assertEquals("-주차장-A1", ParkingSpot.getInstance(app).getNodeName());
 		assertEquals(R.drawable.btn_parking_load_available, background(R.id.btnParkingLoad));
-		map.finish();
 
 		PnTEasyMode.getInstance().startMapForGuideToParkingSpot(app, "Site", null);
 		openStartedMap();
