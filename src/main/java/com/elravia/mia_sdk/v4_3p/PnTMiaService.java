@@ -613,6 +613,7 @@ public class PnTMiaService extends Service {
 					} else{
 						registerReceiver(receiver,buildIntentFilter());
 					}
+					receiverRegistered = true;
 					
 					switchedOn = true;
 				} else if (switchedOn) {
@@ -803,7 +804,7 @@ public class PnTMiaService extends Service {
 	}
 
 	private String getMiaKey() {
-		return getApplicationContext().getPackageName() + "_Mia";
+		return getApplicationContext().getPackageName();
 	}
 
 	private void sendSetupDone() {
