@@ -109,6 +109,7 @@ public class BleAdServiceTest {
 
 		// unchanged sync dates: nothing is downloaded again
 		ad.checkServerSync();
+		assertTrue(AndroidHost.runUntil(5000, () -> count("com.elravia.v3.action.SERVER_SYNC_INFO") == 4));
 		AndroidHost.runFor(1000);
 		assertEquals(1, count(coupon_config.ACTION_CONTENT_LOAD_COMPLETED));
 	}
