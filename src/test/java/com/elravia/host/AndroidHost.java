@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +49,9 @@ public final class AndroidHost {
     private static final Map<String, IBinder> binders = new LinkedHashMap<>();
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static int startId;
+    /** Services first reached through a binder: Robolectric lists every bindService intent as started too, Android doesn't. */
+    private static final Set<String> boundOnly = new HashSet<>();
+    private static final Set<String> startedOnce = new HashSet<>();
 
     private AndroidHost() {}
 
@@ -61,6 +66,8 @@ public final class AndroidHost {
         binders.clear();
         activities.clear();
         startId = 0;
+        boundOnly.clear();
+        startedOnce.clear();
         Application app = app();
         ShadowApplication shadowApp = shadowOf(app);
         // the device: Bluetooth LE equipped and switched on
@@ -139,6 +146,7 @@ public final class AndroidHost {
             Intent intent = new Intent().setComponent(cn);
             b = controller(cn, intent).get().onBind(intent);
             if (b != null) binders.put(cn.getClassName(), b);
+            if (!startedOnce.contains(cn.getClassName())) boundOnly.add(cn.getClassName());
         }
         return b;
     }
@@ -157,8 +165,10 @@ public final class AndroidHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
             while ((started = shadowApp.getNextStartedService()) != null) {
+                shadowOf(Looper.getMainLooper()).idle(); // delivers a bind's onServiceConnected first
                 ComponentName cn = resolveService(started);
-                if (cn == null) continue;
+                if (cn == null || boundOnly.contains(cn.getClassName())) continue;
+                startedOnce.add(cn.getClassName());
                 controller(cn, started).withIntent(started).startCommand(0, ++startId);
                 worked = true;
             }
