@@ -77,8 +77,11 @@ public class ProgramStart {
             BeaconFeeder feeder = BeaconFeeder.fromFile(beacons);
             for (long s = 0; s < seconds; s++) {
                 for (int q = 0; q < 4; q++) { // beacons advertise all the time; the scan listens in windows
+                    long t0 = System.currentTimeMillis();
                     feeder.feed();
                     AndroidHost.runFor(250);
+                    // the program's own timers and threads run in real time: keep the clock with them
+                    Thread.sleep(Math.max(0, 250 - (System.currentTimeMillis() - t0)));
                 }
                 shown.addAll(AndroidHost.launchStartedActivities());
                 printBroadcasts();

@@ -470,7 +470,7 @@ public class PnTPresenceDataDnld extends Service {
     //
     ///////////////////////////////////////////////////////////////////////////////
 
-    private void checkDownloadsDone() {
+    private synchronized void checkDownloadsDone() {
         if (allDone) return;
 
         if (debug.MK_Dnld) { Log.e(TAG, "checkOtherDnldDone mDnldState_Beacon : " + beaconState + " mDnldState_Node : " + nodeState + " mDnldState_Chaos : " + chaosState + " mDnldState_Parameter : " + parameterState + " mDnldState_Geofence : " + geofenceState  + " mDnldState_Map : " + mapState); }
