@@ -60,17 +60,18 @@ public class PnTBleServiceTest {
 		PnTBleService.mNumConnection = 0;
 		SensorConfig.pendingNames.clear();
 		SensorConfig.noiseFloor = 0;
-		SensorConfig.longIntervalMs = 120000;
 	}
 
 	@After
 	public void tearDown() {
 		PnTBleService service = AndroidHost.service(PnTBleService.class);
 		if (service != null) service.onDestroy();
+		SensorConfig.noiseFloor = 200;
+		SensorConfig.longIntervalMs = 120000;
 	}
 
 	/** Binds PnTBleService as a client does. */
-	private IPnTBleSdk bind() {
+	private void bind() {
 		app.bindService(new Intent(app, PnTBleService.class), new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -83,7 +84,6 @@ public class PnTBleServiceTest {
 		}, Context.BIND_AUTO_CREATE);
 		AndroidHost.idle();
 		assertNotNull(sdk);
-		return sdk;
 	}
 
 	private List<ShadowBluetoothLeScanner.ScanParams> activeScans() {
