@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.beacon.BeaconDatabase;
 import app.beacon.ContentDatabase;
+import app.beacon.ScenarioHandler;
 
 import com.elravia.common.BeaconServiceItem;
 import com.elravia.common.DownloadCouponInfo;
@@ -135,6 +136,19 @@ public class BleAdServiceTest {
 
 		// the beacon goes quiet: after the timeout the no-beacon broadcast follows
 		assertTrue(AndroidHost.runUntil(30000, () -> count(coupon_config.ACTION_COUPON_NO_BEACON) > 0));
+	}
+
+	@Test
+	public void couponSeenWhileNotInFrontIsHeldForThePendingBroadcast() throws Exception {
+		startAsHost();
+		ad.setIsFront(false);
+		assertTrue(feedUntil(BeaconFeeder.of(uuid + " 60001 103 -59 -60"), 8000, () -> !BleAdService.scenarioMap.isEmpty()));
+		assertEquals(0, count(coupon_config.ACTION_CONTENT));
+
+		ScenarioHandler.sendPendingBroadcast(app);
+		AndroidHost.idle();
+
+		assertEquals(5003, AndroidHost.lastBroadcast(coupon_config.ACTION_CONTENT).getIntExtra(coupon_config.EXTRA_CONTENT_CONNUM, 0));
 	}
 
 	@Test
