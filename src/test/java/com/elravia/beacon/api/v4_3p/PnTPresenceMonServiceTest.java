@@ -1,9 +1,9 @@
 package com.elravia.beacon.api.v4_3p;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -86,7 +86,8 @@ public class PnTPresenceMonServiceTest {
 		svc.geofenceBroadcastReceive(true);
 		svc.setIsSwitchOn(true);
 		svc.switchOn(ctx.getPackageName());
-		AndroidHost.runUntil(WAIT, () -> AndroidHost.lastBroadcast(presence_config.INTENT_GEOFENCE_LOAD_END_EX) != null
+		AndroidHost.runUntil(WAIT, () -> AndroidHost.lastBroadcast(presence_config.INTENT_PARAMETER_LOAD_END) != null
+				&& AndroidHost.lastBroadcast(presence_config.INTENT_GEOFENCE_LOAD_END_EX) != null
 				&& AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END_EX) != null
 				&& AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_LOAD_END_EX) != null);
 	}
