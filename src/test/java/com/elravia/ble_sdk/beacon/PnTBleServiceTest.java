@@ -146,6 +146,8 @@ public class PnTBleServiceTest {
 		sdk.RunApproachManager(own, UUID, "60001", "101");
 		sdk.RunCalibrationManager(own, UUID, "60001", "101");
 		sdk.RunDistanceManager(own, UUID, "60001", "101");
+		sdk.RunSignalManager(own, UUID, "60001", "101");
+		sdk.RunSignalManager(own, UUID, "60001", "102");
 		sdk.SwitchOn(own);
 		AndroidHost.runFor(1500);
 		for (int rssi = -80; rssi <= -60; rssi += 4) {
@@ -163,8 +165,12 @@ public class PnTBleServiceTest {
 		sdk.StopCalibrationManager(own, UUID, "60001", "101");
 		sdk.StopCalibrationManager(own, UUID, "60001", "101");
 		sdk.StopAllDistanceManager(own);
-		BeaconFeeder.of(UUID + " 60001 101 -59 -60").feed();
-		data = AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA);
+		sdk.StopAllSignalManager(own);
+		for (String minor : new String[]{"102", "101"}) {
+			BeaconFeeder.of(UUID + " 60001 " + minor + " -59 -60").feed();
+			data = AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA);
+			assertEquals("no smoothing left for " + minor, "-60", data.getStringExtra(coupon_config.EXTRA_AVR_RSSI));
+		}
 		assertNull(sdk.GetStrongestBeacon(own));
 		assertEquals(ScanCache.APPROACH_NONE, data.getIntExtra(coupon_config.EXTRA_APPROACH_TYPE, -1));
 		assertEquals(CalibrationEntry.NO_CALIBRATION, data.getIntExtra(coupon_config.EXTRA_CALIBRATION, 0));
