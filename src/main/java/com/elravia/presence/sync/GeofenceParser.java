@@ -107,7 +107,7 @@ public class GeofenceParser {
                 content.conName = JsonHelper.getString2(content_item, "conName");
                 content.code = JsonHelper.getString2(content_item, "code");
                 String strNum = JsonHelper.getString2(content_item, "codeNum");
-                // An empty codeNum becomes 0, so "" gives 0 and "12" gives 12.
+                // An empty or missing codeNum becomes 0, so "" gives 0 and "12" gives 12.
                 content.codeNum = strNum != null && strNum.length() > 0 ? Integer.parseInt(strNum) : 0;
                 content.codeName = JsonHelper.getString2(content_item, "codeName");
                 content.codeType = JsonHelper.getString2(content_item, "codeType");
