@@ -17,11 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: downloads into files, and the location and fence logs (the survey uploads run in PnTPresenceMonServiceTest). */
+/** J2: downloads into files, the data-modified check, and the location and fence logs (the survey uploads run in PnTPresenceMonServiceTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceServerSyncTest {
 	private SiteServer server;
 	private PresenceServerSync sync;
+	private PnTPresenceMonService service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -29,7 +30,7 @@ public class PresenceServerSyncTest {
 		server = new SiteServer(new File("stubs/server/site"));
 		server.start();
 		presence_config.setBaseSettings(server.baseUrl(), AndroidHost.app().getPackageName());
-		PnTPresenceMonService service = AndroidHost.create(PnTPresenceMonService.class);
+		service = AndroidHost.create(PnTPresenceMonService.class);
 		sync = new PresenceServerSync(service, "01012345678");
 	}
 
@@ -55,6 +56,21 @@ public class PresenceServerSyncTest {
 		assertEquals(100, AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END)
 				.getIntExtra(presence_config.EXTRA_RESULT, -1));
 		assertTrue(file.length() > 3 && !new File(file.getPath() + "_tmp").exists());
+	}
+
+	@Test
+	public void dataModifiedCheckComparesTheSitesStoredDates() {
+		service.setLocationInfoValue(server.instanceId(), false);
+		android.content.SharedPreferences.Editor pref = service.getSharedPreferences("pref", 0).edit();
+		for (String type : new String[] { "Beacon", "Node", "Geofence", "Map", "Chaos" }) {
+			pref.putLong("modDate_" + type + server.instanceId(), 1765843200000L);
+		}
+		pref.commit();
+		sync.checkServerDataModified(server.uuid(), null);
+		assertTrue(AndroidHost.runUntil(60000,
+				() -> AndroidHost.lastBroadcast(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END) != null));
+		assertEquals(300, AndroidHost.lastBroadcast(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END)
+				.getIntExtra(presence_config.EXTRA_RESULT, -1));
 	}
 
 	@Test
