@@ -60,17 +60,18 @@ public class PnTBleServiceTest {
 		PnTBleService.mNumConnection = 0;
 		SensorConfig.pendingNames.clear();
 		SensorConfig.noiseFloor = 0;
-		SensorConfig.longIntervalMs = 120000;
 	}
 
 	@After
 	public void tearDown() {
 		PnTBleService service = AndroidHost.service(PnTBleService.class);
 		if (service != null) service.onDestroy();
+		SensorConfig.noiseFloor = 200;
+		SensorConfig.longIntervalMs = 120000;
 	}
 
 	/** Binds PnTBleService as a client does. */
-	private IPnTBleSdk bind() {
+	private void bind() {
 		app.bindService(new Intent(app, PnTBleService.class), new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -83,7 +84,6 @@ public class PnTBleServiceTest {
 		}, Context.BIND_AUTO_CREATE);
 		AndroidHost.idle();
 		assertNotNull(sdk);
-		return sdk;
 	}
 
 	private List<ShadowBluetoothLeScanner.ScanParams> activeScans() {
@@ -146,6 +146,8 @@ public class PnTBleServiceTest {
 		sdk.RunApproachManager(own, UUID, "60001", "101");
 		sdk.RunCalibrationManager(own, UUID, "60001", "101");
 		sdk.RunDistanceManager(own, UUID, "60001", "101");
+		sdk.RunSignalManager(own, UUID, "60001", "101");
+		sdk.RunSignalManager(own, UUID, "60001", "102");
 		sdk.SwitchOn(own);
 		AndroidHost.runFor(1500);
 		for (int rssi = -80; rssi <= -60; rssi += 4) {
@@ -163,8 +165,12 @@ public class PnTBleServiceTest {
 		sdk.StopCalibrationManager(own, UUID, "60001", "101");
 		sdk.StopCalibrationManager(own, UUID, "60001", "101");
 		sdk.StopAllDistanceManager(own);
-		BeaconFeeder.of(UUID + " 60001 101 -59 -60").feed();
-		data = AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA);
+		sdk.StopAllSignalManager(own);
+		for (String minor : new String[]{"102", "101"}) {
+			BeaconFeeder.of(UUID + " 60001 " + minor + " -59 -60").feed();
+			data = AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA);
+			assertEquals("no smoothing left for " + minor, "-60", data.getStringExtra(coupon_config.EXTRA_AVR_RSSI));
+		}
 		assertNull(sdk.GetStrongestBeacon(own));
 		assertEquals(ScanCache.APPROACH_NONE, data.getIntExtra(coupon_config.EXTRA_APPROACH_TYPE, -1));
 		assertEquals(CalibrationEntry.NO_CALIBRATION, data.getIntExtra(coupon_config.EXTRA_CALIBRATION, 0));
