@@ -2,6 +2,7 @@ package com.elravia.beacon.api.v4_3p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -16,6 +18,7 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.elravia.beacon.map.location.ParkingSpot;
 import com.elravia.common.AreaInfo;
 import com.elravia.common.Config_Base;
 import com.elravia.common.IPnTPresenceMonService;
@@ -94,6 +97,9 @@ public class PnTPresenceMonServiceTest {
 
 	@After
 	public void tearDown() {
+		// its timers and its listener in PnTBleService would otherwise outlive the test
+		ctx.stopService(new Intent(ctx, PnTPresenceMonService.class));
+		AndroidHost.idle();
 		server.stop();
 	}
 
@@ -269,5 +275,14 @@ public class PnTPresenceMonServiceTest {
 		assertTrue(methods, methods.contains("POST " + SiteServer.BEACON_UPDATE_PATH));
 		assertTrue(methods, methods.contains("DELETE " + SiteServer.BEACON_UPDATE_PATH + UUID + "/60001/102"));
 		assertTrue(server.beaconsJson().contains("37.56616"));
+	}
+
+	@Test
+	public void parkedSpotIsTheDestinationForTwelveHoursOnly() throws Exception {
+		SharedPreferences spot = ctx.getSharedPreferences(ParkingSpot.class.getName(), 0);
+		spot.edit().putString("nodeName", "P-B1-07").putLong("saveDate", System.currentTimeMillis() - 3600000L).commit();
+		assertEquals("P-B1-07", svc.getUserDestinationPOI());
+		spot.edit().putLong("saveDate", System.currentTimeMillis() - 13 * 3600000L).commit();
+		assertNull(svc.getUserDestinationPOI());
 	}
 }
