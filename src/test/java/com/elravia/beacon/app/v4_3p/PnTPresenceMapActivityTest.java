@@ -20,6 +20,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.sensors.SensorConfig;
 import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
 import com.elravia.beacon.map.location.ParkingSpot;
 import com.elravia.common.IPnTPresenceMonService;
@@ -49,8 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The map screen's jobs, each opened as PnTEasyMode.startMap* opens it, on the sample site. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +64,18 @@ public class PnTPresenceMapActivityTest {
 	private Application app;
 	private PnTPresenceMapActivity map;
 	private ActivityController<PnTPresenceMapActivity> screen;
+	private final Map<Field, Object> statics = new HashMap<Field, Object>();
 
 	@Before
 	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[] {presence_config.class, PnTPresenceMonService.class, SensorConfig.class, ParkingSpot.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					statics.put(f, f.get(null));
+				}
+			}
+		}
 		AndroidHost.install();
 		app = AndroidHost.app();
 		server = new SiteServer(new File("stubs/server/site"));
@@ -77,7 +91,7 @@ public class PnTPresenceMapActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
@@ -87,6 +101,10 @@ public class PnTPresenceMapActivityTest {
 			engine.onDestroy();
 		}
 		server.stop();
+		// the SDK's static state (broadcast names, heading, the spot singleton holding this app) is not the next test's
+		for (Map.Entry<Field, Object> e : statics.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
 	}
 
 	/** The activity that startMap* asked for, built from its intent. */
