@@ -100,6 +100,7 @@ public class PnTPresenceMapActivityTest {
 		if (engine != null) {
 			engine.onDestroy();
 		}
+		AndroidHost.runFor(500);   // the battery upload of the closing screen
 		server.stop();
 		// the SDK's static state (broadcast names, heading, the spot singleton holding this app) is not the next test's
 		for (Map.Entry<Field, Object> e : statics.entrySet()) {
@@ -111,6 +112,10 @@ public class PnTPresenceMapActivityTest {
 	private void openStartedMap() {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.elravia.beacon.app.v4_3p.PNTPRESECEMAPACTIVITY", intent.getAction());
+		open(intent);
+	}
+
+	private void open(Intent intent) {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
@@ -202,6 +207,20 @@ public class PnTPresenceMapActivityTest {
 		assertEquals(126.97785, plan.getPosition().longitude, 1e-6);
 		assertEquals(19.5f, map.mMap.getCameraPosition().zoom, 0.01f);
 		assertEquals("Site", text(R.id.titleBar));
+	}
+
+	@Test
+	public void monitorMapButtonOpensTheSiteMap() {
+		ActivityController<PnTPresenceMonActivity> monitor = Robolectric.buildActivity(PnTPresenceMonActivity.class).setup();
+		AndroidHost.idle();
+		assertTrue(monitor.get().findViewById(R.id.buttonMap).performClick());
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(PnTPresenceMapActivity.class.getName(), intent.getComponent().getClassName());
+		open(intent);
+
+		assertNotNull(field("mCurrentOverlay"));
+		assertEquals(2, ((LinearLayout) map.findViewById(R.id.floor_btns)).getChildCount());
+		monitor.pause().stop().destroy();
 	}
 
 	@Test
