@@ -222,6 +222,29 @@ public class PnTPresenceMonServiceTest {
 	}
 
 	@Test
+	public void insideAChaosAreaTheDirectionFollowsTheGyro() throws Exception {
+		// chaos areas are downloaded when the server's modification date is new, and loaded from their
+		// file once the site is set again (as PntPresenceLife does on each start)
+		svc.checkServerLastModified(5, server.uuid());
+		assertTrue(AndroidHost.runUntil(WAIT, sent(presence_config.INTENT_CHAOS_LOAD_END)));
+		svc.setPresenceUUID("00000000-0000-0000-0000-000000000000");
+		svc.setPresenceUUID(server.uuid());
+		svc.loadChaosInfoFromFile(server.instanceId(), false);
+		assertTrue(AndroidHost.runUntil(WAIT, () -> PnTPresenceMonService.floorChaosNodes.size() == 1));
+		// a surveyed beacon at the centre of chaos area A1
+		svc.setAddBeaconMode(true);
+		BeaconFeeder a1 = BeaconFeeder.of(UUID + " 60001 110 -59 -50");
+		feedUntil(a1, 2000, () -> false);
+		svc.setLocation(37.56620, 126.97772);
+		svc.setAddBeaconMode(false);
+		svc.useRawGPS(true);
+		assertTrue(feedUntil(a1, WAIT, sent(presence_config.PRESENCE_ALERT)));
+		directionFromMotionSensors();
+		assertTrue(AndroidHost.lastBroadcast(presence_config.ACTION_DIRECTION_CHANGE)
+				.getStringExtra("com.elravia.v4.extra.EXTRA_TEST").startsWith("Chaos value =CHAOS_IN"));
+	}
+
+	@Test
 	public void locationDirectionModeSendsTheHeadingOfEachMove() throws Exception {
 		svc.directionBroadcastReceive(2, true);
 		presence_config.SIG_REMOVE_TIME = 300;   // 1F-SW drops out soon after it is no longer heard
