@@ -259,6 +259,8 @@ public class PnTPresenceMapActivityTest {
 
 		assertEquals(1, (int) field("mCurrentFloor"));
 		assertNotSame(second, field("mCurrentOverlay"));
+		// the floor's place labels, drawn by IconGenerator
+		assertFalse(((List<Marker>) field("destMarkers")).isEmpty());
 	}
 
 	@Test
