@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import com.elravia.host.AndroidHost;
 import com.elravia.mia_sdk.v4_3p.PnTMiaService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.util.List;
 /** A client in another process gets the Proxy: every call crosses transact as Parcels to the service's Stub. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderProxyTest {
+
+    @After
+    public void tearDown() {
+        AndroidHost.stopAll();
+    }
 
     @Test
     public void proxyMarshalsParcelableArgumentsAndResults() throws Exception {

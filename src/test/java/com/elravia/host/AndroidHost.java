@@ -184,6 +184,18 @@ public final class AndroidHost {
         }
     }
 
+    /**
+     * Destroys every service still running, first created first, as the end of the app's process would. Call it in
+     * {@code @After}: the next test's install() forgets them, while their timers and the listeners they put in the
+     * program's static lists would go on reaching the next test. The main looper is not run: what they send on their
+     * way out has no receiver left (Robolectric would still hand it to receivers that onDestroy unregistered).
+     */
+    public static void stopAll() {
+        for (ServiceController<? extends Service> c : services.values()) c.get().onDestroy();
+        services.clear();
+        binders.clear();
+    }
+
     private static boolean destroy(String name) {
         ServiceController<? extends Service> c = services.remove(name);
         binders.remove(name);

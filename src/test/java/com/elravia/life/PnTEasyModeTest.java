@@ -49,7 +49,7 @@ public class PnTEasyModeTest {
     public void tearDown() {
         easy.stopPnTAdService(app);
         easy.stopPnTPresenceService(app);
-        AndroidHost.idle();
+        AndroidHost.stopAll();
         server.stop();
     }
 

@@ -62,7 +62,7 @@ public class BleAdServiceTest {
 	@After
 	public void tearDown() {
 		PnTEasyMode.getInstance().stopPnTAdService(app);
-		AndroidHost.idle();
+		AndroidHost.stopAll();
 		PntAdServiceLife.bleAdService = null;
 		BleAdService.scenarioMap.clear();
 		BleAdService.resetCache();

@@ -15,6 +15,7 @@ import com.elravia.common.MiaBeacon;
 import com.elravia.host.AndroidHost;
 import com.elravia.host.BeaconFeeder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.util.List;
 public class PnTMiaServiceTest {
     private static final String UUID = "3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B";
     private final List<Intent> seen = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        AndroidHost.stopAll();
+    }
 
     @Test
     public void bootStartsItAndRegisteredBeaconsNearFarAndLostRaiseAlerts() throws Exception {

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class InfoLoadersTest {
 		AndroidHost.install();
 		service = AndroidHost.create(PnTPresenceMonService.class);
 		binder = IPnTPresenceMonService.Stub.asInterface(service.onBind(new Intent(service, PnTPresenceMonService.class)));
+	}
+
+	@After
+	public void tearDown() {
+		AndroidHost.stopAll();
 	}
 
 	/** The file as the download writes it: the site's answer for {@code site}. */

@@ -35,6 +35,7 @@ public class PnTPresenceDataDnldTest {
 
 	@After
 	public void tearDown() {
+		AndroidHost.stopAll();
 		server.stop();
 	}
 

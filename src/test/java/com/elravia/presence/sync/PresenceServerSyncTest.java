@@ -36,6 +36,7 @@ public class PresenceServerSyncTest {
 
 	@After
 	public void tearDown() {
+		AndroidHost.stopAll();
 		server.stop();
 	}
 

@@ -55,6 +55,7 @@ public class BeaconEditTest {
 			assertEquals(126.9777, byMinor.get("101").getDouble("lng"), 1e-9);
 			assertFalse(byMinor.containsKey("204"));
 		} finally {
+			AndroidHost.stopAll();
 			server.stop();
 		}
 	}
