@@ -61,6 +61,21 @@ public final class AndroidHost {
 
     /** Hands a binder that creates its service on first use to every bindService of a manifest service. */
     public static void install() {
+        // an earlier run's services and screens end, so their timers and threads don't reach into this one
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.get().onDestroy();
+            } catch (RuntimeException e) {
+                // it belonged to the earlier run's application
+            }
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
         services.clear();
         listRunningServices();
         binders.clear();
@@ -225,6 +240,24 @@ public final class AndroidHost {
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         idle();
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Like {@link #runUntil} but the clock keeps pace with real time, for jobs whose timers and threads run in
+     * real time (wall-clock comparisons, java.util.Timer, network threads).
+     */
+    public static boolean liveUntil(long maxMs, BooleanSupplier done) {
+        long start = System.currentTimeMillis();
+        for (long t = 0; t < maxMs; t += 50) {
+            if (runUntil(50, done)) return true;
+            try {
+                Thread.sleep(Math.max(0, t + 50 - (System.currentTimeMillis() - start)));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
         return done.getAsBoolean();
     }
 

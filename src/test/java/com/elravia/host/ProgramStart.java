@@ -40,6 +40,7 @@ public class ProgramStart {
     private int printed;
     private int beaconEvents;
     private final Map<Activity, String> screens = new HashMap<>();
+    private final Map<String, String> lastByAction = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -53,7 +54,6 @@ public class ProgramStart {
         AndroidHost.install();
         List<Activity> shown = new ArrayList<>();
         try {
-            // the host app: its launcher screen in front, then the SDK's facade
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(AndroidHost.app().getPackageName());
             ResolveInfo ri = AndroidHost.app().getPackageManager().resolveActivity(launcher, 0);
@@ -62,6 +62,15 @@ public class ProgramStart {
             presence_config.BEACON_INFO_UPDATE_HOSTURL = server.baseUrl() + SiteServer.BEACON_UPDATE_PATH;
             presence_config.TEST_BEACON_INFO_HOSTURL = server.baseUrl() + SiteServer.TEST_BEACON_PATH;
             say("setCurrentBranchinfo(" + server.instanceId() + ", " + server.uuid() + ", " + server.baseUrl() + ")");
+            easy.startPnTPresenceService(AndroidHost.app());
+            say("startPnTPresenceService");
+            easy.startPnTAdService(AndroidHost.app());
+            say("startPnTAdService");
+            // as a host app does, its screens come once the SDK says it is ready
+            for (int q = 0; q < 120 && AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_READY) == null; q++) {
+                pass(250);
+            }
+            printBroadcasts();
             try {
                 shown.add(AndroidHost.launch(ri.activityInfo.name, launcher.setClassName(ri.activityInfo.packageName,
                         ri.activityInfo.name)));
@@ -69,19 +78,12 @@ public class ProgramStart {
             } catch (RuntimeException | LinkageError e) {
                 say("could not start " + ri.activityInfo.name + ": " + e);
             }
-            easy.startPnTPresenceService(AndroidHost.app());
-            say("startPnTPresenceService");
-            easy.startPnTAdService(AndroidHost.app());
-            say("startPnTAdService");
 
             BeaconFeeder feeder = BeaconFeeder.fromFile(beacons);
             for (long s = 0; s < seconds; s++) {
                 for (int q = 0; q < 4; q++) { // beacons advertise all the time; the scan listens in windows
-                    long t0 = System.currentTimeMillis();
                     feeder.feed();
-                    AndroidHost.runFor(250);
-                    // the program's own timers and threads run in real time: keep the clock with them
-                    Thread.sleep(Math.max(0, 250 - (System.currentTimeMillis() - t0)));
+                    pass(250);
                 }
                 shown.addAll(AndroidHost.launchStartedActivities());
                 printBroadcasts();
@@ -90,11 +92,16 @@ public class ProgramStart {
             say(beaconEvents + " beacon data broadcasts (IBCON_DATA, IBCON_DATA_FOR_SCANLIST) in " + seconds + " s");
             easy.stopPnTAdService(AndroidHost.app());
             easy.stopPnTPresenceService(AndroidHost.app());
-            AndroidHost.runFor(1000);
+            pass(1000);
             printBroadcasts();
         } finally {
             server.stop();
         }
+    }
+
+    /** Lets ms pass on the clock and in real time: the program's own timers and threads run in real time. */
+    private static void pass(long ms) {
+        AndroidHost.liveUntil(ms, () -> false);
     }
 
     private void printBroadcasts() {
@@ -114,7 +121,8 @@ public class ProgramStart {
                     sb.append(' ').append(key.substring(key.lastIndexOf('.') + 1)).append('=').append(extras.get(key));
                 }
             }
-            say(sb.toString());
+            // a repeated position or state is printed once
+            if (!sb.toString().equals(lastByAction.put(action, sb.toString()))) say(sb.toString());
         }
     }
 

@@ -74,7 +74,7 @@ public class PnTEasyModeTest {
     }
 
     @Test
-    public void presenceServiceStartsReadiesAnswersQueriesAndStops() {
+    public void presenceServiceStartsReadiesAnswersQueriesAndStops() throws Exception {
         easy.startPnTPresenceService(app);
         Intent ready = waitFor(presence_config.ACTION_PRESENCE_SDK_READY);
         assertNotNull("SDK_READY", ready);
@@ -86,11 +86,13 @@ public class PnTEasyModeTest {
         assertTrue(easy.isPnTPresenceServiceRunning(app));
         assertFalse(easy.getPoiInfos().isEmpty());
 
-        BeaconFeeder feeder = BeaconFeeder.of("3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B 60001 101 -59 -60");
-        AndroidHost.runUntil(30000, () -> {
+        BeaconFeeder feeder = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
+        assertTrue("positioned", AndroidHost.liveUntil(60000, () -> {
             feeder.feed();
-            return easy.isThereBeacon();
-        });
+            return easy.isThereBeacon() && easy.getCurrentAreaName() != null;
+        }));
+        assertEquals("Main Hall", easy.getCurrentAreaName());
+        assertEquals("Main Hall", easy.getCurrentAreaInfo().getAreaName());
         assertTrue(easy.checkBleStatus(app));
 
         int uploads = server.uploads().size();
