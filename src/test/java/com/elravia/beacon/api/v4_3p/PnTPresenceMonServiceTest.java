@@ -302,6 +302,10 @@ public class PnTPresenceMonServiceTest {
 
 	@Test
 	public void parkedSpotIsTheDestinationForTwelveHoursOnly() throws Exception {
+		// the spot is a process-wide singleton: an earlier test's one holds that test's application
+		java.lang.reflect.Field instance = ParkingSpot.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		SharedPreferences spot = ctx.getSharedPreferences(ParkingSpot.class.getName(), 0);
 		spot.edit().putString("nodeName", "P-B1-07").putLong("saveDate", System.currentTimeMillis() - 3600000L).commit();
 		assertEquals("P-B1-07", svc.getUserDestinationPOI());
