@@ -17,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: downloads into files, the data-modified check, and the location and fence logs (the survey uploads run in PnTPresenceMonServiceTest). */
+/** J2/J3: downloads into files, the data-modified check, the location and fence logs, a loader's missing file (the survey
+ * uploads and the loads of the sample site run in PnTPresenceMonServiceTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceServerSyncTest {
 	private SiteServer server;
@@ -70,6 +71,13 @@ public class PresenceServerSyncTest {
 		assertTrue(AndroidHost.runUntil(60000,
 				() -> AndroidHost.lastBroadcast(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END) != null));
 		assertEquals(300, AndroidHost.lastBroadcast(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END)
+				.getIntExtra(presence_config.EXTRA_RESULT, -1));
+	}
+
+	@Test
+	public void loaderWithoutFileOrAssetFails() {
+		new BeaconInfoLoader(service, "nosite", false).run();
+		assertEquals(200, AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_LOAD_END)
 				.getIntExtra(presence_config.EXTRA_RESULT, -1));
 	}
 
