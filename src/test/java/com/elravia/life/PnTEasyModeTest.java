@@ -28,10 +28,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The facade as a host app calls it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PnTEasyModeTest {
+    /** The coupon term the SDK starts with: 12 hours. */
+    private static final long COUPON_TERM = 12 * 3600 * 1000L;
     private SiteServer server;
     private Application app;
     private final PnTEasyMode easy = PnTEasyMode.getInstance();
@@ -108,7 +111,7 @@ public class PnTEasyModeTest {
     }
 
     @Test
-    public void adServiceStartsReadiesAndStops() {
+    public void adServiceStartsReadiesAndStops() throws Exception {
         easy.startPnTAdService(app);
         Intent ready = waitFor(coupon_config.ACTION_COUPON_SDK_READY);
         assertNotNull("COUPON_SDK_READY", ready);
@@ -119,6 +122,22 @@ public class PnTEasyModeTest {
         easy.checkPnTAdServiceServerSync();
         assertTrue("sync checked again",
                 AndroidHost.runUntil(5000, () -> count("com.elravia.v3.action.SERVER_SYNC_INFO") > syncs));
+
+        // a coupon surfaces once per term; a shorter term brings it again, clearing the notices brings it at once
+        BeaconFeeder feeder = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
+        BooleanSupplier more = moreThan(coupon_config.ACTION_CONTENT, 0);
+        assertTrue("coupon", AndroidHost.liveUntil(30000, () -> feed(feeder, more)));
+        try {
+            easy.setCouponNotiTerm(500);
+            BooleanSupplier again = moreThan(coupon_config.ACTION_CONTENT, count(coupon_config.ACTION_CONTENT));
+            assertTrue("again after the term", AndroidHost.liveUntil(30000, () -> feed(feeder, again)));
+            easy.setCouponNotiTerm(COUPON_TERM);
+            BooleanSupplier cleared = moreThan(coupon_config.ACTION_CONTENT, count(coupon_config.ACTION_CONTENT));
+            easy.clearAllCouponNotis();
+            assertTrue("again once cleared", AndroidHost.liveUntil(30000, () -> feed(feeder, cleared)));
+        } finally {
+            easy.setCouponNotiTerm(COUPON_TERM);
+        }
 
         easy.stopPnTAdService(app);
         AndroidHost.idle();
@@ -167,6 +186,15 @@ public class PnTEasyModeTest {
         assertEquals(1, white);
         assertEquals(3, dest);
         assertEquals(2, parking);
+    }
+
+    private static boolean feed(BeaconFeeder feeder, BooleanSupplier done) {
+        feeder.feed();
+        return done.getAsBoolean();
+    }
+
+    private static BooleanSupplier moreThan(String action, int n) {
+        return () -> count(action) > n;
     }
 
     private static int count(String action) {
