@@ -201,9 +201,10 @@ public final class AndroidHost {
 
     /**
      * Destroys every service still running, first created first, as the end of the app's process would. Call it in
-     * {@code @After}: the next test's install() forgets them, while their timers and the listeners they put in the
-     * program's static lists would go on reaching the next test. The main looper is not run: what they send on their
-     * way out has no receiver left (Robolectric would still hand it to receivers that onDestroy unregistered).
+     * {@code @After}: install() can end them only once their application is gone, where onDestroy stops at its first
+     * unregisterReceiver, leaving timers and listeners in the program's static lists to reach the next test. The main
+     * looper is not run: what they send on their way out has no receiver left (Robolectric would still hand it to
+     * receivers that onDestroy unregistered).
      */
     public static void stopAll() {
         for (ServiceController<? extends Service> c : services.values()) c.get().onDestroy();
