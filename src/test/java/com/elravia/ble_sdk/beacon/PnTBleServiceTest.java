@@ -64,8 +64,7 @@ public class PnTBleServiceTest {
 
 	@After
 	public void tearDown() {
-		PnTBleService service = AndroidHost.service(PnTBleService.class);
-		if (service != null) service.onDestroy();
+		AndroidHost.stopAll();
 		SensorConfig.noiseFloor = 200;
 		SensorConfig.longIntervalMs = 120000;
 	}
