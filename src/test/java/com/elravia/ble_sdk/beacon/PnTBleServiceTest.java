@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.IBinder;
 
+import com.elravia.beacon.api.v4_3p.PnTPresenceMonService;
 import com.elravia.common.IPnTBleSdk;
 import com.elravia.common.coupon_config;
 import com.elravia.common.presence_config;
@@ -60,6 +61,8 @@ public class PnTBleServiceTest {
 		PnTBleService.mNumConnection = 0;
 		SensorConfig.pendingNames.clear();
 		SensorConfig.noiseFloor = 0;
+		// a presence test's site beacons would add their RSSI weights
+		PnTPresenceMonService.presenceBeacons.clear();
 	}
 
 	@After
