@@ -97,9 +97,8 @@ public class PnTPresenceMonServiceTest {
 
 	@After
 	public void tearDown() {
-		// its timers and its listener in PnTBleService would otherwise outlive the test
-		ctx.stopService(new Intent(ctx, PnTPresenceMonService.class));
-		AndroidHost.idle();
+		// its timers, its listener in PnTBleService and the services it bound would otherwise outlive the test
+		AndroidHost.stopAll();
 		server.stop();
 	}
 
@@ -146,9 +145,9 @@ public class PnTPresenceMonServiceTest {
 		svc.setOutTerm(0);
 		svc.setWelcomeByeStayTerm(0);
 		presence_config.SIG_REMOVE_TIME = 600;
-		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), WAIT, sent(presence_config.ACTION_AREA_CHANGED)));
-		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_WELCOME));
-		assertNotNull(AndroidHost.lastBroadcast(presence_config.INTENT_IN));
+		// in and welcome are decided on a later beacon or on the signal timer, so they may follow the area change
+		assertTrue(feedUntil(BeaconFeeder.fromFile("stubs/server/site/beacons.txt"), WAIT, () -> sent(presence_config.ACTION_AREA_CHANGED).getAsBoolean()
+				&& sent(presence_config.INTENT_WELCOME).getAsBoolean() && sent(presence_config.INTENT_IN).getAsBoolean()));
 		AreaInfo area = AndroidHost.lastBroadcast(presence_config.ACTION_AREA_CHANGED).getParcelableExtra("com.elravia.v4.EXTRA_CURRENT_AREA_INFO");
 		assertEquals("Main Hall", area.getAreaName());
 		// no beacon any more: old signals are dropped, then out and goodbye
