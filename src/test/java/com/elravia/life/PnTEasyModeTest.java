@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.elravia.common.AreaInfo;
+import com.elravia.coupon_sdk.v4_3p.BleAdService;
 import com.elravia.common.coupon_config;
 import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
@@ -43,6 +44,10 @@ public class PnTEasyModeTest {
     public void setUp() throws Exception {
         server = new SiteServer(new File("stubs/server/site"));
         server.start();
+        // what an earlier test class's coupon service left: its binder, beacons registered only once, coupons shown
+        PntAdServiceLife.bleAdService = null;
+        BleAdService.resetCache();
+        BleAdService.couponBeaconList.clear();
         AndroidHost.install();
         app = AndroidHost.app();
         easy.setCurrentBranchinfo(app, server.instanceId(), server.uuid(), server.baseUrl());

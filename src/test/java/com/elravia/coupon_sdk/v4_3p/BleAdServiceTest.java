@@ -52,6 +52,11 @@ public class BleAdServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// what an earlier test class's coupon service left: its binder, beacons registered only once, coupons shown
+		PntAdServiceLife.bleAdService = null;
+		BleAdService.scenarioMap.clear();
+		BleAdService.resetCache();
+		BleAdService.couponBeaconList.clear();
 		AndroidHost.install();
 		app = AndroidHost.app();
 		server = new SiteServer(new File("stubs/server/site"));
