@@ -92,7 +92,8 @@ public class PnTEasyModeTest {
                 all.indexOf(AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_ESSENTIAL_READY))
                         < all.indexOf(ready));
         assertTrue(easy.isPnTPresenceServiceRunning(app));
-        assertFalse(easy.getPoiInfos().isEmpty());
+        // the engine loads its files in its own threads: ready tells the data is downloaded
+        assertTrue("POIs", AndroidHost.runUntil(20000, () -> easy.getPoiInfos() != null && !easy.getPoiInfos().isEmpty()));
 
         BeaconFeeder feeder = BeaconFeeder.fromFile("stubs/server/site/beacons.txt");
         assertTrue("positioned", AndroidHost.liveUntil(60000, () -> {

@@ -226,6 +226,7 @@ public class PnTPresenceMonServiceTest {
 		// file once the site is set again (as PntPresenceLife does on each start)
 		svc.checkServerLastModified(5, server.uuid());
 		assertTrue(AndroidHost.runUntil(WAIT, sent(presence_config.INTENT_CHAOS_LOAD_END)));
+		AndroidHost.idle();   // the engine's receiver ends the download first, else the load below is skipped
 		svc.setPresenceUUID("00000000-0000-0000-0000-000000000000");
 		svc.setPresenceUUID(server.uuid());
 		svc.loadChaosInfoFromFile(server.instanceId(), false);
