@@ -95,12 +95,9 @@ public class PnTPresenceMapActivityTest {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
-		// the engine's timers stop with it, so they don't run on into the next test
-		PnTPresenceMonService engine = AndroidHost.service(PnTPresenceMonService.class);
-		if (engine != null) {
-			engine.onDestroy();
-		}
 		AndroidHost.runFor(500);   // the battery upload of the closing screen
+		// the engine's timers stop with it (and the services it bound), so they don't run on into the next test
+		AndroidHost.stopAll();
 		server.stop();
 		// the SDK's static state (broadcast names, heading, the spot singleton holding this app) is not the next test's
 		for (Map.Entry<Field, Object> e : statics.entrySet()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elravia.common.IPnTPresenceMonService;
 import com.elravia.host.AndroidHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The monitor screen, launched as Android's launcher launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class PnTPresenceMonActivityTest {
+    @After
+    public void tearDown() {
+        AndroidHost.stopAll();
+    }
+
     @Test
     public void opensBindsAndItsControlsDriveThePresenceService() throws Exception {
         AndroidHost.install();
