@@ -100,6 +100,9 @@ public class PnTPresenceMonServiceTest {
 		// its timers, its listener in PnTBleService and the services it bound would otherwise outlive the test
 		AndroidHost.stopAll();
 		server.stop();
+		// the SDK's defaults, which some tests shorten
+		presence_config.SIG_REMOVE_TIME = 4000;
+		presence_config.GEFOENCE_START_HEARTBEAT_PEROID = 1000;
 	}
 
 	private static final String UUID = "3F1C2A4E-7B5D-4C8E-9A10-5D6E7F809A1B";
