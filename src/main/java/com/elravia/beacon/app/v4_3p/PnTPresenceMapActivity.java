@@ -1367,6 +1367,41 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
+	private void initialize() {
+		mCurrentLatLng = null;
+		// Route state and overlays are reset so a new map starts with no path or current position.
+		clearNaviPathInfo();
+		setNaviDisplayInfo(true);
+		clearPreviousOverlay();
+		clearPath();
+	}
+
+	/**
+	 * Each call has its own try, so a failed useServer still lets the last-modified check run.
+	 */
+	private void checkServerLastModified(int interval) {
+		if(iPnTPresenceMonSvc != null) {
+
+			try {
+				iPnTPresenceMonSvc.useServer();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				iPnTPresenceMonSvc.checkServerLastModified(interval, mLocation.getUUID());
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void loadDataForPresence() {
+		if(iPnTPresenceMonSvc == null) return;
+
+		downloadNodes();
+	}
+
 	private void init() {
 		try {
 			iPnTPresenceMonSvc.setIsSwitchOn(true);
@@ -2054,6 +2089,37 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
+	private void showBeaconNumbers() {
+		try {
+			ConcurrentHashMap<String, PresenceBeacon> presenceMap = (ConcurrentHashMap<String, PresenceBeacon>) iPnTPresenceMonSvc.getPresenceMap();
+			Log.i("PnTPresenceMapActivity", "showBeaconNumbers="+presenceMap.size());
+			for (Map.Entry<String, PresenceBeacon> e : presenceMap.entrySet()) {
+				PresenceBeacon p = e.getValue();
+				String presenceID = p.id;
+
+				CustomMarker customMarker = new CustomMarker(mMap, this);
+
+				// The third "_" token of the presence id is the beacon number, e.g. "a_b_12" gives
+				// "12". An id with fewer than three parts throws ArrayIndexOutOfBoundsException,
+				// which the RemoteException catch does not handle.
+				String[] tokens = presenceID.split("_");
+				String markerName = getTargetName(tokens[2]);
+
+				// x is used as latitude and y as longitude.
+				LatLng latLng = new LatLng(p.x, p.y);
+
+				Marker marker = customMarker.setMarkerInfo(markerName, latLng);
+
+				marker.setAnchor(0.0f, 0.0f);
+				marker.setSnippet(tokens[2]);
+				marker.setTitle(tokens[2]);
+				marker.setVisible(true);
+			}
+		} catch (RemoteException e1) {
+			e1.printStackTrace();
+		}
+	}
+
 	private void showBeaconNumbers_2() {
 		try {
 			ConcurrentHashMap<String, PresenceBeacon> presenceMap = (ConcurrentHashMap<String, PresenceBeacon>) iPnTPresenceMonSvc.getPresenceMap();
@@ -2409,6 +2475,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		return true;
 	}
 
+    private void clearPreviousOverlay() {
+        if (mCurrentOverlay != null)
+            mCurrentOverlay.remove();
+    }
+
 	private void clearPath() {
 		if (null != iPnTPresenceMonSvc) {
 			try {
@@ -2532,6 +2603,25 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
+	private void toggleAutoRotation() {
+		// The flag flips even if no mode matches below; then nothing is sent.
+		if (mAutoRotation) {
+			mAutoRotation = false;
+		} else {
+			mAutoRotation = true;
+		}
+		try {
+			// Both sensor modes send code 1 and location mode sends code 2.
+			if (mUseDirectionMode == DIRECTION_MODE.USE_SENSOR_DIRECTION || mUseDirectionMode == DIRECTION_MODE.USE_SENSOR_DEGREE) {
+				iPnTPresenceMonSvc.directionBroadcastReceive(1, mAutoRotation); // USE_SENSOR_DIRECTION
+			} else if (mUseDirectionMode == DIRECTION_MODE.USE_LOCATION_DIRECTION) {
+				iPnTPresenceMonSvc.directionBroadcastReceive(2, mAutoRotation); // USE_LOCATION_DIRECTION
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void toggleEnableDebugTriLine() {
 		if (mEnableDebugTriLine) {
 			mEnableDebugTriLine = false;
@@ -2601,6 +2691,52 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 	private String GetName() {
 		return getApplicationContext().getPackageName();
 	}
+
+    private void SwOn()
+    {
+
+        try {
+            iPnTPresenceMonSvc.switchOn(GetName());
+            // The count is raised only after switchOn returns, so a failed call leaves nothing for
+            // SwOff to undo.
+            mSwitchCount++;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void SwOff()
+    {
+        try {
+            // Only calls switchOff while this screen still holds a switch-on, so extra calls
+            // cannot push the service below what this screen turned on.
+            if (mSwitchCount>0) {
+                iPnTPresenceMonSvc.switchOff(GetName());
+                mSwitchCount--;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void scanOn() {
+        try {
+            if(iPnTPresenceMonSvc == null)
+            {
+                return;
+            }
+
+            // The service is switched on only when it reports off, which keeps SwOn from raising
+            // mSwitchCount twice for one scan.
+            if(!iPnTPresenceMonSvc.getIsSwitchOn()) {
+                iPnTPresenceMonSvc.setIsSwitchOn(true);
+                iPnTPresenceMonSvc.broadcastReceive(true);
+                SwOn();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
 
 	/**
 	 * The list must not be null; an empty list does nothing.
@@ -2684,6 +2820,18 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 			
+	public void handleDegree(float degree) {
+		// Wraps once into [0,360). For example, degree 10 with mAdjDegree 30 gives -20, which
+		// becomes 340.
+		float degree2 = degree - mAdjDegree;
+		if (degree2 >= 360) {
+			degree2 -= 360;
+		} else if (degree2 < 0) {
+			degree2 += 360;
+		}
+		updateCamera(degree2);
+	}
+
 	public void handleDegree2(float degree) {
 		float degree2 = getDegreeFromDirection2(degree);
 		// A negative result means the heading fit no sector, so the camera keeps its current
@@ -2804,6 +2952,57 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		return degree;
 	}
 
+    // Rotates the camera by the direction between the last stored position and the given one
+    private void rotationByLocation(LatLng pos) {
+        // Does nothing until mMarker exists. The first call seeds the reference position with the
+        // marker's position.
+        if (mMarker != null) {
+            LatLng markerPos = mMarker.getPosition();
+            long currTime = new Date().getTime();
+            if (mLastDirectionByLocationPos == null) {
+                mLastDirectionByLocationPos = markerPos;
+            }
+            double directionMeter = 0.0;
+            double distance = 0.0;
+            try {
+                distance = iPnTPresenceMonSvc.calcDistance(mLastDirectionByLocationPos.latitude,
+                        mLastDirectionByLocationPos.longitude, pos.latitude, pos.longitude);
+                directionMeter = iPnTPresenceMonSvc.getDirectionMeter();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            // A new bearing is taken at most once per 1000 ms, and only after moving at least the
+            // service's direction distance from the reference point. If both service calls throw,
+            // both values stay 0.0 and only the time gate applies.
+            if (currTime - mLastDirectionByLocationTime >= 1000L && distance >= directionMeter) {
+                String direction = "";
+                float degree;
+                try {
+                    direction = iPnTPresenceMonSvc.getOrientation(mLastDirectionByLocationPos.latitude,
+                            mLastDirectionByLocationPos.longitude, pos.latitude, pos.longitude);
+                    degree = iPnTPresenceMonSvc.getDegree(mLastDirectionByLocationPos.latitude,
+                            mLastDirectionByLocationPos.longitude, pos.latitude, pos.longitude);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    degree = 0.0f;
+                }
+                // If getOrientation throws, direction stays empty rather than null, so the update
+                // still runs with degree 0. A null direction leaves the time and the reference
+                // position unchanged, so the next call measures from the same point.
+                if (direction != null) {
+                    Log.i("rotationByLocation", "calculatedDistance=" + distance + ", diff="
+                            + (currTime - mLastDirectionByLocationTime));
+                    mLastDirectionByLocation = direction;
+                    mLastDirectionByLocationTime = new Date().getTime();
+                    mLastDirectionByLocationPos = pos;
+                    Log.i("rotationByLocation", "rotationByLocation:directon=" + direction + ", degree=" + degree);
+                    mLastDegreeByLocation = degree;
+                    updateCamera(getAdjustDegree(degree));
+                }
+            }
+        }
+    }
+
 	private void unbindPresenceMonService() {
 		// The flag keeps unbindService from running twice for one bind.
 		if (mPresenceMonSvcBinded) {
@@ -2847,6 +3046,13 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		// Accepts only "B<n>" or "<n>". Any other form throws NumberFormatException, and null
 		// throws NullPointerException.
 		return floor.contains("B") ? Integer.parseInt(floor.substring(1)) * -1 : Integer.parseInt(floor);
+	}
+
+	// -2 -> "B2", 3 -> "3"
+	private String intFloorToStr(int floor) {
+		String floorStr = Integer.toString(Math.abs(floor));
+		// 0 yields "0". strFloorToInt reverses this mapping.
+		return floor < 0 ? "B" + floorStr : floorStr;
 	}
 
 	private static IntentFilter makePresenceIntentFilter() {
@@ -3134,6 +3340,76 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
 	}
 	
+	private void moveToCurrentPosition2(double lat, double lng) {
+		
+		if (lat == -1 || lng == -1) {
+			if (debug.Presence)
+				Log.e("PnTPresenceMapActivity", "Wrong Position Data");
+			return;
+		}
+
+		String strLatLng = String.format("%s: %f, %s: %f", getString(R.string.map_mark_latt), lat,
+				getString(R.string.map_mark_long), lng);
+
+		Date date = new Date();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.M.d a K:m");
+		@SuppressWarnings("unused")
+		String formattedDate = dateFormat.format(date);
+
+		boolean isNaviMode = false;
+		try {
+			isNaviMode = iPnTPresenceMonSvc.isNaviMode();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+
+		if (isNaviMode) {
+			if (LastPosition != null) {
+				double moving = Math.sqrt(((LastPosition.latitude - lat) * (LastPosition.latitude - lat) + (
+						LastPosition.longitude - lng) * (LastPosition.longitude - lng)));
+				// In navi mode this variant filters with MIN_MOVE_NAVI instead of ignoring
+				// distance. LastPosition is shared with moveToCurrentPosition, so both filter
+				// against whichever ran last.
+				if (moving < presence_config.MIN_MOVE_NAVI)
+					return;
+			}			
+		} else if (LastPosition != null) {
+			double moving = Math.sqrt((LastPosition.latitude - lat) * (LastPosition.latitude - lat) + (
+					LastPosition.longitude - lng) * (LastPosition.longitude - lng));
+
+			if (moving < presence_config.MIN_MOVE)
+				return;
+		}
+
+		LatLng pos = new LatLng(lat, lng);
+		LastPosition = pos;
+		
+		if (mMarker2 != null && (!isNaviMode || isNaviPresenceMarker)) {
+			mMarker2.setPosition(pos);
+		} else {
+			MarkerOptions markerOptions = new MarkerOptions();
+			
+			Marker tempMarker = mMarker2;
+			
+			// In navi mode no icon is set, so the map's default marker is used.
+			if (!isNaviMode) {
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.beacon_marker));
+			}
+			markerOptions.anchor(0.5f, 0.5f);
+			markerOptions.position(pos);
+
+			mMarker2 = mMap.addMarker(markerOptions);
+
+			if (tempMarker != null) {
+				tempMarker.remove(); // remove from the 3D map
+			}
+
+			mMarker2.showInfoWindow();
+
+		}
+
+	}
+
     private void setCurrentMaker() {
         if (mMarker != null)
             mMarker.remove();
@@ -3843,6 +4119,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         }
     }
 
+	public void Toast(String string) {
+		mToast = Toast.makeText(PnTPresenceMapActivity.this, string, Toast.LENGTH_SHORT);
+		mToast.show();
+	}
+
     public void ShowToast(String msg)
     {
         // Toasts appear only in non-release builds or in customer test mode.
@@ -4041,6 +4322,45 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         }
 
         return true;
+    }
+
+    private void downloadAllBeacons() {
+        Log.e("PnTPresenceMapActivity", "downloadAllBeacons()");
+        File file = getApplicationContext().getFilesDir();
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        // The local file name is the location prefix plus a fixed suffix, for example
+        // "<prefix>_presence_info.txt" in the app files dir, and the service writes into it.
+        String targetFile = file.getAbsolutePath() + "/" + mLocation.getLocalFilePrefix() + "_presence_info.txt";
+        Log.e("PnTPresenceMapActivity", "file="+targetFile);
+
+        try {
+            iPnTPresenceMonSvc.loadAllBeacons(targetFile);
+        } catch (RemoteException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void downloadMapInfo() {
+        if(debug.MK_Map) Log.e("PnTPresenceMapActivity", "downloadMapInfo()");
+        // Without a bound service there is nothing to download into the file, so the method
+        // returns before touching the files dir.
+        if (iPnTPresenceMonSvc == null) {
+            if(debug.MK_Map)  Log.e("PnTPresenceMapActivity", "downloadMapInfo(), (iPnTPresenceMonSvc == null)");
+            return;
+        }
+        File file = getApplicationContext().getFilesDir();
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String targetFile = file.getAbsolutePath() + "/" + mLocation.getLocalFilePrefix() + "_map_info.txt";
+        if(debug.MK_Map) Log.e("PnTPresenceMapActivity", "file="+targetFile);
+        try {
+            iPnTPresenceMonSvc.downloadMapInfo(targetFile);
+        } catch (RemoteException e1) {
+            e1.printStackTrace();
+        }
     }
 
     private void downloadNodes() {
@@ -4848,6 +5168,33 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
+    public static Bitmap createDrawableFromView(Context context, View view) {
+
+        view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        view.measure(142, 124);
+        view.layout(0, 0, 142, 124);
+        view.buildDrawingCache();
+        // The bitmap takes the view's measured size, so it depends on what measure() produced and
+        // not on the layout call above.
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
+                view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+	private Bitmap getBitFromDrawableWithSize(int resId, int dstWidth, int dstHeight) {
+		Bitmap bmp = BitmapFactory.decodeResource(getApplicationContext().getResources(), resId);
+		// Returns null when the resource cannot be decoded as a bitmap.
+		if (bmp == null) {
+			return null;
+		}
+
+		return Bitmap.createScaledBitmap(bmp, dstWidth, dstHeight, true); // new scaled bitmap
+	}
+
 	/**
 	 * Decodes at full size, then scales to exactly width by height. The aspect ratio is not kept.
 	 */
@@ -5145,6 +5492,133 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		m_eight_pattern_dialog.setCancelable(false);
 		m_eight_pattern_dialog.setView(v);
 		m_eight_pattern_dialog.show();
+	}
+
+	/**
+	 * Returns without showing anything if the graph or node map can't be fetched.
+	 */
+	private void displayInputPathDialog() {
+
+		Graph graph = null;
+		try {
+			graph = iPnTPresenceMonSvc.getGraph();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		if (graph == null) {
+			return;
+		}
+
+		HashMap<String, Node> nodes = null;
+		try {
+			nodes = (HashMap<String, Node>) iPnTPresenceMonSvc.getNode();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		if (nodes == null) {
+			return;
+		}
+
+		ArrayList<String> destinations = null;
+		try {
+			destinations = (ArrayList<String>) iPnTPresenceMonSvc
+					.getDestionation();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+
+		List<String> startItem = new ArrayList<String>();
+		List<String> destItem = new ArrayList<String>();
+
+		// The fixed first entry exists only in the start list, so the two spinners' positions
+		// differ by one.
+		startItem.add("현위치");
+
+		for (String str : destinations) {
+			if (str != null) {
+				startItem.add(str);
+				destItem.add(str);
+			}
+		}
+
+		AlertDialog.Builder dlg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+
+		View view = getLayoutInflater().inflate(R.layout.shortest_path_spinner,
+				null);
+		dlg.setView(view);
+		dlg.setTitle("목적지 찾기");
+
+		Spinner start = (Spinner) view.findViewById(R.id.start_spinner);
+		Spinner dest = (Spinner) view.findViewById(R.id.dest_spinner);
+
+		ArrayAdapter<String> spinnerAdapterStart = new ArrayAdapter<String>(
+				this, android.R.layout.simple_spinner_item, startItem);
+		spinnerAdapterStart
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		ArrayAdapter<String> spinnerAdapterDest = new ArrayAdapter<String>(
+				this, android.R.layout.simple_spinner_item, destItem);
+		spinnerAdapterDest
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		start.setAdapter(spinnerAdapterStart);
+		start.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
+				// Selections are written straight to the fields as they change, before the OK
+				// button is pressed.
+				mStartPoint = parent.getItemAtPosition(position).toString();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+
+		dest.setAdapter(spinnerAdapterDest);
+		dest.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				mDestPoint = parent.getItemAtPosition(position).toString();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+
+		dlg.setPositiveButton(getString(R.string.btn_ok), null);
+
+		dlg.setNegativeButton(getString(R.string.btn_cancel),
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).show();
+	}
+
+	/**
+	 * Replaces any dialog still showing, so at most one is on screen. mRunnable runs 700 ms later
+	 * on mProgressHandler.
+	 */
+	private void progressDialog() {
+		if (mProgressDialog != null) {
+			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+		}
+
+		mProgressDialog = new ProgressDialog(this);
+		mProgressDialog.setTitle("Wait...");
+		mProgressDialog
+				.setMessage("가장 최적한된 경로를 찾고 있습니다. 잠시만 기다려 주세요.");
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
+		mProgressHandler.postDelayed(mRunnable, 700);
 	}
 
 	/**
@@ -5705,6 +6179,18 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         Set<String> floorBtnSet = ((AbstractMap<String, View>) mFloorBtnsMap).keySet();
         for (String floorBtnKey : floorBtnSet) {
             setChangedButtonStyle(Integer.valueOf(floorBtnKey), "Normal");
+        }
+    }
+
+    private void setFloorSpinner(final int param) {
+        String floor = intFloorToStr(param);
+        if (mLocation != null) {
+            int idx = mLocation.getFloorList().indexOf(floor);
+            // indexOf gives -1 for a floor not in the location's list, and then the spinner is
+            // left alone. An already selected position is not selected again.
+            if (idx != -1 && mFloorSpinner.getSelectedItemPosition() != idx) {
+                mFloorSpinner.setSelection(idx);
+            }
         }
     }
 
@@ -6493,6 +6979,10 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		drawable.addState(new int[] {}, backgroudDrawable);
 
 		return drawable;
+	}
+
+	public void setParkingOption(presence_config.MAP_PARKING_OPTION mode) {
+		parkingOption = mode;
 	}
 
 	/**
