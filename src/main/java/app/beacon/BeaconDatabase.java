@@ -196,6 +196,7 @@ public class BeaconDatabase {
 
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 		}
 		catch (SQLException se) {
@@ -256,6 +257,7 @@ public class BeaconDatabase {
 
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 		}
 		catch (SQLException se) {
