@@ -317,6 +317,15 @@ public class BeaconListUpdater extends AsyncTask<BeaconUpdateListener, Void, Voi
             e.printStackTrace();
             this.errorMessage = e.getMessage();
             Log.e("BeaconListUpdate", "Error: " + errorMessage + " - " + uuid);
+        } finally {
+            if (beaconListFile != null) {
+                try {
+                    beaconListFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
 
