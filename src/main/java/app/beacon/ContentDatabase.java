@@ -810,7 +810,7 @@ public class ContentDatabase {
 
             // The uuid is bound as an argument; String.valueOf turns a null uuid into the text
             // "null" instead of throwing.
-            db.delete(TABLE_CONTENTS_MAP, sb.toString(), new String[] { String.valueOf(uuid) });
+            db.delete(TABLE_CONTENTS_MAP, sb.toString(), new String[] { String.valueOf(uuid).toLowerCase() });
         } catch (SQLException ex) {
             Log.d("ContentsProvider", ex.toString());
         } finally {
