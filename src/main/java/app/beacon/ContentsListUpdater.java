@@ -184,9 +184,13 @@ public class ContentsListUpdater extends AsyncTask<ContentListener, Void, Void> 
 				BufferedReader in =
 						new BufferedReader(new InputStreamReader(json, "UTF-8"));
 
-				String line;
-				while ((line = in.readLine()) != null) {
-					buf.append(line);
+				try {
+					String line;
+					while ((line = in.readLine()) != null) {
+						buf.append(line);
+					}
+				} finally {
+					in.close();
 				}
 
 				content = buf.toString();
@@ -267,6 +271,8 @@ public class ContentsListUpdater extends AsyncTask<ContentListener, Void, Void> 
 			e.printStackTrace();
 			errorMessage = e.getMessage();
 			Log.e("ContentsListUpdate", "Error: " + errorMessage + " - " + uuid);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;
