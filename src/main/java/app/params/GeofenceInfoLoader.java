@@ -187,6 +187,16 @@ public class GeofenceInfoLoader extends Thread
 
             result = 200;
         }
+        finally
+        {
+            try{
+                is.close();
+            }
+            catch(IOException e)
+            {
+                Log.e("LoadGeofenceInfoFromFileThread", "IOException on close in LoadGeofenceInfoFromFileThread"+e.toString());
+            }
+        }
 
         sendLoadResult(result);
     }
