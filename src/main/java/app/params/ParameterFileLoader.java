@@ -313,6 +313,12 @@ public class ParameterFileLoader extends Thread {
 			Log.e("LoadParameterThread","Exception occurred in LoadParameterInfoFromFileThread");	
 		}
 		
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e("LoadParameterThread","IOException while closing stream in LoadParameterInfoFromFileThread");
+		}
+
 		// Result codes: 100 means all parameters were read; 200 means loading or parsing failed.
 		// The early returns above send 200 too, so each run broadcasts one result.
 		int ret = 0;
