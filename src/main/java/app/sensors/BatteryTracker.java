@@ -8,6 +8,7 @@ import com.elravia.util.v4_3p.LogCallback;
 
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -27,6 +28,9 @@ public class BatteryTracker {
 
     // key-UUID, value : battery
     ConcurrentHashMap<String, Integer> batteryLevels = new ConcurrentHashMap<>();
+
+    // key-UUID, value : battery level handed to an upload task
+    ConcurrentHashMap<String, Integer> uploadedLevels = new ConcurrentHashMap<>();
 
     public void uploadLevels(String baseURL) {
 
@@ -50,6 +54,7 @@ public class BatteryTracker {
             String uuid1, uuid2, uuid3 ;
             uuid1 = BleUtil.getFirstPart(uuid);		uuid2 = BleUtil.getSecondPart(uuid);	uuid3 = BleUtil.getThirdPart(uuid) ;
             Integer value = batteryLevels.get(uuid);
+            if (value != null) uploadedLevels.put(uuid, value);
             JSONObject jBuild = new JSONObject();
             try {
                 jBuild.accumulate("UUID", uuid1 ) ;
@@ -75,9 +80,13 @@ public class BatteryTracker {
             if (debug.MK_BattLevel) {
                 Log.e(TAG, "  <><><>  uploadBattLevelLisner.uploadComplete() result: " + logData);
             }
-            // The map is cleared whenever the task delivers, whatever logData holds. Any level
-            // stored after execute() but before delivery is dropped too.
-            batteryLevels.clear() ;
+            // Only levels handed to the task are removed, and only after a successful upload. Any
+            // level stored after execute() but before delivery is kept for the next upload.
+            if (!"success".equalsIgnoreCase(logData)) return;
+            for (Map.Entry<String, Integer> e : uploadedLevels.entrySet()) {
+                batteryLevels.remove(e.getKey(), e.getValue());
+                uploadedLevels.remove(e.getKey(), e.getValue());
+            }
         }
     } ;
 
