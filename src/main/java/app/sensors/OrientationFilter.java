@@ -113,9 +113,8 @@ public class OrientationFilter {
 
             float omegaMagnitude = (float)Math.sqrt(axisX * axisX + axisY * axisY + axisZ * axisZ);
 
-            // Below 0.1 rad/s the axis is left unnormalised, which keeps near-zero rates from
-            // dividing by a tiny magnitude.
-            if (omegaMagnitude > 0.1f) {
+            // A zero rate leaves the axis unnormalised, which keeps it from dividing by zero.
+            if (omegaMagnitude > 0.0f) {
                 axisX /= omegaMagnitude;
                 axisY /= omegaMagnitude;
                 axisZ /= omegaMagnitude;
