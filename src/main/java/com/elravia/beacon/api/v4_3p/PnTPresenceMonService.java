@@ -13,6 +13,8 @@ import navigation.RouteNavigator;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -2110,7 +2112,9 @@ public class PnTPresenceMonService extends Service {
 		beacon._setRSSI(avr_rssi);
 
 		removeOldSignals();
-		updateNearBeacons(beacon);
+		synchronized(this) {
+			updateNearBeacons(beacon);
+		}
 		Pos newPos = calcPosition();
 
 		if(presence_config.ENABLE_KALMAN_FILTER == 1) {
@@ -2184,7 +2188,7 @@ public class PnTPresenceMonService extends Service {
 					positionStep = 0.000001;
 				} else if (movingSpeed <= 5) {
 					positionStep = movingSpeed * 0.000001;
-				} else if (movingSpeed > 6) {
+				} else if (movingSpeed >= 6) {
 					if (stationaryCount >= movingSpeed / 2) {
 						if (stationaryCount < movingSpeed / 3 * 2) {
 							positionStep = 0.000004;
@@ -2730,6 +2734,7 @@ public class PnTPresenceMonService extends Service {
 				if ((now - beacon.time) > presence_config.SIG_REMOVE_TIME) {
 					try {
 						nearBeacons.remove(beacon);
+						i--;
 						if(debug.DEBUG_INOUT) Log.e("INOUT", "Remove old signals for " + beacon.id
 								+ ", diff is " + (now - beacon.time));
 						lastInOutTime = now;
@@ -3636,7 +3641,12 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public void sendHeartBeat(String packageName) throws RemoteException {
-		bleSdk.HeartBeat(packageName);
+		IPnTBleSdk sdk = bleSdk;
+		if(sdk == null) {
+			Log.e("PnTPresenceServiceMon", "iPnTBleSdk is null(5). please check sdk bind.");
+			return;
+		}
+		sdk.HeartBeat(packageName);
 	}
 
 	public void setGeofenceEnabled(boolean enabled) {
@@ -3654,9 +3664,10 @@ public class PnTPresenceMonService extends Service {
 		IPnTBleSdk sdk = bleSdk;
 		if(sdk != null) {
 			try {
-				sdk.RemoveScan(key);
+				return sdk.RemoveScan(key);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return -1;
 			}
 		}
 
@@ -3889,6 +3900,7 @@ public class PnTPresenceMonService extends Service {
 
 		if (!on) {
 			stopForeground(true);
+			return;
 		}
 
 		Intent intent = presence_config.STARTFOREGROUND_INTENT_PR;
@@ -3903,13 +3915,22 @@ public class PnTPresenceMonService extends Service {
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT < 31 ? 134217728 : 33554432);
 
-		Notification.Builder builder = new Notification.Builder(this)
-				.setContentTitle(presence_config.STARTFOREGROUND_TITLE_PR)
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(this, ensureNotificationChannel())
+				: new Notification.Builder(this);
+		builder.setContentTitle(presence_config.STARTFOREGROUND_TITLE_PR)
 				.setContentText(presence_config.STARTFOREGROUND_MESSAGE_PR)
 				.setContentIntent(contentIntent);
 		builder.setSmallIcon(presence_config.STARTFOREGROUND_SMALL_ICON_RESID_PR);
 		builder.setLargeIcon(largeIcon);
 		startForeground(16482, builder.build());
+	}
+
+	private String ensureNotificationChannel() {
+		String channelId = "presence_monitor";
+		NotificationChannel channel = new NotificationChannel(channelId, presence_config.STARTFOREGROUND_TITLE_PR, NotificationManager.IMPORTANCE_LOW);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+		return channelId;
 	}
 
 	public int getMovingSpeedValue() {
@@ -4280,6 +4301,9 @@ public class PnTPresenceMonService extends Service {
 
 			resetPositionState();
 			resumeWelByeInOutState();
+		} else if(presenceUuid == null && v != null) {
+			presenceUuid = v;
+			resumeWelByeInOutState();
 		}
 
 		presenceUuid = v;
@@ -4310,10 +4334,10 @@ public class PnTPresenceMonService extends Service {
 		if(bleSdk != null) {
 			if( --switchRefCount <= 0 ) {
 				switchOn = false;
+				PnTBleService.unregisterListener(bleCallback);
 			}
 			addAllowedApp(packageName);
 
-			PnTBleService.unregisterListener(bleCallback);
 			return bleSdk.SwitchOff(packageName);
 		}
 		if( --switchRefCount <= 0 ) {
