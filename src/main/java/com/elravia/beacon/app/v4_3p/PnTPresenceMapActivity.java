@@ -2625,12 +2625,12 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 	private void toggleEnableDebugTriLine() {
 		if (mEnableDebugTriLine) {
 			mEnableDebugTriLine = false;
-			mOptionsMenu.findItem(R.id.enableTriLine).setTitle(getResources().getString(R.string.tri_line_off));
+			mOptionsMenu.findItem(R.id.enableTriLine).setTitle(getResources().getString(R.string.tri_line_on));
 			// Turning the lines off also clears any tri polylines already drawn.
 			clearDebugTriPolyline();
 		} else {
 			mEnableDebugTriLine = true;
-			mOptionsMenu.findItem(R.id.enableTriLine).setTitle(getResources().getString(R.string.tri_line_on));
+			mOptionsMenu.findItem(R.id.enableTriLine).setTitle(getResources().getString(R.string.tri_line_off));
 		}
 	}
 
@@ -4173,6 +4173,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
             if(hmNodes == null) return;
         } catch (RemoteException e) {
             e.printStackTrace();
+            return;
         }
 
         // One options object is reused for every node, and its position is overwritten on each
@@ -5107,7 +5108,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			}
 		}
 
-		for(int k = 0; k < latLngArrayList.size()-2; k++)
+		for(int k = 0; k < latLngArrayList.size()-1; k++)
 		{
 			// Only false entries start an arrow. Each runs to the cross node recorded right after
 			// it.
@@ -7020,9 +7021,9 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		cameraCenterLng = mMap.getCameraPosition().target.longitude;
 
 		// 문자열 포맷을 거쳐 소수점 자리수를 정리
-		cameraCenterLat = Double.parseDouble((String.format("%5f",
+		cameraCenterLat = Double.parseDouble((String.format(Locale.US, "%5f",
 				cameraCenterLat)));
-		cameraCenterLng = Double.parseDouble((String.format("%5f",
+		cameraCenterLng = Double.parseDouble((String.format(Locale.US, "%5f",
 				cameraCenterLng)));
 	}
 
