@@ -239,7 +239,8 @@ public class PnTPresenceMonActivity extends Activity {
         progressDialog.dismiss();
 
         try {
-            iPnTPresenceMonSvc.clearPresenceMap();
+            if (iPnTPresenceMonSvc != null)
+                iPnTPresenceMonSvc.clearPresenceMap();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -312,7 +313,10 @@ public class PnTPresenceMonActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
-                    if(isChecked) {
+                    if(iPnTPresenceMonSvc == null) {
+                        Log.d(TAG, "IPnTPresenceService is null");
+                    }
+                    else if(isChecked) {
                         // The package name identifies this client to the service.
                         iPnTPresenceMonSvc.switchOn(GetName());
                     }
@@ -525,6 +529,8 @@ public class PnTPresenceMonActivity extends Activity {
      */
     private void handleScanSwitch() {
         boolean isScanning = false;
+        if (iPnTPresenceMonSvc == null)
+            return;
         try {
             isScanning = iPnTPresenceMonSvc.getIsScanning();
         } catch (RemoteException e) {
