@@ -403,7 +403,8 @@ public class Location {
 		}
 
 		// With one overlay on the floor, the center is that overlay's position.
-		mCenterPos = new LatLng(lat_sum / overlayInfosOnFloor.size(), lng_sum / overlayInfosOnFloor.size());
+		if (mOverlayList.size() > 0)
+			mCenterPos = new LatLng(lat_sum / mOverlayList.size(), lng_sum / mOverlayList.size());
 
 		if (mOverlayList!= null && mOverlayList.size() > 0) {
 			return mOverlayList.get(0);
