@@ -73,18 +73,25 @@ public class MapDownloadFile extends AsyncTask<String, Void, Void> {
 					return null;
 				}
 				
-				FileOutputStream fos = new FileOutputStream(mapFile);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(mapFile);
+					BufferedOutputStream bos = new BufferedOutputStream(fos);
 	
-				int len = 0;
-				while((len = byteBuffer.read(buffer, 0, 1024)) > 0) {
-					bos.write(buffer, 0, len);
-					bos.flush();
-				}
+					int len = 0;
+					while((len = byteBuffer.read(buffer, 0, 1024)) > 0) {
+						bos.write(buffer, 0, len);
+						bos.flush();
+					}
 				
-				bos.close();
-				fos.close();
-				byteBuffer.close();
+					bos.close();
+				} finally {
+					try {
+						if (fos != null) fos.close();
+					} finally {
+						byteBuffer.close();
+					}
+				}
 			} catch(Exception ex) {
 				mResult = false;
 			}
@@ -111,6 +118,11 @@ public class MapDownloadFile extends AsyncTask<String, Void, Void> {
 		if (response ==null){
 			mResult = false;
 			return null;
+		}
+		int status = response.getStatusLine().getStatusCode();
+		if (status < 200 || status >= 300) {
+			client.getConnectionManager().shutdown();
+			throw new IOException("HTTP status " + status);
 		}
 
 		return response.getEntity().getContent();
