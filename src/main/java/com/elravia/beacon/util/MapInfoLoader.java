@@ -81,6 +81,7 @@ public class MapInfoLoader {
                     if (debug.MK_Map) Log.e(TAG, "Error !! File doesn't exist in Assets...!!! ");
                     return ok;
                 }
+                ok = (is != null);
             }
 
 
@@ -92,6 +93,7 @@ public class MapInfoLoader {
                 if (debug.MK_Map) Log.w(TAG, str);
                 sb.append(str);
             }
+            br.close();
 
             JSONObject jObj = new JSONObject(sb.toString());
             // "data" holds the array as a string, so it is parsed a second time below.
@@ -218,6 +220,7 @@ public class MapInfoLoader {
                 if (debug.MK_Map) Log.e(TAG, str);
                 sb.append(str);
             }
+            br.close();
 
             // An empty file is rejected here, before the JSON parser sees it.
             if(sb.length() == 0) {
@@ -267,7 +270,7 @@ public class MapInfoLoader {
 
                 // A missing asset makes open() throw, which is handled as an IOException below
                 if (fImg.exists() == false
-                        && mContext.getAssets().open(mLocation.getLocalFilePrefix() + "_map_" + imgSrc) == null) {
+                        && isAssetMissing(mLocation.getLocalFilePrefix() + "_map_" + imgSrc)) {
                     if (debug.MK_Map) Log.e(TAG, "Image file is not exist, error...");
                     return false;
                 }
@@ -287,5 +290,12 @@ public class MapInfoLoader {
         }
 
         return ok;
+    }
+
+    private boolean isAssetMissing(String name) throws IOException {
+        InputStream in = mContext.getAssets().open(name);
+        if (in == null) return true;
+        in.close();
+        return false;
     }
 }
