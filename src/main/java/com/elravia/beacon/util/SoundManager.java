@@ -19,7 +19,7 @@ public class SoundManager {
     }
 
     public void finish() {
-        mediaPlayer.reset();
+        mediaPlayer.release();
     }
 
     public void play_song(String URI) {
