@@ -11,8 +11,8 @@ public class ApproachManager {
     public int register(String appName, String beaconId) {
         ScanCache cache = caches.get(beaconId);
         if (cache == null) {
-            caches.put(beaconId, new ScanCache(appName));
-            return 1;
+            cache = caches.putIfAbsent(beaconId, new ScanCache(appName));
+            if (cache == null) return 1;
         }
         return cache.register(appName);
     }
@@ -30,7 +30,8 @@ public class ApproachManager {
      */
     public int unregisterAll(String appName) {
         for (String id : caches.keySet()) {
-            if (caches.get(id).unregisterAll(appName) <= 0) caches.remove(id);
+            ScanCache cache = caches.get(id);
+            if (cache != null && cache.unregisterAll(appName) <= 0) caches.remove(id);
         }
         return caches.size();
     }
