@@ -11,8 +11,8 @@ public class CalibrationManager {
     public int register(String appName, String beaconId) {
         CalibrationEntry entry = entries.get(beaconId);
         if (entry == null) {
-            entries.put(beaconId, new CalibrationEntry(appName));
-            return 1;
+            entry = entries.putIfAbsent(beaconId, new CalibrationEntry(appName));
+            if (entry == null) return 1;
         }
         return entry.register(appName);
     }
@@ -30,7 +30,8 @@ public class CalibrationManager {
      */
     public int unregisterAll(String appName) {
         for (String id : entries.keySet()) {
-            if (entries.get(id).unregisterAll(appName) <= 0) entries.remove(id);
+            CalibrationEntry entry = entries.get(id);
+            if (entry != null && entry.unregisterAll(appName) <= 0) entries.remove(id);
         }
         return entries.size();
     }
