@@ -54,10 +54,12 @@ public class DistanceManager extends SampleManager {
         // timeout reset.
         if(samples.size() < maxSamples) return -1;          // Samples not enough
 
+        int n = 0;
         for (Double val : samples) {
             t += val;
+            n++;
         }
-        return samples.isEmpty() ? null : t /samples.size();
+        return n == 0 ? -1 : t / n;
     }
     @Override
     protected int unregister(String appName)
