@@ -17,7 +17,8 @@ public class DistanceManagerFactory {
         DistanceManager manager = managers.get(beaconId);
         if(manager == null) {
             manager = new DistanceManager(appname, beaconId);
-            managers.put(beaconId, manager);
+            DistanceManager existing = managers.putIfAbsent(beaconId, manager);
+            if(existing != null) return existing.register(appname);
             // The new manager registers the app in its constructor, so the first registration
             // reports 1.
             return 1;
@@ -38,6 +39,7 @@ public class DistanceManagerFactory {
         while(iterator.hasNext()){
             String id = iterator.next();
             DistanceManager manager = managers.get(id);
+            if(manager == null) continue;
             prev = manager.unregisterAll(appname);
             if(prev == 0) managers.remove(id);
         }
