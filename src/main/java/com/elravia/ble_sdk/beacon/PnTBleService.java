@@ -1024,6 +1024,8 @@ public class PnTBleService extends Service {
 				break;
 
 			case 22: // Service data
+				if (fieldData.length < 2)
+					break;
 
 				byte[] uuid = Arrays.copyOfRange(fieldData, 0, 2);
 
@@ -1118,10 +1120,16 @@ public class PnTBleService extends Service {
 		}
 
 		if (CommonUtil.containsIgnoreCase(name, "Beepi")) {
+			if (pData.length <= 9)
+				return;
 			battLevel = pData[9]; // byte (-128 ~ 127)
 		} else if (CommonUtil.containsIgnoreCase(name, "Barun") || CommonUtil.containsIgnoreCase(name, "YAP")) {
+			if (pData.length <= 7)
+				return;
 			battLevel = pData[7];
 		} else if (CommonUtil.containsIgnoreCase(name, "Kontakt")) {
+			if (pData.length <= 6)
+				return;
 			battLevel = pData[6];
 		} else {
 			return;
@@ -1144,7 +1152,7 @@ public class PnTBleService extends Service {
 		}
 	};
 
-	private void checkHeartbeats() {
+	private synchronized void checkHeartbeats() {
 		// Drops apps whose heartbeats stopped while beacons were still being broadcast.
 
 		ConcurrentHashMap<String, ConnectionCounter> tempHeartbeatMap = mConnManager.getAll();
@@ -1200,7 +1208,7 @@ public class PnTBleService extends Service {
 			tempKey = (String) it.next();
 			temp = this.beaconScanMap.get(tempKey);
 
-			if (now - temp.getRegistedTime() > SensorConfig.timeoutMs) {
+			if (temp != null && now - temp.getRegistedTime() > SensorConfig.timeoutMs) {
 				beaconScanMap.remove(tempKey);
 				if (debug.DEBUG_PJH2)
 					Log.e(mTAAG2, "beaconScanMap removed Id==" + tempKey);
@@ -1749,7 +1757,7 @@ public class PnTBleService extends Service {
 		return SensorConfig.pendingNames.size();
 	}
 
-	public int switchOff(String appName) {
+	public synchronized int switchOff(String appName) {
 		Log.e(TAG, "SwitchOff: name=" + appName);
 
 		ConnectionCounter counter = mConnManager.getOrCreate(appName);
@@ -1779,7 +1787,7 @@ public class PnTBleService extends Service {
 		return mNumConnection;
 	}
 
-	public int switchOn(final String appName) {
+	public synchronized int switchOn(final String appName) {
 		Log.e(TAG, "SwitchOn: name=" + appName);
 
 		Log.e("AUTH", "Original package name = " + getApplicationContext().getPackageName());
