@@ -97,7 +97,7 @@ public class SignalManager extends SampleManager {
 
     public double average()
     {
-        int t = 0;
+        double t = 0;
         for (Double val : samples) {
             t += val;
         }
