@@ -84,11 +84,12 @@ public class StrongestBeaconFactory {
             return 0;
         }else{
             // Remove this Beacon
-            idToApp.remove(id);
-            // The id leaves idToApp before the count is checked, so getBeacon returns null for it
-            // afterwards even if the beacon stays in this map.
+            // The id leaves idToApp only when this app added it first and its count reaches zero.
             int count = map.unregister(appname);
-            if (count <= 0) this.currentMap.remove(id);
+            if (count <= 0) {
+                this.currentMap.remove(id);
+                idToApp.remove(id, appname);
+            }
             return count;
         }
     }
@@ -144,9 +145,8 @@ public class StrongestBeaconFactory {
     }
 
     /**
-     * The app's map is detached from appMaps first. Only the first beacon in iteration order is
-     * unregistered and removed from idToApp, and the rest are dropped along with the map. Returns
-     * that beacon's remaining count, or 0.
+     * The app's map is detached from appMaps first. Every beacon in it is unregistered, and ids
+     * this app added first are removed from idToApp. Returns the highest remaining count, or 0.
      */
     public int removeAll(String appname) {
         this.currentMap = getMap(appname);
@@ -156,9 +156,16 @@ public class StrongestBeaconFactory {
         appMaps.remove(appname);
 
         Iterator<String> iterator = this.currentMap.keySet().iterator();
-        if(iterator.hasNext()){
+        if(!iterator.hasNext()){
+            if(debug.DEBUG_StrongestBeaconFactory){
+                Log.d(tag, "RemoveAllSB: SB has no entry");
+            }
+
+        }
+        int result = 0;
+        while(iterator.hasNext()){
             String id = iterator.next();
-            idToApp.remove(id);
+            idToApp.remove(id, appname);
             StrongestBeacon manager = this.currentMap.get(id);
             int prev = manager.unregisterAll(appname);
             if(prev == 0){
@@ -166,16 +173,9 @@ public class StrongestBeaconFactory {
                 if(debug.DEBUG_StrongestBeaconFactory){
                     Log.d(tag, String.format("RemoveAllSB: No entry for [%s]", appname));
                 }
-                return 0;
             }
-            return prev;
+            result = Math.max(result, prev);
         }
-        else{
-            if(debug.DEBUG_StrongestBeaconFactory){
-                Log.d(tag, "RemoveAllSB: SB has no entry");
-            }
-
-        }
-        return 0;
+        return result;
     }
 }
