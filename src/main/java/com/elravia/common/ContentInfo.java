@@ -61,7 +61,7 @@ public class ContentInfo implements Parcelable {
 				+ ", " + mSDate
 				+ ", " + mEDate
 				+ ", " + mModDate
-				+ ", " + mModDate
+				+ ", " + mRegDate
 				+ ", " + mImg1Url
 				+ ", " + mImg1Path
 				+ ", " + mImg2Url
