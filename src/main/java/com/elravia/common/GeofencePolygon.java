@@ -36,13 +36,13 @@ public class GeofencePolygon implements Parcelable {
         }
 
         /**
-         * Sorts ascending by atan2 of center minus point, so angles range from -π to π. This never
-         * returns 0.
+         * Sorts ascending by atan2 of center minus point, so angles range from -π to π. Equal
+         * angles return 0.
          */
         public int compare(Pos pos1, Pos pos2) {
             double angle1 = Math.atan2(this.centerPos.y - pos1.y, this.centerPos.x - pos1.x);
             double angle2 = Math.atan2(this.centerPos.y - pos2.y, this.centerPos.x - pos2.x);
-            return (angle1 > angle2) ? 1 : -1;
+            return Double.compare(angle1, angle2);
         }
     }
 
@@ -139,10 +139,10 @@ public class GeofencePolygon implements Parcelable {
                     if (bVertexMap.get(openPoint.toString()) == null) {
                         ArrayList<Pos> mergePoints = new ArrayList<>();
                         mergePoints.add(bPoint);
-                        bVertexMap.put(vertex1.toString(), mergePoints);
+                        bVertexMap.put(openPoint.toString(), mergePoints);
                     } else {
                         ArrayList<Pos> mergePoints = bVertexMap.get(openPoint.toString());
-                        mergePoints.add(bVertex2);
+                        mergePoints.add(bPoint);
                         bVertexMap.put(openPoint.toString(), mergePoints);
                     }
                 }
