@@ -71,7 +71,14 @@ public class Graph implements Parcelable {
 
     }
     public void _clearNodes()  { nodes.clear();  noOfNodes=0;}
-    public void _clearEdgess() { edges.clear();}
+    public void _clearEdgess() {
+        for (Edge e : edges) {
+            Node f = nodes.get(e.getFromNodeIndex());
+            if (f != null) f.removeEdge(e);
+            Node t = nodes.get(e.getToNodeIndex());
+            if (t != null) t.removeEdge(e);
+        }
+        edges.clear(); noOfEdges=0;}
     public void clearGraph() { nodes.clear(); edges.clear(); noOfNodes=0;}
 
     /**
@@ -328,6 +335,11 @@ public class Graph implements Parcelable {
 
         while(nextNode!=source) {
             int prevIndex = getNode(nextNode)._getRouteFromSource();
+            if (prevIndex == nextNode)
+            {
+                retPathNodes = null;
+                break;
+            }
             ArrayList<Edge> edges = getNode(nextNode).getEdges();
             boolean find = false;
             for (int joinedEdge = 0; joinedEdge < edges.size(); joinedEdge++) {
