@@ -177,6 +177,7 @@ public class Node implements Parcelable, Comparable<Node> {
             if (edges.get(n).getFromNodeIndex() == edge.getFromNodeIndex() &&
                     edges.get(n).getToNodeIndex() == edge.getToNodeIndex()) {
                 edges.remove(n);
+                n--;
             }
         }
     }
