@@ -81,6 +81,7 @@ public class PresenceBeacon implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.desc);
         dest.writeString(this.updateType);
+        dest.writeInt(this.rssiWeight);
 
     }
 
@@ -94,6 +95,7 @@ public class PresenceBeacon implements Parcelable {
         name = in.readString();
         desc = in.readString();
         updateType = in.readString();
+        rssiWeight = in.readInt();
     }
 
     public static final Parcelable.Creator<PresenceBeacon> CREATOR = new Parcelable.Creator<PresenceBeacon>() {
