@@ -161,9 +161,9 @@ public class presence_config {
 	 * These three are not built from SERVER_DOMAIN and setBaseSettings does not touch them, so
 	 * they keep their own fixed host whatever server is configured.
 	 */
-	public static String BEACON_INFO_UPDATE_HOSTURL = "http://beacon.sdkvendor.example/api/beacon/presence/info/";
-	public static String TEST_BEACON_INFO_HOSTURL = "http://beacon.sdkvendor.example/api/beacon/test/presence/";
-	public static String TEST_BEACON_INFO_UPDATE_HOSTURL = "http://beacon.sdkvendor.example/api/beacon/test/presence/";
+	public static String BEACON_INFO_UPDATE_HOSTURL = "https://beacon.sdkvendor.example/api/beacon/presence/info/";
+	public static String TEST_BEACON_INFO_HOSTURL = "https://beacon.sdkvendor.example/api/beacon/test/presence/";
+	public static String TEST_BEACON_INFO_UPDATE_HOSTURL = "https://beacon.sdkvendor.example/api/beacon/test/presence/";
 
 	/**
 	 * Final and not built from SERVER_DOMAIN, so setBaseSettings cannot change them.
