@@ -416,7 +416,9 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
 
         @Override
         public void clearCouponBeaconList() {
-            couponBeaconList.clear();
+            synchronized (couponBeaconList) {
+                couponBeaconList.clear();
+            }
         }
         
         @Override
@@ -446,8 +448,11 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         @Override
         public int switchOff() {
             int ret = 0;
+            IPnTBleSdk sdk = bleSdk;
+            if (sdk == null)
+                return ret;
             try {
-                ret = bleSdk.SwitchOff(getAppPackage());
+                ret = sdk.SwitchOff(getAppPackage());
                 switchedOn = false;
                 coupon_config.isOn = switchedOn;
             }
@@ -460,8 +465,11 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         @Override
         public int switchOn() {
             int ret = 0;
+            IPnTBleSdk sdk = bleSdk;
+            if (sdk == null)
+                return ret;
             try {
-                ret = bleSdk.SwitchOn(getAppPackage());
+                ret = sdk.SwitchOn(getAppPackage());
                 switchedOn = true;
                 coupon_config.isOn = switchedOn;
             }
@@ -703,6 +711,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
                 int couponCode = -1;
 
                 if (isBeaconAllowed(uuid, majorInt, minorInt)) {
+                    synchronized (couponBeaconList) {
                     if (couponBeaconList.contains(id) == false) {
                         try {
                             bleSdk.RunStrongestBeacon(pkg, uuid, major, minor);
@@ -714,6 +723,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
                         catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    }
                     }
 
                     boolean hasBeacon = BeaconHistoryManager.hasBeacon(getBaseContext(), uuid, majorInt, minorInt, macAddr);
@@ -855,10 +865,18 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         } catch (RemoteException ex) {
             ex.printStackTrace();
         }
-        unbindService(bleConnection);
+        try {
+            unbindService(bleConnection);
+        } catch (IllegalArgumentException ex) {
+            Log.w(TAG, "BLE service was not bound");
+        }
         if (receiverRegistered)
             unregisterReceiver(beaconReceiver);
-        unregisterSyncReceiver();
+        try {
+            unregisterSyncReceiver();
+        } catch (IllegalArgumentException ex) {
+            Log.w(TAG, "sync receiver was not registered");
+        }
 
         if (scanTimer != null) {
             scanTimer.cancel();
