@@ -838,8 +838,8 @@ public class PnTEasyMode
 
     /**
      * The ids are read from preferences, not from the static fields, so this still works after
-     * initMemeber(). A key never written reads back as "", not null. The null check here only
-     * catches a null context, which is already rejected above.
+     * initMemeber(). A key never written reads back as "", not null, so an empty id is also
+     * treated as missing and returns false.
      */
     public boolean startPnTPresenceDataDownloadService( Context context )
     {
@@ -849,7 +849,7 @@ public class PnTEasyMode
         String instanceId = getCurrentInstanceId( context );
         String uuid = getCurrentUUID( context);
 
-        if( instanceId == null || uuid == null )
+        if( instanceId == null || uuid == null || instanceId.isEmpty() || uuid.isEmpty() )
             return false;
 
         // the download service needs prefix and uuid
