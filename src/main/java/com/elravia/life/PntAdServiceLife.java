@@ -31,6 +31,8 @@ public class PntAdServiceLife extends Service {
 
     public Context appContext; // Application Context
 
+    private boolean isBound = false;
+
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -61,10 +63,11 @@ public class PntAdServiceLife extends Service {
                 }
                 try {
                     bleAdService.switchOn();
+                    broadcastResult2(true);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    broadcastResult2(false);
                 }
-                broadcastResult2(true);
             }
         }
     };
@@ -191,12 +194,17 @@ public class PntAdServiceLife extends Service {
         PnTAdServiceIntent.setPackage(getPackageName());
 
         boolean bindResult = bindService(PnTAdServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = isBound || bindResult;
         log("Bind Service: PnTAdServiceIntent=" + bindResult);
         log("Service 시작");
     }
 
     private void unbindBleAdService() {
-        if (bleAdService == null) return;
+        if (bleAdService == null) {
+            if (isBound) unbindService(serviceConnection);
+            isBound = false;
+            return;
+        }
 
         // The battery upload is in its own try block so that its failure does not skip the scan
         // cleanup below.
@@ -216,6 +224,7 @@ public class PntAdServiceLife extends Service {
 
         // Unbinding comes after the remote calls because they need the live binder.
         unbindService(serviceConnection);
+        isBound = false;
         bleAdService = null;
         log("iPnTBleAdSvc = null");
     }
