@@ -43,6 +43,7 @@ public class PnTMiaService extends Service {
 	protected boolean receiverRegistered = false;
 	private BluetoothAdapter bluetoothAdapter;
 	private boolean switchedOn = false;
+	private boolean serviceBound = false;
 
 	protected IPnTBleSdk bleSdk;
 
@@ -213,8 +214,14 @@ public class PnTMiaService extends Service {
 			}
 			if (MiaConfig.isSoundOn){
 				try {
-					 ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);		
+					 final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);		
 					 toneG.startTone(92, 3000);
+					 handler.postDelayed(new Runnable() {
+						 @Override
+						 public void run() {
+							 toneG.release();
+						 }
+					 }, 3000);
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -468,6 +475,7 @@ public class PnTMiaService extends Service {
 
 		@Override
 		public int SwitchOn(String key) throws RemoteException {
+			if (bleSdk == null) return 0;
 			switchedOn = true;
 			addPackage(key);
 			Log.d(TAG, "SwitchOn - " + key);
@@ -480,7 +488,7 @@ public class PnTMiaService extends Service {
 				switchedOn = false;
 				removePackage(key);
 				Log.d(TAG, "SwitchOff - " + key);
-				return bleSdk.SwitchOff(key);
+				return (bleSdk != null) ? bleSdk.SwitchOff(key) : 0;
 			}
 			else {
 				return -1;
@@ -643,6 +651,7 @@ public class PnTMiaService extends Service {
 			boolean result = bindService(sdkServiceIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			Log.e(TAG, "Bind Service: sdkServiceIntent="+result);
+			serviceBound = true;
 
 			updateMonitoring(MiaConfig.isOn);
 
@@ -674,14 +683,20 @@ public class PnTMiaService extends Service {
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		try {
-			if (switchedOn) {
+			if (switchedOn && bleSdk != null) {
 				bleSdk.SwitchOff(getMiaKey());
 				switchedOn = false;
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		unbindService(serviceConnection);
+		if (serviceBound) {
+			unbindService(serviceConnection);
+			serviceBound = false;
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		if (receiverRegistered) {
 			unregisterReceiver(receiver);
