@@ -202,6 +202,18 @@ public class BeaconInfoLoader extends Thread
 			e.printStackTrace();
 			if(debug.MK_BeaconNode) Log.e("LoadBeaconInfoFromFileThread", "Exception occurred in LoadBeaconInfoThread");		
 		}
+		finally
+		{
+			try
+			{
+				if (buf != null) buf.close();
+				else is.close();
+			}
+			catch (IOException e)
+			{
+				if(debug.MK_BeaconNode) Log.e("LoadBeaconInfoFromFileThread", "IOException on close in LoadBeaconInfoThread");
+			}
+		}
 		
 		broadcastResult(result);
 		
