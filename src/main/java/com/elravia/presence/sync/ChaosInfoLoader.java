@@ -201,6 +201,11 @@ public class ChaosInfoLoader extends Thread
 			Log.e("LoadChaosInfoFromFileThread", "Exception occurred in LoadChaosInfoFromFileThread");		
 		}
 		
+		finally
+		{
+			try { if (buf != null) buf.close(); else if (is != null) is.close(); } catch (IOException e) { }
+		}
+		
 		makeTestNode();
 		broadcastResult(result);
 		return;		
