@@ -351,6 +351,18 @@ public class GraphInfoLoader extends Thread
 			if( debug.MK_BeaconNode )
 				Log.e("LoadGraphInfoThread", "Exception occurred in LoadBeaconInfoThread");		
 		}
+		finally
+		{
+			try
+			{
+				if (buf != null) buf.close();
+				else if (is != null) is.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		broadcastResult( result );
 	}
 }
