@@ -34,8 +34,8 @@ public class PresenceServerSync {
 	private String deviceUuid = presence_config.DEVICE_UUID;
 	private final ReadWriteLock lock = new ReentrantReadWriteLock();
 	private boolean busy = false;
-	private final boolean syncEnabled;
-	private final int syncMode;
+	private boolean syncEnabled;
+	private int syncMode;
 
 	public void clearBeacons() {
 		beacons.clear();
