@@ -49,8 +49,8 @@ public class PresenceServerSync
 	private String deviceUuid = presence_config.DEVICE_UUID;
 	private final ReadWriteLock lock = new ReentrantReadWriteLock();
 	private boolean active = false;
-	private final boolean enabled;
-	private final int serverType;
+	private boolean enabled;
+	private int serverType;
 	private Timer refreshTimer;
 	private boolean checking;
 	private long lastSyncTime;
@@ -59,6 +59,10 @@ public class PresenceServerSync
 	private String baseUrl;
 	private Timer fenceLogTimer;
 	private String modDate;
+
+	private void clearBeacons() {
+		beacons.clear();
+	}
 
 	/**
 	 * One request per thread. requestType chooses the end broadcast and how the response body is
@@ -144,9 +148,9 @@ public class PresenceServerSync
 			// 200 while the request goes through, otherwise a code for the kind of failure
 			int results = 200;
 			BufferedWriter out = null;
+			HttpURLConnection connection = null;
 			try {
 				URL serverUrl = new URL(this.url);
-				HttpURLConnection connection;
 				// HTTPS connections use the socket factory and hostname verifier from SslHostUtil
 				// instead of the platform defaults.
 				if (serverUrl.getProtocol().toLowerCase().equals("https")) {
@@ -273,6 +277,16 @@ public class PresenceServerSync
 				e.printStackTrace();
 				results = 109;
 			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 				// Runs on every outcome, so each type with an action gets its end broadcast even
 				// after an exception. Types 2, 13 and 14 never broadcast. Types 9 and 15 broadcast
 				// only on failure; on success nothing is sent here.
