@@ -10,7 +10,9 @@ import com.elravia.common.debug;
 import com.elravia.common.presence_config;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.ConnectException;
@@ -43,6 +45,17 @@ public class PresenceServerSync {
     
     private boolean active = false;
     
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
     /*
      * Uploads the queued beacon changes (add, update, delete) to the given host,
      * then broadcasts the end of the upload with its result.
@@ -74,7 +87,8 @@ public class PresenceServerSync {
             // Stays true from the first dequeue until the end broadcast has been sent.
             active = true;
             // Drains the update list from its head. An entry is removed only after its request
-            // completes, or on an Error. A caught exception leaves it queued for the next upload.
+            // completes, on an Error, or on a 404 for an update or delete. Any other caught
+            // exception leaves it queued for the next upload.
             while (true) {
                 beacon = getBeaconInfoFromUpdateList();
                 if (beacon == null) {
@@ -145,6 +159,8 @@ public class PresenceServerSync {
                         conn.setReadTimeout(timeOutSocket);
 
                         OutputStreamWriter registerWriter = null;
+                        BufferedReader bufferedReader = null;
+                        try {
                         if (requestBody != null) {
                             registerWriter = new OutputStreamWriter(conn.getOutputStream());
                             registerWriter.write(requestBody);
@@ -154,7 +170,7 @@ public class PresenceServerSync {
                         // For an error status, HttpURLConnection throws here rather than returning
                         // a stream. The 404 case arrives as FileNotFoundException.
                         InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
-                        BufferedReader bufferedReader = new BufferedReader(reader);
+                        bufferedReader = new BufferedReader(reader);
                         
                         String line = null;
                         while ((line = bufferedReader.readLine()) != null) {
@@ -165,7 +181,11 @@ public class PresenceServerSync {
                         	registerWriter.close();
 						}
                         
-                        conn.disconnect();
+                        } finally {
+                            closeQuietly(bufferedReader);
+                            closeQuietly(registerWriter);
+                            conn.disconnect();
+                        }
                     }
                     
                 } catch (UnknownHostException e) {
@@ -192,6 +212,11 @@ public class PresenceServerSync {
                     break;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (!beacon.updateType.equalsIgnoreCase("ADD")) {
+                        // The server no longer holds this beacon, so the entry is dropped.
+                        removeBeaconInfoFromUpdateList(0);
+                        continue;
+                    }
                     intent.putExtra("com.elravia.v4.extra.RESULT", 200);
                     break;
                 } catch (IllegalStateException e) {
