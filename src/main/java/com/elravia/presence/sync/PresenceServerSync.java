@@ -18,9 +18,11 @@ import com.elravia.util.v4_3p.CachedValue;
 import com.elravia.util.v4_3p.FileLogger;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.ConnectException;
@@ -172,12 +174,11 @@ public class PresenceServerSync {
 			if (debug.MK_SendLocation) {
 				Log.e("PnTPresenceMonServerSync", "url=" + url);
 			}
-			// The payload is built from the map before it is cleared, so the thread gets its own
-			// string.
+			// Building the payload takes its entries out of the map, so the thread gets its own
+			// string and later entries wait for the next run.
 			data = buildLocationLogMultiRequest(objectType);
 			new DownloadThread(2, url, method, data, null).start();
 
-			locationLogMap.clear();
 		}
 	};
 
@@ -219,7 +220,6 @@ public class PresenceServerSync {
 			new DownloadThread(13,
 					url, method, data, null).start();
 
-			fenceLogMap.clear();
 		}
 	};
 
@@ -237,7 +237,8 @@ public class PresenceServerSync {
 		final JSONArray array = new JSONArray();
 		final Set<String> keys = fenceLogMap.keySet();
 		for (String k : keys) {
-			CachedValue log = fenceLogMap.get(k);
+			CachedValue log = fenceLogMap.remove(k);
+			if (log == null) continue;
 			if (debug.MK_Tracking) {
 				Log.e("PnTPresenceMonServerSync",
 					"id=" + k + "log.regDate=" + log.regDate);
@@ -281,7 +282,8 @@ public class PresenceServerSync {
 		final JSONArray array = new JSONArray();
 		final Set<String> keys = locationLogMap.keySet();
 		for (String k : keys) {
-			CachedValue log = locationLogMap.get(k);
+			CachedValue log = locationLogMap.remove(k);
+			if (log == null) continue;
 			if (debug.MK_SendLocation) {
 				Log.e("PnTPresenceMonServerSync",
 					"id=" + k + "log.regDate=" + log.regDate);
@@ -528,13 +530,13 @@ public class PresenceServerSync {
 	private PresenceBeacon getBeaconInfoFromUpdateList() {
 		Log.d("beacon update", "getBeaconInfoFromUpdateList#1");
 		PresenceBeacon result = null;
-		lock.readLock().lock();
-		// Peeks at the head without removing it; returns null on an empty list. The caller removes
-		// it by index once handled.
+		lock.writeLock().lock();
+		// Takes the head off the list; returns null on an empty list. The caller puts it back at
+		// the head if its upload does not complete.
 		if (beacons.size() > 0) {
-			result = beacons.get(0);
+			result = beacons.remove(0);
 		}
-		lock.readLock().unlock();
+		lock.writeLock().unlock();
 		Log.d("beacon update", "getBeaconInfoFromUpdateList#2");
 		return result;
 	}
@@ -545,6 +547,23 @@ public class PresenceServerSync {
 		beacons.remove(idx);
 		lock.writeLock().unlock();
 		Log.d("beacon update", "removeBeaconInfoFromUpdateList#2");
+	}
+
+	private void requeueBeaconInfo(PresenceBeacon b) {
+		lock.writeLock().lock();
+		beacons.add(0, b);
+		lock.writeLock().unlock();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private boolean handleBeaconListResponse(String result) {
@@ -823,8 +842,8 @@ public class PresenceServerSync {
 	/**
 	 * Edges are filed per floor before the nodes are read, and only turned into Edge objects after
 	 * all nodes exist. Edges whose endpoints are missing from their floor graph are dropped.
-	 * Returns false only when parsing throws. A non-success result is logged and still returns
-	 * true.
+	 * Returns false when parsing throws or the result is not success. A non-success result is
+	 * also logged.
 	 */
 	private boolean parseGraphData(String pResultString)
 	{
@@ -879,7 +898,7 @@ public class PresenceServerSync {
 				if (result == null)
 					result = "no result code";
 				Log.e(TAG, "Server returned error: " + result);
-				return true;
+				return false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1147,7 +1166,9 @@ public class PresenceServerSync {
 	}
 
 	public void clearBeacons() {
+		lock.writeLock().lock();
 		beacons.clear();
+		lock.writeLock().unlock();
 	}
 	
 	public void deleteBeacon(String uuid){
@@ -1427,9 +1448,10 @@ public class PresenceServerSync {
 			// 200 while the request goes through, otherwise a code for the kind of failure
 			int results = 200;
 			BufferedWriter out = null;
+			HttpURLConnection connection = null;
+			BufferedReader in = null;
 			try {
 				URL serverUrl = new URL(this.url);
-				HttpURLConnection connection;
 				// HTTPS connections use the socket factory and hostname verifier from SslHostUtil
 				// instead of the platform defaults.
 				if (serverUrl.getProtocol().toLowerCase().equals("https")) {
@@ -1468,7 +1490,7 @@ public class PresenceServerSync {
 							os.write(this.postBody);
 							os.flush();
 
-							BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+							in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 							String recvStr;
 							while ((recvStr = in.readLine()) != null) {
 								strBuilder.append(recvStr);
@@ -1516,7 +1538,7 @@ public class PresenceServerSync {
 
 						// readLine strips line endings, so the body reaches strBuilder and the
 						// file as one line with no separators.
-						BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+						in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 						String recvStr;
 						while ((recvStr = in.readLine()) != null) {
 							strBuilder.append(recvStr);
@@ -1556,6 +1578,11 @@ public class PresenceServerSync {
 				e.printStackTrace();
 				results = 109;
 			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
+				if (connection != null) {
+					connection.disconnect();
+				}
 				// Runs on every outcome, so each type with an action gets its end broadcast even
 				// after an exception. Types 2, 13 and 14 never broadcast. Types 9 and 15 broadcast
 				// only on failure; on success nothing is sent here.
@@ -2020,11 +2047,12 @@ public class PresenceServerSync {
             // 접속 결과 코드 (정상 : 200, 오류 시 catch에서 설정, 로그에 출력)
             int resultCode = 200;
 
+            HttpURLConnection conn = null;
+            BufferedWriter bf = null;
             try {
 
                 URL url = new URL(this.url);
 
-                HttpURLConnection conn = null;
                 if (url.getProtocol().toLowerCase().equals("https")) {
                     HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                     https.setSSLSocketFactory(SslHostUtil.getSocketFactory());
@@ -2047,7 +2075,6 @@ public class PresenceServerSync {
                         conn.setReadTimeout(30000);
                         String line;
 
-                        BufferedWriter bf = null;
 
                         // node, beacon only, map info, chaos, geofence 응답은 파일로도 저장
                         if (logFileName != null && (requestType == 3 || requestType == 10 || requestType == 11 || requestType == 12 || requestType == 4)) {
@@ -2173,6 +2200,10 @@ public class PresenceServerSync {
                 resultCode = 109;
             }
             finally {
+                closeQuietly(bf);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 switch (requestType) {
                     case 1: // beacon
                     case 5: // test beacon
@@ -2388,8 +2419,8 @@ public class PresenceServerSync {
             
             // Stays true from the first dequeue until the end broadcast has been sent.
             active = true;
-            // Drains the update list from its head. An entry is removed only after its request
-            // completes, or on an Error. A caught exception leaves it queued for the next upload.
+            // Drains the update list from its head. Each entry is taken off before its request. A
+            // caught exception puts it back at the head for the next upload.
             while (true) {
                 beacon = getBeaconInfoFromUpdateList();
                 if (beacon == null) {
@@ -2398,6 +2429,8 @@ public class PresenceServerSync {
                 
                 // Cleared per entry so each parsed response holds one reply only.
                 builder.setLength(0);
+                OutputStreamWriter registerWriter = null;
+                BufferedReader bufferedReader = null;
                 
                 try {
                 	// The id must hold at least three parts joined by "_", for example "A_B_C"
@@ -2459,7 +2492,7 @@ public class PresenceServerSync {
                         conn.setConnectTimeout(timeOutConnection);
                         conn.setReadTimeout(timeOutSocket);
 
-                        OutputStreamWriter registerWriter = null;
+                        registerWriter = null;
                         if (requestBody != null) {
                             registerWriter = new OutputStreamWriter(conn.getOutputStream());
                             registerWriter.write(requestBody);
@@ -2469,7 +2502,7 @@ public class PresenceServerSync {
                         // For an error status, HttpURLConnection throws here rather than returning
                         // a stream. The 404 case arrives as FileNotFoundException.
                         InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
-                        BufferedReader bufferedReader = new BufferedReader(reader);
+                        bufferedReader = new BufferedReader(reader);
                         
                         String line = null;
                         while ((line = bufferedReader.readLine()) != null) {
@@ -2507,6 +2540,10 @@ public class PresenceServerSync {
                     break;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (!beacon.updateType.equalsIgnoreCase("ADD")) {
+                        // The server no longer holds this beacon, so the entry is dropped.
+                        continue;
+                    }
                     intent.putExtra("com.elravia.v4.extra.RESULT", 200);
                     break;
                 } catch (IllegalStateException e) {
@@ -2520,18 +2557,25 @@ public class PresenceServerSync {
                 } catch (Throwable t) {
                     // errors still consume the queued entry before propagating
                     parseResultCode(builder.toString());
-                    removeBeaconInfoFromUpdateList(0);
                     intent.putExtra("com.elravia.v4.extra.RESULT", 100);
                     throw t;
+                } finally {
+                    closeQuietly(registerWriter);
+                    closeQuietly(bufferedReader);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 
                 parseResultCode(builder.toString());
                 
-                removeBeaconInfoFromUpdateList(0);
-                
                 // Overwritten for every entry, so only the outcome of the last entry reaches the
                 // broadcast.
                 intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+            }
+            // An entry whose request did not complete goes back to the head of the list.
+            if (beacon != null) {
+                requeueBeaconInfo(beacon);
             }
             // Sent exactly once per run, even when the list was empty at the start. In that case
             // the intent carries no RESULT extra.
