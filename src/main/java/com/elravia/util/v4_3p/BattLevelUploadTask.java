@@ -73,6 +73,7 @@ public class BattLevelUploadTask extends AsyncTask<Void, Void, String> {
         // Stays empty if any step throws. onPostExecute treats an empty result as a failed
         // request.
         String retVal = "";
+        ThreadSafeClientConnManager ccm = null;
         if (debug.MK_BattLevel) Log.e("UploadBattLevel", "url: " + typeUrl);
         try {
             HttpPost httpPost = new HttpPost(typeUrl);
@@ -98,7 +99,7 @@ public class BattLevelUploadTask extends AsyncTask<Void, Void, String> {
             int timeoutSocket = 50000;
             HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
-            ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+            ccm = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(ccm, params);
             HttpResponse response = httpclient.execute(httpPost);
 
@@ -111,6 +112,8 @@ public class BattLevelUploadTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ccm != null) ccm.shutdown();
         }
         return retVal;
     }
