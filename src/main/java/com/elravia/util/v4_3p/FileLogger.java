@@ -55,14 +55,18 @@ public class FileLogger {
             }
 
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(path, append));
-            bufferedWriter.write( "[" + nowStr() + "] " + comment);
+            try {
+                bufferedWriter.write( "[" + nowStr() + "] " + comment);
 
-            bufferedWriter.write("\n");
+                bufferedWriter.write("\n");
 
-            bufferedWriter.flush();
-            bufferedWriter.close();
+                bufferedWriter.flush();
+            } finally {
+                bufferedWriter.close();
+            }
 
         } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
