@@ -409,6 +409,7 @@ public class LogSenderUtil {
                 Log.e("LogSend", "url: " + url);
 
             String strResult = "";
+            ClientConnectionManager ccm = null;
 
             try {
 
@@ -446,7 +447,7 @@ public class LogSenderUtil {
                 HttpConnectionParams.setSoTimeout(params, mTimeout);
 
                 // A new client and connection manager are built for every request.
-                ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
+                ccm = new ThreadSafeClientConnManager(params, registry);
 
                 DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
                 HttpResponse response = httpClient.execute(httppost);
@@ -461,6 +462,10 @@ public class LogSenderUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (ccm != null) {
+                    ccm.shutdown();
+                }
             }
 
             return strResult;
