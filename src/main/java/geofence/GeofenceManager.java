@@ -571,7 +571,7 @@ public class GeofenceManager {
 	 * Returns the first entered fence in HashMap order. When several are entered, which one is
 	 * returned is not fixed.
 	 */
-	public GeofenceInfo getCurrentGeofenceInfo() {
+	public synchronized GeofenceInfo getCurrentGeofenceInfo() {
 
 		if (this.geofenceData == null)
 			return null;
