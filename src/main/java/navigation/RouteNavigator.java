@@ -164,6 +164,8 @@ public class RouteNavigator {
     // Build a turn instruction string given distance and two directions
     private String describeTurn(double dis, String dirNow, String dirNext) {
         String turnInfo = turnWord(dirNow, dirNext);
+        if (turnInfo == null)
+            turnInfo = dirNow.equalsIgnoreCase(dirNext) ? " 직진" : "";
         // The distance is rounded to whole meters before formatting, so 12.6 becomes 13.
         dis = Math.round(dis);
         DecimalFormat df = new DecimalFormat("");
@@ -638,7 +640,9 @@ public class RouteNavigator {
                     }
 
                     if (nId != 0) {
-                        destinations.add(graph.getNode(nId));
+                        Node idNode = graph.getNode(nId);
+                        if (idNode != null)
+                            destinations.add(idNode);
                         continue;
                     }
 
@@ -666,7 +670,9 @@ public class RouteNavigator {
                     Log.e("test","destination is not interger");
                 }
                 if (nId != 0) {
-                    destinations.add(graph.getNode(nId));
+                    Node idNode = graph.getNode(nId);
+                    if (idNode != null)
+                        destinations.add(idNode);
                     continue;
                 }
 
@@ -1356,12 +1362,17 @@ public class RouteNavigator {
         // is fixed at the starting size.
         for (int i = 0, count = destinations.size(), skip = 0; i < count; ++i) {
             // Without candidate lists, each destination is routed alone. Otherwise its candidate
-            // list is routed, and computeRoutes trims it to the closest reachable candidate.
+            // list, if it has one, is routed, and computeRoutes trims it to the closest reachable
+            // candidate.
             if (candidatesByNode.size() == 0)
                 destNodes.add(destinations.get(i - skip));
             else {
                 int nodeId = destinations.get(i - skip).getNodeId();
                 destNodes = candidatesByNode.get((int) nodeId);
+                if (destNodes == null) {
+                    destNodes = new ArrayList<Node>();
+                    destNodes.add(destinations.get(i - skip));
+                }
             }
             if (destNodes == null || destNodes.size() == 0)
                 return "Fail";
@@ -1484,6 +1495,9 @@ public class RouteNavigator {
 
         if (crossNodes.size() != 0)
             crossNodes.clear();
+
+        if (!crossNodeMap.isEmpty())
+            crossNodeMap.clear();
 
         if (trail.size() != 0)
             trail.clear();
@@ -1756,8 +1770,13 @@ public class RouteNavigator {
     // Get routes for a specific floor index
     public ArrayList<PathInfo> getRoutesOnFloor(int planId) {
         // pathsByNode is reassigned on each call, so getRouteCount reflects the last lookup.
-        // currentDestId must be a key of routesByDestination.
-        pathsByNode = routesByDestination.get(currentDestId);
+        // Returns null when currentDestId has no stored routes.
+        HashMap<Integer, ArrayList<PathInfo>> routes = routesByDestination.get(currentDestId);
+        if (routes == null) {
+            pathsByNode = new HashMap<Integer, ArrayList<PathInfo>>();
+            return null;
+        }
+        pathsByNode = routes;
         ArrayList<PathInfo> paths = pathsByNode.get((int) planId);
         return paths;
     }
