@@ -42,13 +42,13 @@ public class PresenceServerSync {
 	private final ReadWriteLock lock = new ReentrantReadWriteLock();
 	
 	private boolean active = false;
-	private final boolean enabled;
+	private boolean enabled;
 	
 	private boolean checking;
 	
 	private long lastSyncTime;
 	
-	private final int serverType;
+	private int serverType;
 	private String baseUrl;
 	private String modDate;
 	
