@@ -55,8 +55,12 @@ public class PresenceServerSync {
     private ConcurrentHashMap<String, CachedValue> locationLogMap;
     private TimerTask refreshTask;
     private boolean checking;
-    private final int serverType;
-    private final boolean enabled;
+    private int serverType;
+    private boolean enabled;
+
+    private void clearBeacons() {
+        beacons.clear();
+    }
 
     private class FileDownloadThread extends Thread {
 
