@@ -18,7 +18,8 @@ public class SignalManagerFactory {
         SignalManager manager = signalManagers.get(sensorName);
         if(manager == null) {
             manager = new SignalManager(appname, sensorName);
-            signalManagers.put(sensorName, manager);
+            SignalManager existing = signalManagers.putIfAbsent(sensorName, manager);
+            if(existing != null) return existing.register(appname);
             // The constructor registers the first app, so the first registration reports 1.
             return 1;
         }else{
@@ -38,6 +39,7 @@ public class SignalManagerFactory {
         while(iterator.hasNext()){
             String id = iterator.next();
             SignalManager manager = signalManagers.get(id);
+            if(manager == null) continue;
             prev = manager.unregisterAll(appname);
             if(prev == 0) signalManagers.remove(id);
         }
