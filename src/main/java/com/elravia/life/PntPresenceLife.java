@@ -226,6 +226,8 @@ public class PntPresenceLife extends Service {
         setupDoneResult = ResultState.NONE;
     }
 
+    private boolean isBound = false;
+
     private final ServiceConnection presenceServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -558,7 +560,9 @@ public class PntPresenceLife extends Service {
         Intent presenceMonSvc = new Intent(this, PnTPresenceMonService.class);
         presenceMonSvc.setPackage(getPackageName());
         // BIND_AUTO_CREATE creates PnTPresenceMonService if it is not running.
-        log("Bind Service: PnTPresenceMonService=" + bindService(presenceMonSvc, presenceServiceConnection, Context.BIND_AUTO_CREATE));
+        boolean bindResult = bindService(presenceMonSvc, presenceServiceConnection, Context.BIND_AUTO_CREATE);
+        isBound = isBound || bindResult;
+        log("Bind Service: PnTPresenceMonService=" + bindResult);
         log("Service 시작");
     }
 
@@ -569,6 +573,8 @@ public class PntPresenceLife extends Service {
         resetSetupDone();
 
         if (presenceService == null) {
+            if (isBound) unbindService(presenceServiceConnection);
+            isBound = false;
             return;
         }
 
@@ -589,6 +595,7 @@ public class PntPresenceLife extends Service {
         // unbindService does not call onServiceDisconnected, so presenceService is cleared by hand
         // below.
         unbindService(presenceServiceConnection);
+        isBound = false;
         unregisterReceiver(setupDoneReceiver);
         unregisterReceiver(floorChangedReceiver);
         unregisterReceiver(bluetoothStateReceiver);
