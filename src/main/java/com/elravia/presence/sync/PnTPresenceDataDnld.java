@@ -86,10 +86,11 @@ public class PnTPresenceDataDnld extends Service {
             String result = null;
             String code = null;
 
+            HttpURLConnection conn = null;
+            BufferedWriter bufferedWriter = null;
             try {
 
                 URL u = new URL(url);
-                HttpURLConnection conn = null;
 
                 if (debug.MK_Dnld) {
                     Log.e(TAG, "ServerConnectionThread.....url=" + u.getPath());
@@ -121,8 +122,6 @@ public class PnTPresenceDataDnld extends Service {
                         // set timeout
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(30000);
-
-                        BufferedWriter bufferedWriter = null;
 
                         // if target set, the response is also written to the temporary file
                         if (this.targetPath != null &&
@@ -249,6 +248,16 @@ public class PnTPresenceDataDnld extends Service {
                 response_result = 109;
 
             } finally {
+                if (bufferedWriter != null) {
+                    try {
+                        bufferedWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
 
                 if (debug.MK_Dnld) {
                     Log.e(TAG, "ServerConnectionThread.....response_result=" + response_result);
@@ -611,22 +620,29 @@ public class PnTPresenceDataDnld extends Service {
                             return false;
                         }
 
-                        FileOutputStream fos = new FileOutputStream(f);
-                        BufferedOutputStream buffer = new BufferedOutputStream(fos);
-                        int n=0;
-                        // read returns -1 at end of stream, and 0 only for a zero-length request,
-                        // so n <= 0 ends the loop.
-                        while(true){
-                            n = is.read(byteBuffer, 0, byteBuffer.length);
-                            if(n > 0){
-                                buffer.write(byteBuffer, 0, n);
-                                buffer.flush();
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(f);
+                            BufferedOutputStream buffer = new BufferedOutputStream(fos);
+                            int n=0;
+                            // read returns -1 at end of stream, and 0 only for a zero-length request,
+                            // so n <= 0 ends the loop.
+                            while(true){
+                                n = is.read(byteBuffer, 0, byteBuffer.length);
+                                if(n > 0){
+                                    buffer.write(byteBuffer, 0, n);
+                                    buffer.flush();
+                                }
+                                if(n <= 0) break;
                             }
-                            if(n <= 0) break;
+                            buffer.close();
+                        } finally {
+                            try {
+                                if (fos != null) fos.close();
+                            } finally {
+                                is.close();
+                            }
                         }
-                        buffer.close();
-                        fos.close();
-                        is.close();
 
                         if (debug.MK_Dnld) { Log.e(TAG, "Map Image download OK !!!"); }
 
