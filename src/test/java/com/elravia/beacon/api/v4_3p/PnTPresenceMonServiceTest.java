@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.elravia.beacon.map.location.ParkingSpot;
+import com.elravia.ble_sdk.beacon.PnTBleService;
+import com.elravia.common.IPnTBleSdk;
 import com.elravia.common.AreaInfo;
 import com.elravia.common.Config_Base;
 import com.elravia.common.IPnTPresenceMonService;
@@ -205,6 +209,13 @@ public class PnTPresenceMonServiceTest {
 	}
 
 	@Test
+	public void routeCheckWithoutARouteAndNodeIdDestinations() throws Exception {
+		assertTrue(svc.checkOutOfPath(103));   // no route calculated yet
+		assertEquals("Success", svc.calculateNaviPath("Cafe", Arrays.asList("node:999", "Bookstore"), 0, false));
+		assertEquals("Success", svc.calculateNaviPath("Cafe", Arrays.asList("node:202", "Entrance"), 0, false));
+	}
+
+	@Test
 	public void directionFromMotionSensors() throws Exception {
 		svc.directionBroadcastReceive(1, true);
 		SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
@@ -314,5 +325,48 @@ public class PnTPresenceMonServiceTest {
 		assertEquals("P-B1-07", svc.getUserDestinationPOI());
 		spot.edit().putLong("saveDate", System.currentTimeMillis() - 13 * 3600000L).commit();
 		assertNull(svc.getUserDestinationPOI());
+	}
+
+	@Test
+	public void foregroundNotificationHasAChannelAndSwitchingOffRemovesIt() {
+		presence_config.STARTFOREGROUND_LARGE_ICON_RESID_PR = sdk.pnt.com.pntsdk_core.R.drawable.ic_noti_small;
+		presence_config.STARTFOREGROUND_SMALL_ICON_RESID_PR = sdk.pnt.com.pntsdk_core.R.drawable.ic_noti_small;
+		try {
+			PnTPresenceMonService service = AndroidHost.service(PnTPresenceMonService.class);
+			service.updateNotification(true);
+			Notification shown = shadowOf(service).getLastForegroundNotification();
+			// what Android checks before it shows a foreground service's notification
+			assertNotNull(shown.getChannelId());
+			assertNotNull(ctx.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+			service.updateNotification(false);
+			assertTrue(shadowOf(service).isForegroundStopped());
+		} finally {
+			presence_config.STARTFOREGROUND_LARGE_ICON_RESID_PR = 0;
+			presence_config.STARTFOREGROUND_SMALL_ICON_RESID_PR = 0;
+		}
+	}
+
+	@Test
+	public void removeScanGivesTheSdkResultAndHeartBeatWaitsForTheSdk() throws Exception {
+		assertTrue(svc.RemoveScan(server.uuid()) >= 0);
+		IPnTBleSdk bound = PnTPresenceMonService.bleSdk;
+		PnTPresenceMonService.bleSdk = null;   // as before the BLE SDK is bound
+		try {
+			svc.HeartBeat(ctx.getPackageName());
+		} finally {
+			PnTPresenceMonService.bleSdk = bound;
+		}
+	}
+
+	@Test
+	public void switchOffByOneOfTwoClientsKeepsTheScanListener() throws Exception {
+		svc.switchOn("com.example.other");
+		svc.switchOff("com.example.other");
+		assertTrue(svc.getIsSwitchOn());
+		java.lang.reflect.Field listeners = PnTBleService.class.getDeclaredField("mListeners");
+		listeners.setAccessible(true);
+		java.lang.reflect.Field callback = PnTPresenceMonService.class.getDeclaredField("bleCallback");
+		callback.setAccessible(true);
+		assertTrue(((List<?>) listeners.get(null)).contains(callback.get(AndroidHost.service(PnTPresenceMonService.class))));
 	}
 }
