@@ -55,6 +55,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The map screen's jobs, each opened as PnTEasyMode.startMap* opens it, on the sample site. */
@@ -399,5 +400,22 @@ public class PnTPresenceMapActivityTest {
 
 		assertEquals(app.getString(R.string.invalid_destination), ShadowToast.getTextOfLatestToast());
 		assertFalse(service().isNaviMode());
+	}
+
+	@Test
+	public void parkingSpotIsSetUnderADecimalCommaLocale() throws Exception {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PnTEasyMode.getInstance().startMapForSettingParkingSpot(app, "Site", null);
+			openStartedMap();
+			map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.56611, 126.97814), 20f));
+			AndroidHost.idle();
+			click(R.id.btnParkingSet);
+			confirm();
+			assertEquals("-주차장-A1", ParkingSpot.getInstance(app).getNodeName());
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 }
