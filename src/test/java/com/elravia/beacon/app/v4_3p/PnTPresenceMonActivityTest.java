@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.elravia.common.IPnTPresenceMonService;
+import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
 
 import org.junit.After;
@@ -67,5 +68,18 @@ public class PnTPresenceMonActivityTest {
 
     private static String text(PnTPresenceMonActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void setupDoneAndScanSwitchWithoutTheServiceDoNotCrash() throws Exception {
+        AndroidHost.install();
+        PnTPresenceMonActivity screen = (PnTPresenceMonActivity) AndroidHost.launch(PnTPresenceMonActivity.class.getName(),
+                new Intent(AndroidHost.app(), PnTPresenceMonActivity.class));
+        assertTrue("bound", AndroidHost.runUntil(10000, () -> screen.iPnTPresenceMonSvc != null));
+        screen.iPnTPresenceMonSvc = null;   // as onServiceDisconnected leaves it
+        AndroidHost.app().sendBroadcast(new Intent(presence_config.SETUP_DONE_PRESENCE));
+        AndroidHost.idle();
+        Switch scan = screen.findViewById(R.id.scanSwitch);
+        scan.setChecked(!scan.isChecked());
     }
 }
