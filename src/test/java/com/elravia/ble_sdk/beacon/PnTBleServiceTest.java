@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -251,6 +252,40 @@ public class PnTBleServiceTest {
 		assertEquals(0.0, (Float) last[2], 0.5);
 	}
 
+	@Test
+	public void slowTurnIsNotUnderestimated() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE})
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+		final List<Object[]> got = new ArrayList<>();
+		EventSink sink = new EventSink() {
+			@Override
+			public void onFailure(Object... params) {
+			}
+
+			@Override
+			public void onComplete(Object... params) {
+				got.add(params);
+			}
+		};
+		PnTBleService.registerListener(sink);
+		try {
+			bind();
+			// lying flat, facing north, then turning at 0.05 rad/s (below 0.1) for one second
+			for (int i = 0; i < 2; i++) {
+				sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
+				sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0, 0f, 30f, -40f);
+			}
+			sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
+			sense(sensors, Sensor.TYPE_GYROSCOPE, 1000000000L, 0f, 0f, 0.05f);
+			sense(sensors, Sensor.TYPE_GYROSCOPE, 2000000000L, 0f, 0f, 0.05f);
+		} finally {
+			PnTBleService.unregisterListener(sink);
+		}
+		Object[] last = got.get(got.size() - 1);
+		assertEquals(2.86, Math.abs((Float) last[1]), 0.3);
+	}
+
 	private static void sense(SensorManager sensors, int type, long timestamp, float... values) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(type)).setTimestamp(timestamp).setValues(values).build());
@@ -271,5 +306,71 @@ public class PnTBleServiceTest {
 		BeaconFeeder.send(record, -60, "C0:00:00:00:00:03");
 		AndroidHost.idle();
 		assertNotNull(AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA));
+	}
+
+	@Test
+	public void shortServiceDataDoesNotStopTheBeacon() throws Exception {
+		bind();
+		scan(BeaconFeeder.of(), 0);
+		// a "Beepi" name with service data too short for its battery byte; a service-data field under 2 bytes
+		byte[][] extras = {{6, 0x09, 'B', 'e', 'e', 'p', 'i', 6, 0x16, 0x0D, 0x18, 1, 2, 3}, {2, 0x16, 0x0D}};
+		for (int minor = 101; minor <= 102; minor++) {
+			byte[] record = BeaconFeeder.iBeacon(UUID, 60001, minor, -59, 90);
+			byte[] extra = extras[minor - 101];
+			byte[] withExtra = Arrays.copyOf(record, record.length + extra.length);
+			System.arraycopy(extra, 0, withExtra, record.length, extra.length);
+			BeaconFeeder.send(withExtra, -60, "C0:00:00:00:01:0" + minor % 10);
+			AndroidHost.idle();
+			assertEquals(String.valueOf(minor), AndroidHost.lastBroadcast(coupon_config.ACTION_IBCON_DATA).getStringExtra(coupon_config.EXTRA_MINOR));
+		}
+	}
+
+	@Test
+	public void battLevelsSurviveAFailedUpload() throws Exception {
+		SiteServer server = new SiteServer(new File("stubs/server/site"));
+		server.start();
+		try {
+			presence_config.BATT_LEVEL_UPLOAD_HOSTURL = server.baseUrl() + "/beacon/battery/";
+			bind();
+			scan(BeaconFeeder.of(UUID + " 60001 101 -59 -65 90"), 1);
+			// uploads run and deliver in turn
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			sdk.UploadBattLevel("no-such-uuid");
+			AndroidHost.idle();
+			assertTrue(server.uploads().isEmpty());
+			sdk.UploadBattLevel(server.uuid());
+			AndroidHost.idle();
+			assertEquals(1, server.uploads().size());
+			assertTrue(server.uploads().get(0).body, server.uploads().get(0).body.contains("\"minorVer\":101,\"battery\":90"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void signalAverageKeepsFractions() {
+		SignalManager signal = new SignalManager(own, KEY);
+		signal.addData(-50.5, 0);
+		signal.addData(-51, 0);
+		assertEquals(-50.75, signal.average(), 1e-9);
+	}
+
+	@Test
+	public void strongestBeaconStaysFoundWhileAnotherAppHasIt() {
+		String key2 = UUID + "_60001_102";
+		StrongestBeaconFactory factory = new StrongestBeaconFactory();
+		factory.register("com.first.app", KEY);
+		factory.register("com.second.app", KEY);
+		factory.unregister("com.second.app", KEY);
+		assertNotNull(factory.getBeacon(KEY));
+
+		factory = new StrongestBeaconFactory();
+		factory.register("com.first.app", KEY);
+		factory.register("com.first.app", key2);
+		factory.removeAll("com.first.app");
+		factory.register("com.second.app", KEY);
+		factory.register("com.second.app", key2);
+		assertNotNull(factory.getBeacon(KEY));
+		assertNotNull(factory.getBeacon(key2));
 	}
 }
