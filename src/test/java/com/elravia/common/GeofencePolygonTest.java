@@ -35,6 +35,22 @@ public class GeofencePolygonTest {
 	}
 
 	@Test
+	public void concaveCornerFirstKeepsItsNeighboursBoundary() {
+		// an L shape whose first vertex is the reflex corner
+		GeofencePolygon p = new GeofencePolygon();
+		p.addPoint(0.001, 0.001);
+		p.addPoint(0.001, 0.002);
+		p.addPoint(0.002, 0.002);
+		p.addPoint(0.002, 0.0);
+		p.addPoint(0.0, 0.0);
+		p.addPoint(0.0, 0.001);
+		p.updateBoundaryVertexes();
+		assertEquals(11, p.getBoundaryPoints().length);
+		// just past the edge into the last vertex
+		assertTrue(p.containsOnlyInBoundary(new Pos(-0.000005, 0.0005)));
+	}
+
+	@Test
 	public void nearestVertexDistanceIsInMetersAndNoneFromInside() {
 		GeofencePolygon p = square();
 		// 0.0005 degrees of latitude north of the north edge's midpoint: about 55 m
