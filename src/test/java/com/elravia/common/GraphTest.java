@@ -1,6 +1,7 @@
 package com.elravia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,34 @@ public class GraphTest {
 		g.calculateShortestDistances1(1);
 		assertEquals(2, g.getRouteInfo(1, 4).get(1).getNodeIndex());
 		assertEquals(24.1, g.getDistanceEndNode(4), 0.5);
+	}
+
+	/** Node 2 only links to node 0, which the run from node 1 never reaches: there is no route, and the walk back ends. */
+	@Test
+	public void routeToATargetUnreachableThroughNodeZeroIsNull() {
+		Graph g = new Graph();
+		g.makeNode(0, new Pos(37.0, 127.0), null, "Z", 1, 0, null, null, null);
+		g.makeNode(1, new Pos(37.0001, 127.0), null, "A", 1, 0, null, null, null);
+		g.makeNode(2, new Pos(37.0002, 127.0), null, "B", 1, 0, null, null, null);
+		g.makeNode(3, new Pos(37.0003, 127.0), null, "C", 1, 0, null, null, null);
+		ArrayList<Edge> edges = new ArrayList<Edge>();
+		edges.add(new Edge(g, 0, 2));
+		edges.add(new Edge(g, 1, 3));
+		g.setEdges(edges);
+		g.clearNodeInfo();
+		g.calculateShortestDistances1(1);
+		assertNull(g.getRouteInfo(1, 2));
+	}
+
+	@Test
+	public void removeEdgeRemovesAdjacentMatchingEdges() {
+		Graph g = new Graph();
+		g.makeNode(1, new Pos(37.0, 127.0), null, "A", 1, 0, null, null, null);
+		g.makeNode(2, new Pos(37.0001, 127.0), null, "B", 1, 0, null, null, null);
+		Node node = g.getNode(1);
+		node.addEdge(new Edge(g, 1, 2));
+		node.addEdge(new Edge(g, 1, 2));
+		node.removeEdge(new Edge(g, 1, 2));
+		assertEquals(0, node.getEdges().size());
 	}
 }
