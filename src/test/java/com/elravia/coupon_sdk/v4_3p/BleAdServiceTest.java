@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.beacon.BeaconDatabase;
@@ -214,6 +216,28 @@ public class BleAdServiceTest {
 					return true;
 			return false;
 		}));
+	}
+
+	@Test
+	public void withoutBleSwitchingAndStoppingDoNotThrow() throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		BleAdService service = AndroidHost.create(BleAdService.class);
+		IPnTBleAdService noBle = IPnTBleAdService.Stub.asInterface(service.onBind(new Intent(app, BleAdService.class)));
+
+		assertEquals(0, noBle.switchOn());
+		assertEquals(0, noBle.switchOff());
+		service.onDestroy();
+	}
+
+	@Test
+	public void contentMapReplaceLetsTheLaterEntryWinForAnUppercaseUuid() {
+		ArrayList<ContentDatabase.ContentMapEntry> maps = new ArrayList<>();
+		// the server's uuid is uppercase
+		maps.add(new ContentDatabase.ContentMapEntry(uuid, 60001, 103, 5003, 1));
+		maps.add(new ContentDatabase.ContentMapEntry(uuid, 60001, 103, 5003, 2));
+		ContentDatabase.replaceContentMaps(app, uuid, maps);
+
+		assertEquals(2, ContentDatabase.getEventNum(app, uuid, 60001, 103, 5003));
 	}
 
 	@Test
