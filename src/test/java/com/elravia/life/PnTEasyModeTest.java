@@ -166,6 +166,13 @@ public class PnTEasyModeTest {
     }
 
     @Test
+    public void dataDownloadWithoutStoredIdsIsRefused() {
+        easy.setCurrentBranchinfo(app, null, null, server.baseUrl());
+
+        assertFalse(easy.startPnTPresenceDataDownloadService(app));
+    }
+
+    @Test
     public void mapLaunchersOpenTheMapWithTheirExtras() {
         HashMap<String, String> extra = new HashMap<>();
         extra.put("navi_title", "Lobby");
