@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Vibrator;
 
 import com.elravia.common.IPnTMiaService;
@@ -76,6 +77,18 @@ public class PnTMiaServiceTest {
             lost = alert("com.elravia.mia.SHOW_ALERT", 100);
         }
         assertNotNull("lost", lost);
+    }
+
+    @Test
+    public void withoutBleItStopsWithoutUnbinding() {
+        AndroidHost.install();
+        Application app = AndroidHost.app();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        // as Android does for a connection that was never bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        PnTMiaService service = AndroidHost.create(PnTMiaService.class);
+
+        service.onDestroy();
     }
 
     private Intent feedUntilAlert(BeaconFeeder feeder, String kind) {
