@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.elravia.beacon.util.MapDownloadFile;
+import com.elravia.beacon.util.MapDownloadInfo;
 import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
 import com.elravia.life.PnTEasyMode;
 import com.elravia.stubs.server.SiteServer;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +94,15 @@ public class PnTPresenceDataDnldTest {
 		start(false);
 		assertEquals(200, result(presence_config.INTENT_SERVER_DATA_DNLD_END));
 		assertEquals(200, result(presence_config.INTENT_ESSENTIAL_DATA_DNLD_END));
+	}
+
+	@Test
+	public void missingMapImageIsNotSavedAndFails() {
+		ArrayList<MapDownloadInfo> images = new ArrayList<MapDownloadInfo>();
+		images.add(new MapDownloadInfo(server.baseUrl() + "/map/missing.png", server.instanceId() + "_map_missing.png"));
+		new MapDownloadFile(AndroidHost.app(), images, null).execute();   // the server answers 404
+		assertTrue(AndroidHost.runUntil(60000, () -> AndroidHost.lastBroadcast(presence_config.INTENT_MAP_DATA_LOAD_END) != null));
+		assertEquals(200, result(presence_config.INTENT_MAP_DATA_LOAD_END));
+		assertFalse(new File(AndroidHost.app().getFilesDir(), server.instanceId() + "_map_missing.png").exists());
 	}
 }
