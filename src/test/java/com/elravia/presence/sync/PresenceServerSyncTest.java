@@ -10,6 +10,8 @@ import com.elravia.host.AndroidHost;
 import com.elravia.stubs.server.SiteServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,34 @@ public class PresenceServerSyncTest {
 		assertEquals(100, AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END)
 				.getIntExtra(presence_config.EXTRA_RESULT, -1));
 		assertTrue(file.length() > 3 && !new File(file.getPath() + "_tmp").exists());
+	}
+
+	@Test
+	public void nodeErrorAnswerKeepsTheRouteFile() throws Exception {
+		File file = new File(AndroidHost.app().getFilesDir(), server.instanceId() + "_route_info.txt");
+		String kept = "{\"result\":\"success\",\"data\":{\"edge\":[],\"node\":[]}}";
+		Files.write(file.toPath(), kept.getBytes(StandardCharsets.UTF_8));
+		// a uuid the server does not know: {"result":"error",...} with status 200
+		sync.loadNodeInfo("00000000-0000-0000-0000-000000000000", file.getAbsolutePath());
+		assertTrue(AndroidHost.runUntil(60000,
+				() -> AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END) != null));
+		assertEquals(200, AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END)
+				.getIntExtra(presence_config.EXTRA_RESULT, -1));
+		assertEquals(kept, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void updateOfABeaconTheServerLacksDoesNotHoldBackTheNextEdit() {
+		presence_config.BEACON_INFO_UPDATE_HOSTURL = server.baseUrl() + SiteServer.BEACON_UPDATE_PATH;
+		sync.clearBeacons();   // the edit queue is shared by all instances
+		sync.updateBeacon(server.uuid() + "_60001_999", "beacon", "gone", 37.5662, 126.9779);   // the server answers 404
+		sync.addBeacon(server.uuid() + "_60001_106", "beacon", "new", 37.5662, 126.9779);
+		sync.uploadBeaconsInfo();
+		assertTrue(AndroidHost.runUntil(20000,
+				() -> AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_UPLOAD_END) != null));
+		assertEquals(100, AndroidHost.lastBroadcast(presence_config.INTENT_BEACON_UPLOAD_END)
+				.getIntExtra(presence_config.EXTRA_RESULT, -1));
+		assertEquals(1, uploadsTo(SiteServer.BEACON_UPDATE_PATH));   // the POST of the added beacon
 	}
 
 	@Test
