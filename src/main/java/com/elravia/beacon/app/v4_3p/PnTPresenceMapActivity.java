@@ -247,7 +247,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
     private float mLastDegreeByLocation = 0;
     private final double LOC_JUMP_DISTANCE = 0.0003;
     private final int ROTATION_DURATION = 500;
-    private ArrayList<Pos> mShotestPath = null;
+    private ArrayList<Pos> mShortestPath = null;
 
 
     private float mCurrentDegree;
@@ -663,7 +663,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         mPresenceUpdateReceiver = new BroadcastReceiver() {
             // This time belongs to this receiver instance. It is set each time an alert moves the
             // camera.
-            long lastTimehandledForCameraForPreesnceAlert = 0L;
+            long lastTimeHandledForCameraForPresenceAlert = 0L;
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -763,7 +763,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                         // The my-location button stays off after auto-centering. mCancelCallback
                         // turns it back on when a camera animation ends.
                         mMap.getUiSettings().setMyLocationButtonEnabled(false);
-                        lastTimehandledForCameraForPreesnceAlert = timeCurrent;
+                        lastTimeHandledForCameraForPresenceAlert = timeCurrent;
                     }
 
                     // Recorded for every alert on the current floor, even when the position did
@@ -1379,7 +1379,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 	/**
 	 * Each call has its own try, so a failed useServer still lets the last-modified check run.
 	 */
-	private void checkServerLastModified(int interval) {
+	private void checkServerLastModified(int downloadType) {
 		if(iPnTPresenceMonSvc != null) {
 
 			try {
@@ -1389,7 +1389,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			}
 
 			try {
-				iPnTPresenceMonSvc.checkServerLastModified(interval, mLocation.getUUID());
+				iPnTPresenceMonSvc.checkServerLastModified(downloadType, mLocation.getUUID());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -4039,8 +4039,8 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         if (onCouponClick(marker)) return true;
         if (onDestClick(marker)) return true;
 
-        for (Marker geoMrker : mGeofenceUIDecor.markerArray) {
-            if (mSelMarker.equals(geoMrker)) {
+        for (Marker geofenceMarker : mGeofenceUIDecor.markerArray) {
+            if (mSelMarker.equals(geofenceMarker)) {
                 mSelMarker.showInfoWindow();
                 return true;
             }
@@ -4752,7 +4752,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
-	private void drawNaviPathLine(ArrayList<PathInfo> curFloorPathInforeSultList) {
+	private void drawNaviPathLine(ArrayList<PathInfo> curFloorPathInfoResultList) {
 
 		List<LatLng> latLngList = new ArrayList<LatLng>();
 		HashMap<Integer, ArrayList<PathInfo>> resultPath = null;
@@ -4761,7 +4761,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			startNode = iPnTPresenceMonSvc.getStartNodeInfo();
 			// The remaining path is looked up from the first point of the current-floor list, so
 			// the list must not be empty.
-			resultPath =(HashMap<Integer, ArrayList<PathInfo>>) iPnTPresenceMonSvc.getRemainPath(curFloorPathInforeSultList.get(0).getNodeIndex());
+			resultPath =(HashMap<Integer, ArrayList<PathInfo>>) iPnTPresenceMonSvc.getRemainPath(curFloorPathInfoResultList.get(0).getNodeIndex());
 			if (resultPath == null) {
 				return;
 			}
@@ -4796,7 +4796,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			// points, so clearing this one leaves the drawn line unchanged.
 			latLngList.clear();
 		}
-		drawDistanceNDirection(curFloorPathInforeSultList);
+		drawDistanceNDirection(curFloorPathInfoResultList);
 
 		Node destiNode = null;
 
@@ -4859,7 +4859,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 				}
 				else if(iPnTPresenceMonSvc.isNaviMode())
 				{
-					drawPolyLineForCurrenttPath((ArrayList<PathInfo>) iPnTPresenceMonSvc.getPathInfoOnCurrentFloor(), mCurrentNodeIdx);
+					drawPolyLineForCurrentPath((ArrayList<PathInfo>) iPnTPresenceMonSvc.getPathInfoOnCurrentFloor(), mCurrentNodeIdx);
 
 					drawDirectionForCurrentPostion(mCurrentNodeIdx);
 				}
@@ -4905,7 +4905,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		}
 	}
 
-	private void drawPolyLineForCurrenttPath(ArrayList<PathInfo> pathInfos, int currentNodeIndex) {
+	private void drawPolyLineForCurrentPath(ArrayList<PathInfo> pathInfos, int currentNodeIndex) {
 
 
 		List<LatLng> latLngList = new ArrayList<LatLng>();
@@ -6404,10 +6404,10 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
             // An area of exactly two colon-separated parts ends up as the part after the colon.
             // For example, "Main Hall:MH" gives "MH". Any other split keeps the whole name.
             if (area.contains(":")) {
-                String []aroeNameDiv = area.split(":");
-                if (aroeNameDiv.length == 2) {
-                    area = aroeNameDiv[0]; //Area Name
-                    area = aroeNameDiv[1]; //Short Name
+                String []areaNameParts = area.split(":");
+                if (areaNameParts.length == 2) {
+                    area = areaNameParts[0]; //Area Name
+                    area = areaNameParts[1]; //Short Name
                 }
             }
         }
@@ -6810,7 +6810,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
 		int titleBgColor = 0;
 		int startColor = 0;
-		int floorBtnSStartColor = 0;
+		int floorBtnStartColor = 0;
 		int floorBtnSelColor = 0;
 		int floorBtnDestColor = 0;
 		int dialogBtnColor = 0;
@@ -6830,7 +6830,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			}
 
 			if (floorBtnStatusStartColorStr != null && floorBtnStatusStartColorStr.length() > 0) {
-				floorBtnSStartColor = Color.parseColor(floorBtnStatusStartColorStr);
+				floorBtnStartColor = Color.parseColor(floorBtnStatusStartColorStr);
 			}
 
 			if (floorBtnStatusDestStr != null && floorBtnStatusDestStr.length() > 0) {
@@ -6874,8 +6874,8 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			mFloorBtnSelColor = floorBtnSelColor;
 		}
 
-		if (floorBtnSStartColor != 0) {
-			mFloorBtnStartColor = floorBtnSStartColor;
+		if (floorBtnStartColor != 0) {
+			mFloorBtnStartColor = floorBtnStartColor;
 		}
 
 		if (floorBtnDestColor != 0) {
@@ -7219,7 +7219,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 	}
 	
 	public class Animator implements Runnable {
-		private static final int ANIMATE_SPEEED = 300;
+		private static final int ANIMATE_SPEED = 300;
 		private final Interpolator interpolator = new LinearInterpolator();
 
 		long start = SystemClock.uptimeMillis();
@@ -7252,11 +7252,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
 		@Override
 		public void run() {
-			// The move lasts ANIMATE_SPEEED milliseconds, and the linear interpolator returns t
+			// The move lasts ANIMATE_SPEED milliseconds, and the linear interpolator returns t
 			// unchanged, so 150 ms after start v is 0.5 and the marker sits halfway between begin
 			// and end.
 			long elapsed = SystemClock.uptimeMillis() - start;
-			float t = elapsed / (float) ANIMATE_SPEEED;
+			float t = elapsed / (float) ANIMATE_SPEED;
 			double v = interpolator.getInterpolation(t);
 
 			double lat = v * endLatLng.latitude + (1.0 - v)
