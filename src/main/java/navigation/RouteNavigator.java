@@ -895,7 +895,7 @@ public class RouteNavigator {
     }
 
     // Build graph edges across floors between same-named EV/ES/WK nodes
-    private void buildGraphEdges(boolean bYes) {
+    private void buildGraphEdges(boolean bForWheelChair) {
         HashMap<String, HashMap<String, Double>> distanceMap = new HashMap<String, HashMap<String, Double>>();
         int startIndex = Integer.MIN_VALUE;
         int endIndex = Integer.MAX_VALUE;
@@ -915,9 +915,9 @@ public class RouteNavigator {
         int start=startIndex;
         int end = endIndex;
         if (end != Integer.MAX_VALUE || start != Integer.MIN_VALUE) {
-            // bYes is false when called from init, so ES nodes are linked too. True would leave
+            // bForWheelChair is false when called from init, so ES nodes are linked too. True would leave
             // them out.
-            ArrayList<Node> dest = collectDestinationNodes(bYes);
+            ArrayList<Node> dest = collectDestinationNodes(bForWheelChair);
             for (Iterator<Node> j = dest.iterator(); j.hasNext();) {
                 Node n = j.next();
                 HashMap<Integer, Node> nodeMap = nodesByName(n
