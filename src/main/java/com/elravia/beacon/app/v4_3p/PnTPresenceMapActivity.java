@@ -781,23 +781,24 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                 } else if (presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED.equals(action)) {
                     int geofenceEventState = intent.getIntExtra("com.elravia.v4.EXTRA_PRESENCE_GEOFENCE_EVENT_STATE", -1);
 
-                    // -1 means the state extra was missing. States 1, 2 and 3 are enter, leave and
-                    // stay. Any other value still shows a toast, but with empty event labels.
+                    // -1 means the state extra was missing. States EXTRA_PRESENCE_GEOFENCE_STATE_ENTER,
+                    // _LEAVE and _STAY are enter, leave and stay. Any other value still shows a toast,
+                    // but with empty event labels.
                     if (geofenceEventState == -1) return;
 
                     String stayInfo_Ent = "";
                     String stayInfo_Sta = "";
                     String EventGcodeInfoEx = "";
 
-                    if (geofenceEventState == 1) {
+                    if (geofenceEventState == presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_ENTER) {
                         stayInfo_Ent = "GEOFENCE_ENTER !!!! \n";
                         stayInfo_Sta = "GEOFENCE_ENTER\n";
                         EventGcodeInfoEx += "GEOFENCE_ENTER";
-                    } else if (geofenceEventState == 2) {
+                    } else if (geofenceEventState == presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_LEAVE) {
                         stayInfo_Ent = "GEOFENCE_LEAVE !!!! \n";
                         stayInfo_Sta = "GEOFENCE_LEAVE\n";
                         EventGcodeInfoEx += "GEOFENCE_LEAVE";
-                    } else if (geofenceEventState == 3) {
+                    } else if (geofenceEventState == presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_STAY) {
                         stayInfo_Ent = "GEOFENCE_STAY !!!! \n";
                         stayInfo_Sta = "GEOFENCE_STAY\n";
                         EventGcodeInfoEx += "GEOFENCE_STAY";
@@ -1810,7 +1811,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			String floorOrder = iPnTPresenceMonSvc.getFloorOrder();
 			if(floorOrder!=null){
 				setNaviDisplayInfo(false);
-				final AlertDialog pathInfoDialog = new AlertDialog.Builder(PnTPresenceMapActivity.this,3).create();
+				final AlertDialog pathInfoDialog = new AlertDialog.Builder(PnTPresenceMapActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
 				pathInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				View inflate = LayoutInflater.from(this).inflate(R.layout.path_info_dialog,null);
 				Button button = (Button)inflate.findViewById(R.id.btn_ok);
@@ -2357,11 +2358,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			deleteLocalDataFile(2);
+			deleteLocalDataFile(presence_config.LOCAL_FILE_BEACON);
 		} else if (itemId == R.id.refreshBeacons) {
 			// The cached beacon file is deleted before the new download is requested. Upload is
 			// enabled again here because the upload confirmation disables it.
-			deleteLocalDataFile(2);
+			deleteLocalDataFile(presence_config.LOCAL_FILE_BEACON);
 			refreshBeacons();
 			if (mOptionsMenu != null) {
 				mOptionsMenu.findItem(R.id.uploadBeacons).setEnabled(true);
@@ -2449,7 +2450,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			toggleGeofencesVisiblity();
 		} else if (itemId == R.id.clearPath) {
 			clearPath();
-			deleteLocalDataFile(1);
+			deleteLocalDataFile(presence_config.LOCAL_FILE_NODE);
 		} else if (itemId == R.id.loadPath) {
 			// Nodes are downloaded before markers are added, and edges then follow the current
 			// mShowNodes.
@@ -2494,7 +2495,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
 	/**
 	 * @param type
-	 *            : 1 - node 2 - beacon 3 - map
+	 *            : presence_config.LOCAL_FILE_NODE, LOCAL_FILE_BEACON or LOCAL_FILE_MAP
 	 */
 	private void deleteLocalDataFile(final int type) {
 		File filesDir = this.getApplicationContext().getFilesDir();
@@ -2502,11 +2503,11 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			return;
 		}
 		String filePath = null;
-		if (type == 1) {
+		if (type == presence_config.LOCAL_FILE_NODE) {
 			filePath = filesDir.getAbsolutePath() + "/" + mLocation.getLocalFilePrefix() + "_route_info.txt";
-		} else if (type == 2) {
+		} else if (type == presence_config.LOCAL_FILE_BEACON) {
 			filePath = filesDir.getAbsolutePath() + "/" + mLocation.getLocalFilePrefix() + "_presence_info.txt";
-		} else if (type == 3) {
+		} else if (type == presence_config.LOCAL_FILE_MAP) {
 			filePath = filesDir.getAbsolutePath() + "/" + mLocation.getLocalFilePrefix() + "_map_info.txt";
 		}
 		if (filePath == null) {
@@ -2523,15 +2524,15 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
 		// The result of delete is ignored, so the mod date is reset even if the delete fails.
 		f.delete();
-		// The key is the kind plus the prefix, so prefix "P" with type 2 gives "modDate_BeaconP",
+		// The key is the kind plus the prefix, so prefix "P" with type LOCAL_FILE_BEACON gives "modDate_BeaconP",
 		// set to 0. commit writes it synchronously.
 		SharedPreferences preferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		if (type == 1) {
+		if (type == presence_config.LOCAL_FILE_NODE) {
 			editor.putLong("modDate_Node" + mLocation.getLocalFilePrefix(), 0L);
-		} else if (type == 2) {
+		} else if (type == presence_config.LOCAL_FILE_BEACON) {
 			editor.putLong("modDate_Beacon" + mLocation.getLocalFilePrefix(), 0L);
-		} else if (type == 3) {
+		} else if (type == presence_config.LOCAL_FILE_MAP) {
 			editor.putLong("modDate_Map" + mLocation.getLocalFilePrefix(), 0L);
 		}
 		editor.commit();
@@ -2803,7 +2804,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		
 		// The receiver-export flag exists only from API 33. Not exported keeps broadcasts from
 		// other apps out.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mPresenceUpdateReceiver, makePresenceIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mPresenceUpdateReceiver, makePresenceIntentFilter());
@@ -3033,7 +3034,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 			Log.e("PnTPresenceMapActivity", "Error !!! MapInfoLoader.parseMapInfoFile() failed !!! ");
 		}
 		// map info could not be used, drop the local copy
-		deleteLocalDataFile(3);
+		deleteLocalDataFile(presence_config.LOCAL_FILE_MAP);
 	}
 
 	private boolean checkWithCurrentFloor(int floor) {
@@ -6140,14 +6141,14 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         else if(event.getAction() == MotionEvent.ACTION_UP){
             // When a drag ends with auto-centring on, the pending move is cancelled before a new
             // one is posted, so only one re-centre is ever queued. Outside navigation mode the
-            // camera returns 1500 ms after the finger lifts.
+            // camera returns AUTO_MOVE_TIMER_DELAY ms after the finger lifts.
             if(mIsScreenDrag && mAutoMoveCenter){
                 mIsPendingAutoMove = true;
                 mAutoMoveHandler.removeCallbacks(mAutoMoveRunnable);
                 REFRESH_CAM_TERM = 1500;
                 try {
                     if (iPnTPresenceMonSvc.isNaviMode() == false){
-                        mAutoMoveHandler.postDelayed(mAutoMoveRunnable, 1500L);
+                        mAutoMoveHandler.postDelayed(mAutoMoveRunnable, AUTO_MOVE_TIMER_DELAY);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
