@@ -163,7 +163,7 @@ public class PnTPresenceMonService extends Service {
 	private int outTerm = 60000;
 	private int inBeaconNum = 1;
 	private int outBeaconNum = 0;
-	private int inOutState = 0;
+	private int inOutState = presence_config.NO_INOUT;
 	private long lastWelcomeTime = 0;
 	private long lastGoodbyeTime = 0;
 	private long lastInOutTime = 0;
@@ -1092,7 +1092,7 @@ public class PnTPresenceMonService extends Service {
 		@Override
 		public void setInOut(int value) {
 			inOutState = value;
-			if( value != 0 ) {
+			if( value != presence_config.NO_INOUT ) {
 				lastInOutTime = new Date().getTime();
 			}
 		}
@@ -1385,7 +1385,7 @@ public class PnTPresenceMonService extends Service {
 					if(result == 100) {
 						nodeInfoPrepared = true;
 					} else {
-						clearModDate(1);
+						clearModDate(presence_config.CHECK_SERVER_NODE);
 					}
 				}
 				nodeInfoLoading = false;
@@ -1410,7 +1410,7 @@ public class PnTPresenceMonService extends Service {
 					if(result == 100) {
 						beaconInfoPrepared = true;
 					} else {
-						clearModDate(2);
+						clearModDate(presence_config.CHECK_SERVER_BEACON);
 					}
 				}
 				beaconInfoLoading = false;
@@ -1435,7 +1435,7 @@ public class PnTPresenceMonService extends Service {
 					if(chaosResult == 100) {
 						chaosInfoPrepared = true;
 					} else {
-						clearModDate(3);
+						clearModDate(presence_config.CHECK_SERVER_CHAOS);
 					}
 				}
 				chaosInfoLoading = false;
@@ -1459,7 +1459,7 @@ public class PnTPresenceMonService extends Service {
 					if(result == 100) {
 						mGeofenceInfoPrepared = true;
 					} else {
-						clearModDate(7);
+						clearModDate(presence_config.CHECK_SERVER_GEOFENCE);
 					}
 				}
 				mGeofenceInfoLoading = false;
@@ -1500,7 +1500,7 @@ public class PnTPresenceMonService extends Service {
 						if(nodeServerChecked) return;
 						nodeServerChecked = true;
 						String modDate = extras.getString("com.elravia.v4.extra.MODDATE", null);
-						SharedPreferences pref = getSharedPreferences("pref", 0);
+						SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 						nodeModDate = pref.getLong("modDate_Node"+presenceFileKey, nodeModDate);
 						if(modDate == null || Long.parseLong(modDate) != nodeModDate) {
 							if(debug.MK_BeaconNode) Log.e("PnTPresenceServiceMon", "modDate_Node is new... Update from Server...");
@@ -1529,7 +1529,7 @@ public class PnTPresenceMonService extends Service {
 						if(beaconServerChecked) return;
 						beaconServerChecked = true;
 						String modDate = extras.getString("com.elravia.v4.extra.MODDATE", null);
-						SharedPreferences pref = getSharedPreferences("pref", 0);
+						SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 						beaconModDate = pref.getLong("modDate_Beacon"+presenceFileKey, beaconModDate);
 						if(modDate == null || Long.parseLong(modDate) != beaconModDate) {
 							if(debug.MK_BeaconNode) Log.e("PnTPresenceServiceMon", "modDate_Beacon is new... Update from Server...");
@@ -1558,7 +1558,7 @@ public class PnTPresenceMonService extends Service {
 						if(chaosServerChecked) return;
 						chaosServerChecked = true;
 						String modDate = extras.getString("com.elravia.v4.extra.MODDATE", null);
-						SharedPreferences pref = getSharedPreferences("pref", 0);
+						SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 						chaosModDate = pref.getLong("modDate_Chaos"+presenceFileKey, chaosModDate);
 						if(modDate == null || Long.parseLong(modDate) != chaosModDate) {
 							Log.e("PnTPresenceServiceMon", "modDate_Chaos is new... Update from Server...");
@@ -1587,7 +1587,7 @@ public class PnTPresenceMonService extends Service {
 						if(mGeofenceServerChecked) return;
 						mGeofenceServerChecked = true;
 						String modDate = extras.getString("com.elravia.v4.extra.MODDATE", null);
-						SharedPreferences pref = getSharedPreferences("pref", 0);
+						SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 						geofenceModDate = pref.getLong("modDate_Geofence"+presenceFileKey, geofenceModDate);
 						if(modDate == null || Long.parseLong(modDate) != geofenceModDate) {
 							if(debug.DEBUG_GEOFENCE_DNLD) Log.e("PnTPresenceServiceMon", "mModDate_Geofence is new... Update from Server...");
@@ -1607,7 +1607,7 @@ public class PnTPresenceMonService extends Service {
 			gpsLatitude = location.getLatitude();
 			gpsLongitude = location.getLongitude();
 
-			if(inOutState == 0 || inOutState == 2)
+			if(inOutState == presence_config.NO_INOUT || inOutState == presence_config.OUT)
 				broadcastGpsLocation(gpsLatitude, gpsLongitude);
 		}
 	};
@@ -1647,7 +1647,7 @@ public class PnTPresenceMonService extends Service {
 
 		if(debug.DEBUG_INOUT) Log.e("INOUT", "IN:(now - mLastInOut): " + (now - lastInOutTime) + ", (now - mLastWelcome): " + (now - lastWelcomeTime));
 		if(debug.DEBUG_INOUT) Log.e("INOUT", "mInOutState: " + inOutState + ", IN_TERM: " + inTerm + ", WELCOME_TERM: " + welcomeTerm);
-		if( (now - lastInOutTime) > inTerm && inOutState != 1) {
+		if( (now - lastInOutTime) > inTerm && inOutState != presence_config.IN) {
 			if ((now - lastWelcomeTime) > welcomeTerm) {
 				if(debug.DEBUG_INOUT) Log.e("INOUT", "WELCOME");
 				sendInOutEvent(InOutEvent.WELCOME);
@@ -1656,7 +1656,7 @@ public class PnTPresenceMonService extends Service {
 			}
 
 			lastInOutTime = now;
-			inOutState = 1;
+			inOutState = presence_config.IN;
 			prefs.setInt("com.elravia.sdk.LAST_INOUT_STATUS"+presenceUuid, inOutState);
 			prefs.setLong("com.elravia.sdk.LAST_INOUT"+presenceUuid, now);
 
@@ -1671,10 +1671,10 @@ public class PnTPresenceMonService extends Service {
 		if(debug.DEBUG_INOUT) Log.w("INOUT", "OUT:now - mLastInOut="+(now - lastInOutTime));
 
 		if ((now - lastInOutTime) > outTerm) {
-			if( inOutState == 1) {
-				if( inOutState == 1) {
+			if( inOutState == presence_config.IN) {
+				if( inOutState == presence_config.IN) {
 					lastInOutTime = now;
-					inOutState = 2;
+					inOutState = presence_config.OUT;
 					prefs.setInt("com.elravia.sdk.LAST_INOUT_STATUS"+presenceUuid, inOutState);
 					prefs.setLong("com.elravia.sdk.LAST_INOUT"+presenceUuid, now);
 
@@ -1692,7 +1692,7 @@ public class PnTPresenceMonService extends Service {
 				if ((now - lastGoodbyeTime) > goodbyeTerm
 						&& (now - lastWelcomeTime) >= welcomeByeStayTerm) {
 					lastInOutTime = now;
-					inOutState = 2;
+					inOutState = presence_config.OUT;
 
 					if(debug.DEBUG_INOUT) Log.e("INOUT", "GOODBYE");
 					sendInOutEvent(InOutEvent.GOODBYE);
@@ -2565,7 +2565,7 @@ public class PnTPresenceMonService extends Service {
 		for (String id : beaconEntries.keySet()) {
 			BeaconEntry beaconEntry = beaconEntries.get(id);
 
-			if(beaconEntry.floor == 60000 + floor) {
+			if(beaconEntry.floor == presence_config.FLOOR_BASE + floor) {
 				addBeaconLocation(id, beaconEntry.x, beaconEntry.y, beaconEntry.rssiWeight);
 			}
 		}
@@ -2635,14 +2635,14 @@ public class PnTPresenceMonService extends Service {
 		navigationData.setCrossEnabled(go);
 	}
 
-	// Key format: uuid_major_minor, where major is the floor plus 60000
+	// Key format: uuid_major_minor, where major is the floor plus FLOOR_BASE
 	private boolean detectFloorFromId(String currentID) {
 		String[] parts = PnTPresenceUtils.splitKey(currentID);
 		if(!parts[0].equalsIgnoreCase(presenceUuid)) {
 			return false;
 		}
 
-		int detectedFloor = Integer.parseInt(parts[1]) - 60000;
+		int detectedFloor = Integer.parseInt(parts[1]) - presence_config.FLOOR_BASE;
 
 		if(debug.DEBUG_StrongestID) Log.e("StrongestID_floor", "Detect floor: "+detectedFloor);
 
@@ -2754,7 +2754,7 @@ public class PnTPresenceMonService extends Service {
 
 		String[] parts = PnTPresenceUtils.splitKey(id);
 		String uuid = parts[0];
-		int floor = Integer.parseInt(parts[1]) - 60000;
+		int floor = Integer.parseInt(parts[1]) - presence_config.FLOOR_BASE;
 		if (!uuid.equalsIgnoreCase(presenceUuid)) {
 			if(debug.DEBUG_StrongestID) Log.w("StrongestID_floor", "uuid is not matched with "+presenceUuid);
 			floor = -10000;
@@ -2818,7 +2818,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	private boolean isValidFloor(int floor) {
-		return floor >= -10 && floor <= 200;
+		return floor >= presence_config.MIN_FLOOR && floor <= presence_config.MAX_FLOOR;
 	}
 
 	private String getDeviceNumber() {
@@ -2946,7 +2946,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	private void checkAreaChange(int nodeId) {
-		if(this.inOutState != 1) {
+		if(this.inOutState != presence_config.IN) {
 			return;
 		}
 
@@ -3126,7 +3126,7 @@ public class PnTPresenceMonService extends Service {
 		int floor = currentFloor;
 		if(floor == -10) return;
 
-		int serverFloor = floor + 60000;
+		int serverFloor = floor + presence_config.FLOOR_BASE;
 		if(presenceServer != null ) {
 			presenceServer.clearBeacons();
 			presenceServer.loadBeaconInfo2(presenceUuid.toUpperCase(), serverFloor);
@@ -3182,7 +3182,7 @@ public class PnTPresenceMonService extends Service {
 			return null;
 		}
 
-		if(this.inOutState != 1) {
+		if(this.inOutState != presence_config.IN) {
 			return null;
 		}
 
@@ -3289,7 +3289,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public int getPresenceFloor() {
-		if(inOutState != 1) {
+		if(inOutState != presence_config.IN) {
 			return 0;
 		}
 		return currentFloor;
@@ -3357,7 +3357,7 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	protected void resetWelByeInOutState() {
-		inOutState = 0;
+		inOutState = presence_config.NO_INOUT;
 		lastWelcomeTime = 0;
 		lastGoodbyeTime = 0;
 		lastInOutTime = 0;
@@ -3380,12 +3380,12 @@ public class PnTPresenceMonService extends Service {
 
 		long now = new Date().getTime();
 
-		inOutState = prefs.getInt("com.elravia.sdk.LAST_INOUT_STATUS"+presenceUuid, 0);
+		inOutState = prefs.getInt("com.elravia.sdk.LAST_INOUT_STATUS"+presenceUuid, presence_config.NO_INOUT);
 		lastWelcomeTime = prefs.getLong("com.elravia.sdk.LAST_WELCOME"+presenceUuid, 0L);
 		lastGoodbyeTime = prefs.getLong("com.elravia.sdk.LAST_GOODBYE"+presenceUuid, 0L);
 		lastInOutTime = prefs.getLong("com.elravia.sdk.LAST_INOUT"+presenceUuid, 0L);
 
-		if((now - lastInOutTime) > inOutTimeout) inOutState = 0;
+		if((now - lastInOutTime) > inOutTimeout) inOutState = presence_config.NO_INOUT;
 
 		if(debug.DEBUG_INOUT) Log.i("INOUT", "resumeWelByeInOut:now - mLastInOut="+(now - lastInOutTime)+", mInOutState="+inOutState);
 		welByeSuspended = false;
@@ -3911,9 +3911,9 @@ public class PnTPresenceMonService extends Service {
 			} else {
 				intent = new Intent();
 			}
-			intent.addFlags(537001984);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT < 31 ? 134217728 : 33554432);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_MUTABLE);
 
 		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(this, ensureNotificationChannel())
@@ -4402,13 +4402,13 @@ public class PnTPresenceMonService extends Service {
 	}
 
 	public void clearModDate(int type) {
-		if(type == 1) {
+		if(type == presence_config.CHECK_SERVER_NODE) {
 			this.nodeModDate = 0;
-		} else if(type == 2) {
+		} else if(type == presence_config.CHECK_SERVER_BEACON) {
 			this.beaconModDate = 0;
-		} else if(type == 3) {
+		} else if(type == presence_config.CHECK_SERVER_CHAOS) {
 			this.chaosModDate = 0;
-		} else if(type == 7) {
+		} else if(type == presence_config.CHECK_SERVER_GEOFENCE) {
 			this.geofenceModDate = 0;
 		} else {
 			return;
@@ -4433,20 +4433,20 @@ public class PnTPresenceMonService extends Service {
 		String modDateStr;
 		long modDate;
 
-		if(type == 1) {
-			editor = getSharedPreferences("pref", 0).edit();
+		if(type == presence_config.CHECK_SERVER_NODE) {
+			editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 			modDateStr = "modDate_Node" + presenceFileKey;
 			modDate = nodeModDate;
-		} else if(type == 2) {
-			editor = getSharedPreferences("pref", 0).edit();
+		} else if(type == presence_config.CHECK_SERVER_BEACON) {
+			editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 			modDateStr = "modDate_Beacon" + presenceFileKey;
 			modDate = beaconModDate;
-		} else if(type == 3) {
-			editor = getSharedPreferences("pref", 0).edit();
+		} else if(type == presence_config.CHECK_SERVER_CHAOS) {
+			editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 			modDateStr = "modDate_Chaos" + presenceFileKey;
 			modDate = chaosModDate;
-		} else if(type == 7) {
-			editor = getSharedPreferences("pref", 0).edit();
+		} else if(type == presence_config.CHECK_SERVER_GEOFENCE) {
+			editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 			modDateStr = "modDate_Geofence" + presenceFileKey;
 			modDate = geofenceModDate;
 		} else {
