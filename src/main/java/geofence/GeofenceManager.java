@@ -1,5 +1,6 @@
 package geofence;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class GeofenceManager {
 			return;
 
 		long now = PnTPresenceUtils.nowMillis();
-		SharedPreferences pref = this.service.getSharedPreferences("geofence_pref", 0);
+		SharedPreferences pref = this.service.getSharedPreferences("geofence_pref", Context.MODE_PRIVATE);
 		long GEOFENCE_LAST_MODIFIED_TIME = pref.getLong("GEOFENCE_LAST_MODIFIED_TIME", 0);
 		SharedPreferences.Editor editor = pref.edit();
 		// 12*60*60*1000 = 43,200,000 ms, which is 12 hours. Every call inside that window
@@ -236,7 +237,7 @@ public class GeofenceManager {
 	}
 
 	/**
-	 * eventState is 1 for enter, 2 for leave and 3 for stay, as the callers pass it. Nothing is
+	 * eventState is EXTRA_PRESENCE_GEOFENCE_STATE_ENTER, _LEAVE or _STAY, as the callers pass it. Nothing is
 	 * sent while enabled is false, even though event counts were already increased.
 	 */
 	private void broadcastEvent(String action, int eventState, GeofenceInfo geofenceInfo,
@@ -452,7 +453,7 @@ public class GeofenceManager {
 				}
 
 				broadcastEvent(
-						presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, 3,
+						presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_STAY,
 						stayedGeofenceInfo, secondStayed, stayedAction,
 						contentInfo, geofenceContent);
 
@@ -525,7 +526,7 @@ public class GeofenceManager {
 					Log.i("GeofencingManagerV2",  "get Content Info : " + contentInfo.mConName);
 				}
 
-				broadcastEvent(presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, 1,
+				broadcastEvent(presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_ENTER,
 						enteredGeofenceInfo, 0, null, contentInfo,
 						geofenceContent);
 				// send navi event
@@ -622,7 +623,7 @@ public class GeofenceManager {
 				}
 
 				broadcastEvent(
-						presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, 2,
+						presence_config.ACTION_PRESENCE_GEOFENCE_EVENT_DETECTED, presence_config.EXTRA_PRESENCE_GEOFENCE_STATE_LEAVE,
 						leavedGeofenceInfo, 0, null, contentInfo,
 						geofenceContent);
 
