@@ -48,8 +48,7 @@ public class GeofenceManager {
 	 * For example, fcnum 17 and "ENTER" give the preference key "17_ENTER".
 	 */
 	private String buildCountKey(long fcnum, String type) {
-		String key = String.format("%d_%s", fcnum, type);
-		return key;
+		return String.format("%d_%s", fcnum, type);
 	}
 
 	private void checkPreferenceExpiry() {
