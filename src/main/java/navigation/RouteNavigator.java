@@ -537,7 +537,7 @@ public class RouteNavigator {
             // Each floor key gets that floor's points in route order. A route that leaves a floor
             // and returns puts both stretches in one list.
             ArrayList<PathInfo> floor_path = new ArrayList<PathInfo>();
-            int floor = (int) ite.next();
+            int floor = ite.next();
 
             for (Iterator<PathInfo> j = path.iterator(); j.hasNext();) {
                 PathInfo info = j.next();
@@ -871,7 +871,7 @@ public class RouteNavigator {
         // findFloor finds 1 and -1 is linked to 1. Then 1 is linked to 2. The loop stops when no
         // higher node is found.
         while (from < to) {
-            Node n = nodeMap.get((int) from);
+            Node n = nodeMap.get(from);
             if (n != null) {
                 Node nNext = nodeMap.get(from + 1);
                 if (nNext == null) {
@@ -1017,7 +1017,7 @@ public class RouteNavigator {
 
     // Find the next transport segment starting from the specified node index
     private ArrayList<PathInfo> findNextSegment(int nodeIndex) {
-        Node n = graph.getNode((int) nodeIndex);
+        Node n = graph.getNode(nodeIndex);
         Pos pos = n._getPosition();
         // Searches the transport groups in key order for the cross node whose walked segment
         // contains nodeIndex. That cross node becomes currentPath and its group is returned, or
@@ -1302,14 +1302,14 @@ public class RouteNavigator {
         ArrayList<Node> nodesFound = null;
         // Resolve starting node
         if (startNodeId != 0) {
-            startNode = graph.getNode((int) startNodeId);
+            startNode = graph.getNode(startNodeId);
             if (startNode == null)
                 return "Fail";
         } else if (startLocName.equalsIgnoreCase(defText)) {
             if (locationNodeId == 0)
                 return "Fail";
             else
-                startNode = graph.getNode((int) locationNodeId);
+                startNode = graph.getNode(locationNodeId);
             if (startNode == null)
                 return "Fail";
 
@@ -1324,7 +1324,7 @@ public class RouteNavigator {
                 Log.e("test","this is not interger");
             }
             if (nodeId != 0) {
-                startNode = graph.getNode((int) nodeId);
+                startNode = graph.getNode(nodeId);
             } else {
                 nodesFound = findNodesByName(startLocName, true);
                 if (nodesFound == null || nodesFound.size() == 0)
@@ -1368,7 +1368,7 @@ public class RouteNavigator {
                 destNodes.add(destinations.get(i - skip));
             else {
                 int nodeId = destinations.get(i - skip).getNodeId();
-                destNodes = candidatesByNode.get((int) nodeId);
+                destNodes = candidatesByNode.get(nodeId);
                 if (destNodes == null) {
                     destNodes = new ArrayList<Node>();
                     destNodes.add(destinations.get(i - skip));
@@ -1412,7 +1412,7 @@ public class RouteNavigator {
         // used.
         int planId = targetFloor;
         if (planId == Integer.MAX_VALUE) {
-            planId = (int) originNode.getFloor();
+            planId = originNode.getFloor();
         }
         if (nodesFound != null && nodesFound.size() != 0)
             nodesFound.clear();
@@ -1552,7 +1552,7 @@ public class RouteNavigator {
         if (routes.size() == 0)
             return true;
 
-        Node node = graph.getNode((int) posId);
+        Node node = graph.getNode(posId);
         if (node == null)
             return false;
 
@@ -1600,7 +1600,7 @@ public class RouteNavigator {
         if (trail.size() != 0)
             trail.clear();
 
-        Node location = graph.getNode((int) locationId);
+        Node location = graph.getNode(locationId);
         if (location == null)
             return null;
 
@@ -1684,7 +1684,7 @@ public class RouteNavigator {
         if (fromIndex == 0)
             id = floorPaths.get(0).getNodeIndex();
         else
-            id = (int) fromIndex;
+            id = fromIndex;
 
         Node location = graph.getNode(id);
         if (location == null)
@@ -1777,7 +1777,7 @@ public class RouteNavigator {
             return null;
         }
         pathsByNode = routes;
-        ArrayList<PathInfo> paths = pathsByNode.get((int) planId);
+        ArrayList<PathInfo> paths = pathsByNode.get(planId);
         return paths;
     }
     public naviDirectionInfo getFullDirection( int nodeIndex) {
@@ -1823,8 +1823,8 @@ public class RouteNavigator {
 
         }
         if (!flag) {
-            Node n0 = graph.getNode((int) b);
-            Node n1 = graph.getNode((int) a);
+            Node n0 = graph.getNode(b);
+            Node n1 = graph.getNode(a);
             if (n0 != null && n1 != null) {
                 Pos pos0 = n0._getPosition();
                 Pos pos1 = n1._getPosition();
@@ -1895,7 +1895,7 @@ public class RouteNavigator {
     }
 
     public boolean isCrossroad(int nodeIndex) {
-        PathInfo p = crossNodeMap.get((int) nodeIndex);
+        PathInfo p = crossNodeMap.get(nodeIndex);
         Log.d("NaviPathInfo", "isCrossroadNode - nodeIndex:" + nodeIndex
                 + ", size of mVertexMap:" + crossNodeMap.size() + ", PathInfo:" + p);
 
@@ -1906,7 +1906,7 @@ public class RouteNavigator {
     }
 
     public String getFloorLabel() {
-        return floorLabels.get((int) currentDestId);
+        return floorLabels.get(currentDestId);
     }
 
     public void setLocationNode(int nodeId) {
@@ -1927,7 +1927,7 @@ public class RouteNavigator {
         if (trail.size() != 0)
             trail.clear();
 
-        buildCrossNodes((int) targetFloor);
+        buildCrossNodes(targetFloor);
     }
 
     public Node getOriginNode() {
