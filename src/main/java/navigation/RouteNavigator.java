@@ -1777,8 +1777,7 @@ public class RouteNavigator {
             return null;
         }
         pathsByNode = routes;
-        ArrayList<PathInfo> paths = pathsByNode.get(planId);
-        return paths;
+        return pathsByNode.get(planId);
     }
     public naviDirectionInfo getFullDirection( int nodeIndex) {
         naviDirectionInfo info = getDirectionAt(nodeIndex);
