@@ -3133,10 +3133,10 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 	// alternates between the first two icons at most once per second
 	private int getCurrentPositionMarker() {
 		// iconList must hold at least two entries, because lastNum cycles 0 and 1.
-		int ret = (int) iconList.get(lastNum);
+		int ret = iconList.get(lastNum);
 		long nowtime = (new Date()).getTime();
 		if (nowtime - mMarkerTime >= 1000) {
-			ret = (int) iconList.get(lastNum);
+			ret = iconList.get(lastNum);
 			lastNum++;
 			if (lastNum > 1) {
 				lastNum = 0;
@@ -3519,7 +3519,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
             Pos Q = plist.get(idx2);
 
             // q is Q after the same rotation and serves as the dividing height between the chains.
-            double angle = (Math.PI * 2) - GetAngle((Pos) P, (Pos) Q);
+            double angle = (Math.PI * 2) - GetAngle(P, Q);
             Pos q = GetTransposition(P, Q, angle);
 
             for (int i = 0; i < nv; i++) {
@@ -4185,7 +4185,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 
         Set<Map.Entry<Integer, Node>> entries = hmNodes.entrySet();
         for (Map.Entry<Integer, Node> entry : entries) {
-            Node node = (Node)entry.getValue();
+            Node node = entry.getValue();
             double lattitude = node.pos.x;
             double longitude = node.pos.y;
             options.position(new LatLng(lattitude, longitude));
@@ -4254,7 +4254,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
                 Iterator<Edge>itrEdge = edges.iterator();
                 while (itrEdge.hasNext()) {
                     List<LatLng> points = new ArrayList<LatLng>();
-                    Edge edge = (Edge)itrEdge.next();
+                    Edge edge = itrEdge.next();
                     Node fromNode = graph.getNode(edge.getFromNodeIndex());
                     Node toNode = graph.getNode(edge.getToNodeIndex());
                     // An edge is drawn only from the node that is its from-end, so each directed
@@ -6332,7 +6332,7 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
         // Each chaos node gets one circle. Its radius is in metres, as CircleOptions expects.
         for ( Object obj : ((AbstractMap<String, chaosNodeInfo>) chaosNodes).keySet() ) {
             String key = (String) obj;
-            chaosNodeInfo value = (chaosNodeInfo) chaosNodes.get(key);
+            chaosNodeInfo value = chaosNodes.get(key);
             Log.d("mapdev", "key : " + key +", value : "+ value);
             LatLng node_pos = new LatLng(value.getLat(), value.getLng());
 
@@ -6501,8 +6501,8 @@ public class PnTPresenceMapActivity extends FragmentActivity implements OnMapRea
 		Intent intent = this.getIntent();
 
 		// Missing coordinates default to -1.
-		mLat = (double) intent.getDoubleExtra("com.elravia.v4.PRESENCE_X", -1);
-		mLng = (double) intent.getDoubleExtra("com.elravia.v4.PRESENCE_Y", -1);
+		mLat = intent.getDoubleExtra("com.elravia.v4.PRESENCE_X", -1);
+		mLng = intent.getDoubleExtra("com.elravia.v4.PRESENCE_Y", -1);
 		Log.d("PnTPresenceMapActivity", "Latitude: " + mLat + ", Longitude: " + mLng);
 
 		// 별도의 값을 전달받지 않아도 가시적으로 현재 위치를 확인할 수 있도록 지도의 기본 Zoom Level을 설정해준다.
