@@ -47,7 +47,7 @@ public class SoundManager {
         if (currentVolume > maxVolume)
             currentVolume = maxVolume;
 
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_PLAY_SOUND);
     }
 
     public void volume_down() {
@@ -57,7 +57,7 @@ public class SoundManager {
         if (currentVolume < 0)
             currentVolume = 0;
 
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_PLAY_SOUND);
     }
 
     public void set_volume (int volume_level) {
