@@ -247,7 +247,7 @@ public class Location {
 		List<String> floors = new ArrayList<String>();
 		Iterator<Entry<Integer, OverlayInfo>> iterator = mOverlayInfos.entrySet().iterator();
 		while (iterator.hasNext()){
-			Map.Entry<Integer, OverlayInfo> info = (Map.Entry<Integer, OverlayInfo>) iterator.next();
+			Map.Entry<Integer, OverlayInfo> info = iterator.next();
 			floorsIn.add(info.getValue().getFloor());
 		}
 		Collections.sort(floorsIn);
@@ -300,7 +300,7 @@ public class Location {
 		List<OverlayInfo> overlayInfosOnFloor = new ArrayList<OverlayInfo>();
 		Iterator<Entry<Integer, OverlayInfo>> iterator = mOverlayInfos.entrySet().iterator();
 		while (iterator.hasNext()){
-			Map.Entry<Integer, OverlayInfo> info = (Map.Entry<Integer, OverlayInfo>) iterator.next();
+			Map.Entry<Integer, OverlayInfo> info = iterator.next();
 			if(floor == info.getValue().getFloor()){
 				overlayInfosOnFloor.add(info.getValue());
 			}
