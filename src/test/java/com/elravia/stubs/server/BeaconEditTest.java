@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: beacon edits uploaded by PresenceServerSync change what its later beacon download gets. */
+/** Beacon edits uploaded by PresenceServerSync change what its later beacon download gets. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconEditTest {
 
