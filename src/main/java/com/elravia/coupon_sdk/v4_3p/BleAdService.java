@@ -435,7 +435,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         public void BroadcastReceive(boolean isBroadcastReceive) {
             if (isBroadcastReceive) {
                 if (receiverRegistered == false) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(beaconReceiver, createBeaconFilter(), Context.RECEIVER_EXPORTED);
                     } else {
                         registerReceiver(beaconReceiver, createBeaconFilter());
@@ -633,7 +633,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         IntentFilter filter = new IntentFilter();
         filter.addAction(coupon_config.ACTION_BEACON_UPDATE);
         filter.addAction("com.elravia.v3.action.SERVER_SYNC_INFO");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(syncReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(syncReceiver, filter);
@@ -845,7 +845,7 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
 
             notifyScanState(true);
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(beaconReceiver, createBeaconFilter(), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(beaconReceiver, createBeaconFilter());
