@@ -118,7 +118,7 @@ public class PntAdServiceLife extends Service {
         log("onCreate()");
 
         // From API 33 the flag form is used, and the receiver takes only this app's broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, createIntentFilter(), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, createIntentFilter());
