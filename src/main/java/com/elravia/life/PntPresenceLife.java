@@ -79,12 +79,12 @@ public class PntPresenceLife extends Service {
     private void downloadServerData(String uuid, String instanceID) {
         log("downloadServerData()");
         {
-            // On TIRAMISU and later the flag overload exists. 4 keeps other apps from delivering
+            // On TIRAMISU and later the flag overload exists. RECEIVER_NOT_EXPORTED keeps other apps from delivering
             // these actions to the receiver.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // Registered before startService so an end broadcast sent right away is not
                 // missed.
-                registerReceiver(dataDownloadReceiver, buildDataDownloadFilter(), 4); // RECEIVER_NOT_EXPORTED
+                registerReceiver(dataDownloadReceiver, buildDataDownloadFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(dataDownloadReceiver, buildDataDownloadFilter());
             }
@@ -546,10 +546,10 @@ public class PntPresenceLife extends Service {
             return;
         {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(setupDoneReceiver, buildSetupFilter(), 4); // RECEIVER_NOT_EXPORTED
-                registerReceiver(floorChangedReceiver, buildFloorFilter(), 4);
-                registerReceiver(bluetoothStateReceiver, buildBluetoothFilter(), 4);
-                registerReceiver(mWifiStateReceiver, buildWifiFilter(), 4);
+                registerReceiver(setupDoneReceiver, buildSetupFilter(), Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(floorChangedReceiver, buildFloorFilter(), Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(bluetoothStateReceiver, buildBluetoothFilter(), Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(mWifiStateReceiver, buildWifiFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(setupDoneReceiver, buildSetupFilter());
                 registerReceiver(floorChangedReceiver, buildFloorFilter());
