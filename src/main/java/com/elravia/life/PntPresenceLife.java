@@ -629,13 +629,13 @@ public class PntPresenceLife extends Service {
                 notification = CommonUtil.getPnTDefaultChannelNotification(getBaseContext());
             }
             // The notification id must not be zero; the same id is used on both branches.
-            startForeground(11111, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            startForeground(PnTEasyMode.FORGRUOND_SVC_NOTI_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {
             Notification notification = PnTEasyMode.getInstance().getPnTServiceNotification();
             if (notification == null) {
                 notification = CommonUtil.getPnTDefaultChannelNotification(getBaseContext());
             }
-            startForeground(11111, notification);
+            startForeground(PnTEasyMode.FORGRUOND_SVC_NOTI_ID, notification);
         }
     }
 
