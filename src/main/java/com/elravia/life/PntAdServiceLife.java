@@ -128,7 +128,7 @@ public class PntAdServiceLife extends Service {
         Notification notification = PnTEasyMode.getInstance().getPnTServiceNotification();
         // The fallback notification is used when none was supplied, so startForeground always gets
         // a notification.
-        startForeground(11111, ((notification == null) ? CommonUtil.getPnTDefaultChannelNotification(getBaseContext()) : notification));
+        startForeground(PnTEasyMode.FORGRUOND_SVC_NOTI_ID, ((notification == null) ? CommonUtil.getPnTDefaultChannelNotification(getBaseContext()) : notification));
         // ---- Foreground Service 처리 :끝: ---- //
     }
 
