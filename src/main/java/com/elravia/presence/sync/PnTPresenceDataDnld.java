@@ -53,8 +53,9 @@ public class PnTPresenceDataDnld extends Service {
     //
     ///////////////////////////////////////////////////////////////////////////////
 
-    // Request types: 9 = last-modified check, 10 = beacon, 3 = node, 12 = chaos,
-    // 16 = parameter, 4 = geofence, 11 = map
+    // Request types (presence_config.REQUEST_TYPE_*): IS_SERVER_UPDATED_ALL = last-modified check,
+    // LOAD_BEACON_ALL = beacon, LOAD_NODE = node, LOAD_CHAOS_INFO = chaos,
+    // LOAD_PARAMETER_INFO = parameter, LOAD_GEOFENCE = geofence, LOAD_MAP_INFO = map
     private class ServerConnectionThread extends Thread {
         private int requestType;
         private String url;
@@ -65,8 +66,9 @@ public class PnTPresenceDataDnld extends Service {
         private String tmpFilePath = null;
 
         /**
-         * For type 9 targetPath is null, which gives a temp path of "null_tmp". That path is never
-         * used, because type 9 neither opens a temp file nor calls copyTmpToTarget.
+         * For REQUEST_TYPE_IS_SERVER_UPDATED_ALL targetPath is null, which gives a temp path of
+         * "null_tmp". That path is never used, because REQUEST_TYPE_IS_SERVER_UPDATED_ALL neither
+         * opens a temp file nor calls copyTmpToTarget.
          */
         public ServerConnectionThread(int requestType, String url, String method, String body, String targetPath) {
             this.requestType = requestType;
@@ -125,12 +127,12 @@ public class PnTPresenceDataDnld extends Service {
 
                         // if target set, the response is also written to the temporary file
                         if (this.targetPath != null &&
-                                (this.requestType == 3
-                                        || this.requestType == 10
-                                        || this.requestType == 12
-                                        || this.requestType == 16
-                                        || this.requestType == 11
-                                        || this.requestType == 4)) {
+                                (this.requestType == presence_config.REQUEST_TYPE_LOAD_NODE
+                                        || this.requestType == presence_config.REQUEST_TYPE_LOAD_BEACON_ALL
+                                        || this.requestType == presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO
+                                        || this.requestType == presence_config.REQUEST_TYPE_LOAD_PARAMETER_INFO
+                                        || this.requestType == presence_config.REQUEST_TYPE_LOAD_MAP_INFO
+                                        || this.requestType == presence_config.REQUEST_TYPE_LOAD_GEOFENCE)) {
 
                             if (debug.MK_Dnld) { Log.e(TAG, "mFile=" + this.targetPath); }
 
@@ -280,7 +282,7 @@ public class PnTPresenceDataDnld extends Service {
                 }
 
 
-                if (this.requestType == 9) {
+                if (this.requestType == presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL) {
                     if (debug.MK_Dnld)
                         Log.e(TAG, "ServerConnectionThread()..... results = " + response_result + ":  REQUEST_TYPE_IS_SERVER_UPDATED_ALL");
 
@@ -295,7 +297,7 @@ public class PnTPresenceDataDnld extends Service {
                         sendEssentialDataBroadcast(false);
                         sendEndBroadcast(false);
                     }
-                } else if (this.requestType == 10) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_BEACON_ALL) {
 
                     // 임시 파일을 타겟 파일로 백업한다..
                     if (response_result == 200 && checkDownloadedData2(response_data.toString())){
@@ -310,7 +312,7 @@ public class PnTPresenceDataDnld extends Service {
                     saveModDate("beacon");
                     checkDownloadsDone();
 
-                } else if (this.requestType == 3) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_NODE) {
 
                     // The node branch is decided on the JSON result alone, not on response_result.
                     // Code "303" counts as done without copying the temp file, so the previous
@@ -327,7 +329,7 @@ public class PnTPresenceDataDnld extends Service {
                     saveModDate("node");
                     checkDownloadsDone();
 
-                } else if (this.requestType == 12) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO) {
 
                     if (response_result == 200 && checkDownloadedData2(response_data.toString())){
                         copyTmpToTarget();
@@ -337,7 +339,7 @@ public class PnTPresenceDataDnld extends Service {
                     }
                     saveModDate("chaos");
                     checkDownloadsDone();
-                } else if (this.requestType == 16) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_PARAMETER_INFO) {
 
                     if (response_result == 200 && checkDownloadedData2(response_data.toString())){
                         copyTmpToTarget();
@@ -347,7 +349,7 @@ public class PnTPresenceDataDnld extends Service {
                     }
                     saveModDate("parameter");
                     checkDownloadsDone();
-                } else if (this.requestType == 4) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_GEOFENCE) {
 
                     if (response_result == 200 && checkDownloadedData2(response_data.toString())){
                         copyTmpToTarget();
@@ -358,7 +360,7 @@ public class PnTPresenceDataDnld extends Service {
                     }
                     saveModDate("geofence");
                     checkDownloadsDone();
-                } else if (this.requestType == 11) {
+                } else if (this.requestType == presence_config.REQUEST_TYPE_LOAD_MAP_INFO) {
 
                     if (response_result == 200 && checkDownloadedData2(response_data.toString())){
 
@@ -1001,7 +1003,7 @@ public class PnTPresenceDataDnld extends Service {
 
         if (debug.MK_Dnld) { Log.e(TAG, "checkServerLastModifiedAll() url= " + url);}
 
-        ServerConnectionThread scThread = new ServerConnectionThread(9, url, "GET", null, null);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL, url, "GET", null, null);
         scThread.start();
 
         //서버와 통신이 끝나면 broadcast 해야함으로 여기서 broadcast하지 말것
@@ -1013,7 +1015,7 @@ public class PnTPresenceDataDnld extends Service {
         if (debug.MK_Dnld) { Log.e(TAG, "dnldBeacon(" + uuid + "): " + url); }
 
         String targetPath = dataDir.getAbsolutePath() + "/" + prefix + "_presence_info.txt";
-        ServerConnectionThread scThread = new ServerConnectionThread(10, url, "GET", null, targetPath);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_LOAD_BEACON_ALL, url, "GET", null, targetPath);
 
         scThread.start();
 
@@ -1027,7 +1029,7 @@ public class PnTPresenceDataDnld extends Service {
         String targetPath = dataDir.getAbsolutePath() + "/" + prefix + "_geofence_info.txt";
         if (debug.DEBUG_GEOFENCE_DNLD) { Log.e(TAG, "dnldGeofenceInfos(" + url + "file: " + targetPath); }
 
-        ServerConnectionThread scThread = new ServerConnectionThread(4, url, "GET", null, targetPath);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_LOAD_GEOFENCE, url, "GET", null, targetPath);
         scThread.start();
 
         //서버와 통신이 끝나면 broadcast 해야함으로 여기서 broadcast하지 말것
@@ -1047,7 +1049,7 @@ public class PnTPresenceDataDnld extends Service {
         if (debug.MK_Dnld) { Log.e(TAG, "dnldMapInfo(" + uuid + "): " + url); }
 
         String targetPath = dataDir.getAbsolutePath() + "/" + prefix + "_map_info.txt";
-        ServerConnectionThread scThread = new ServerConnectionThread(11, url, "GET", null, targetPath);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_LOAD_MAP_INFO, url, "GET", null, targetPath);
 
         scThread.start();
 
@@ -1060,7 +1062,7 @@ public class PnTPresenceDataDnld extends Service {
         if (debug.MK_Dnld) { Log.e(TAG, "dnldNodeInfo(" + uuid + "): " + url); }
 
         String targetPath = dataDir.getAbsolutePath() + "/" + prefix + "_route_info.txt";
-        ServerConnectionThread scThread = new ServerConnectionThread(3, url, "GET", null, targetPath);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_LOAD_NODE, url, "GET", null, targetPath);
 
         scThread.start();
 
@@ -1073,7 +1075,7 @@ public class PnTPresenceDataDnld extends Service {
         if (debug.MK_Dnld) { Log.e(TAG, "dnldParameterInfos(" + uuid + "): " + url); }
 
         String targetPath = dataDir.getAbsolutePath() + "/" + prefix + "_parameter_info.txt";
-        ServerConnectionThread scThread = new ServerConnectionThread(16, url, "GET", null, targetPath);
+        ServerConnectionThread scThread = new ServerConnectionThread(presence_config.REQUEST_TYPE_LOAD_PARAMETER_INFO, url, "GET", null, targetPath);
 
         scThread.start();
 
