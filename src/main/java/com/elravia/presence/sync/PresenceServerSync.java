@@ -177,7 +177,7 @@ public class PresenceServerSync {
 			// Building the payload takes its entries out of the map, so the thread gets its own
 			// string and later entries wait for the next run.
 			data = buildLocationLogMultiRequest(objectType);
-			new DownloadThread(2, url, method, data, null).start();
+			new DownloadThread(presence_config.REQUEST_TYPE_SEND_LOCATION, url, method, data, null).start();
 
 		}
 	};
@@ -217,7 +217,7 @@ public class PresenceServerSync {
 				Log.e("PnTPresenceMonServerSync", "url=" + url);
 			}
 			data = buildFenceLogRequest(1);
-			new DownloadThread(13,
+			new DownloadThread(presence_config.REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT,
 					url, method, data, null).start();
 
 		}
@@ -1182,14 +1182,16 @@ public class PresenceServerSync {
 		String url = presence_config.BEACON_INFO_HOSTURL + installationCode + "/" + deviceId;
 		Log.d("PnTPresenceMonServerSync", "loadBeaconInfo(" + installationCode + ", " + deviceId + "): " + url);	
 		
-		DownloadThread downloadThread = new DownloadThread(1, url, "GET",
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_BEACON, url, "GET",
 				buildAuthRequest(installationCode, deviceId), null);
 		downloadThread.start();
 	}
 
 	/**
-	 * Maps downloadType to a request type (1 to 6, 2 to 7, 4 to 8, 5 to 9). Types 1 and 2 put
-	 * prevLastmodified in the URL, while 4 and 5 use installationCode instead. Any other value
+	 * Maps downloadType to a request type (1 to REQUEST_TYPE_IS_SERVER_UPDATED_NODE, 2 to
+	 * REQUEST_TYPE_IS_SERVER_UPDATED_BEACON, 4 to REQUEST_TYPE_IS_SERVER_UPDATED_MAP, 5 to
+	 * REQUEST_TYPE_IS_SERVER_UPDATED_ALL). Types 1 and 2 put prevLastmodified in the URL, while 4
+	 * and 5 use installationCode instead. Any other value
 	 * starts no request.
 	 */
 	public void checkServerLastModified2(String prevLastmodified, int downloadType, String installationCode){
@@ -1198,28 +1200,28 @@ public class PresenceServerSync {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "NODE";
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
-			DownloadThread downloadThread = new DownloadThread(6, url, "GET", null, null);			
+			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE, url, "GET", null, null);			
 			downloadThread.start();
 		}
 		else if(downloadType == 2) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "BEACON";
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
-			DownloadThread downloadThread = new DownloadThread(7, url, "GET", null, null);			
+			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON, url, "GET", null, null);			
 			downloadThread.start();
 		}
 		else if(downloadType == 4) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode + "/" + "FLOOR";
 			if(debug.MK_Map) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
-			DownloadThread downloadThread = new DownloadThread(8, url, "GET", null, null);			
+			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP, url, "GET", null, null);			
 			downloadThread.start();
 		}
 		else if(downloadType == 5) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode;
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
-			DownloadThread downloadThread = new DownloadThread(9, url, "GET", null, null);			
+			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL, url, "GET", null, null);			
 			downloadThread.start();
 		}
 	}
@@ -1251,7 +1253,7 @@ public class PresenceServerSync {
 		else {  // presence_config.SEND_LOG_MULTI_MODE == false
 			// Without multi mode, each location is posted at once on its own thread instead of
 			// being batched.
-			FileDownloadThread tmpLocationSendThread = new FileDownloadThread(2,
+			FileDownloadThread tmpLocationSendThread = new FileDownloadThread(presence_config.REQUEST_TYPE_SEND_LOCATION,
 					presence_config.LOCATION_SEND_HOSTURL, "POST", buildLocationRequest(1, sLocationLogKey, pos, millis, pathStatus, fence), null);
 			tmpLocationSendThread.start();
 		}
@@ -1266,7 +1268,7 @@ public class PresenceServerSync {
 		String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified;
 		if(debug.MK_Dnld) Log.e("PnTPresenceMonServerSync", "checkServerDataModified() url= " + url);
 
-		DownloadThread downloadThread = new DownloadThread(15, url, "GET", null, null);
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED, url, "GET", null, null);
 		downloadThread.start();
 	}
 
@@ -1324,7 +1326,7 @@ public class PresenceServerSync {
 		Log.e("PnTPresenceMonServerSync", "loadGeofenceInfo: " + auth_token);
 		String url = presence_config.GEOFENCE_INFO_HOSTURL + auth_token;
 
-		DownloadThread downloadThread = new DownloadThread(4, url, "GET",
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_GEOFENCE, url, "GET",
 				null, null);
 		downloadThread.start();
 	}
@@ -1348,7 +1350,7 @@ public class PresenceServerSync {
 			}			
 		}
 		else {  // presence_config.SEND_LOG_MULTI_MODE == false		
-			DownloadThread downloadThread = new DownloadThread(13,
+			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT,
 					presence_config.TEST_TRACKING_FENCE_CONTENT_HOSTURL, "POST",
 					buildTrackingFenceRequest( mintsNo, longitude, latitude, locationSendType, Area, outterReason, auth_token),
 					null);
@@ -1382,62 +1384,63 @@ public class PresenceServerSync {
 			StringBuilder strBuilder = new StringBuilder();
 
 			Intent intent = new Intent();
-			// The action is fixed before the request so the finally block can broadcast it. Types
-			// 1 and 10 share INTENT_BEACON_LOAD_END. Types 2, 9, 13, 14 and 15 start with no
-			// action.
+			// The action is fixed before the request so the finally block can broadcast it.
+			// LOAD_BEACON and LOAD_BEACON_ALL share INTENT_BEACON_LOAD_END. SEND_LOCATION,
+			// IS_SERVER_UPDATED_ALL, TEST_TRACKING_FENCE_CONTENT, TEST_TRACKING_WBIO and
+			// CHECK_SERVER_DATA_MODIFIED start with no action.
 			switch (requestType) {
-				case 1:
+				case presence_config.REQUEST_TYPE_LOAD_BEACON:
 				{
 					intent.setAction(presence_config.INTENT_BEACON_LOAD_END);
 					break;
 				}
-				case 5:
+				case presence_config.REQUEST_TYPE_LOAD_TEST_BEACON:
 				{
 					intent.setAction(presence_config.INTENT_TEST_BEACON_LOAD_END);
 					break;
 				}
-				case 3:
+				case presence_config.REQUEST_TYPE_LOAD_NODE:
 				{
 					intent.setAction(presence_config.INTENT_NODE_LOAD_END);
 					break;
 				}
-				case 4:
+				case presence_config.REQUEST_TYPE_LOAD_GEOFENCE:
 				{
 					intent.setAction(presence_config.INTENT_GEOFENCE_LOAD_END);
 					break;
 				}
-				case 6:
+				case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE:
 				{
 					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
 					break;
 				}
-				case 7:
+				case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON:
 				{
 					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
 					break;
 				}
-				case 8:
+				case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP:
 				{
 					intent.setAction(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
 					break;
 				}
-				case 15:
-				case 9:
-				case 13:
-				case 14:
-				case 2:{
+				case presence_config.REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED:
+				case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL:
+				case presence_config.REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT:
+				case presence_config.REQUEST_TYPE_TEST_TRACKING_WBIO:
+				case presence_config.REQUEST_TYPE_SEND_LOCATION:{
 					break;
 				}
-				case 10:
+				case presence_config.REQUEST_TYPE_LOAD_BEACON_ALL:
 				{
 					intent.setAction(presence_config.INTENT_BEACON_LOAD_END);
 					break;
 				}
-				case 12: {
+				case presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO: {
 					intent.setAction(presence_config.INTENT_CHAOS_LOAD_END);
 					break;
 				}
-				case 11: {
+				case presence_config.REQUEST_TYPE_LOAD_MAP_INFO: {
 					intent.setAction(presence_config.INTENT_MAP_INFO_LOAD_END);
 					break;
 				}
@@ -1507,14 +1510,15 @@ public class PresenceServerSync {
 
 						connection.setConnectTimeout(30000);
 						connection.setReadTimeout(30000);
-						// A copy is written only for types 3, 10, 12, 11 and 4, and only when
-						// filePath is set. The copy goes to tmpFilePath, not filePath.
+						// A copy is written only for types LOAD_NODE, LOAD_BEACON_ALL, LOAD_CHAOS_INFO,
+						// LOAD_MAP_INFO and LOAD_GEOFENCE, and only when filePath is set. The copy goes
+						// to tmpFilePath, not filePath.
 						if ((this.filePath != null) && 
-							((requestType == 3)
-							|| (requestType == 10)
-							|| (requestType == 12)
-							|| (this.requestType == 11)
-							|| (this.requestType == 4))) {
+							((requestType == presence_config.REQUEST_TYPE_LOAD_NODE)
+							|| (requestType == presence_config.REQUEST_TYPE_LOAD_BEACON_ALL)
+							|| (requestType == presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO)
+							|| (this.requestType == presence_config.REQUEST_TYPE_LOAD_MAP_INFO)
+							|| (this.requestType == presence_config.REQUEST_TYPE_LOAD_GEOFENCE))) {
 							if (debug.MK_BeaconNode) {
 								Log.e("PnTPresenceMonServerSync", "mFile=" + this.filePath);
 							}
@@ -1584,11 +1588,13 @@ public class PresenceServerSync {
 					connection.disconnect();
 				}
 				// Runs on every outcome, so each type with an action gets its end broadcast even
-				// after an exception. Types 2, 13 and 14 never broadcast. Types 9 and 15 broadcast
-				// only on failure; on success nothing is sent here.
+				// after an exception. Types SEND_LOCATION, TEST_TRACKING_FENCE_CONTENT and
+				// TEST_TRACKING_WBIO never broadcast. Types IS_SERVER_UPDATED_ALL and
+				// CHECK_SERVER_DATA_MODIFIED broadcast only on failure; on success nothing is sent
+				// here.
 				switch (requestType) {
-					case 1:
-					case 5:
+					case presence_config.REQUEST_TYPE_LOAD_BEACON:
+					case presence_config.REQUEST_TYPE_LOAD_TEST_BEACON:
 					{
 						// The broadcast RESULT extra uses the reverse of the internal codes: 100
 						// means the request went through and the body was handled, 200 means it
@@ -1598,7 +1604,7 @@ public class PresenceServerSync {
 						PresenceServerSync.this.service.sendBroadcast(intent);
 						break;
 					}
-					case 2:{
+					case presence_config.REQUEST_TYPE_SEND_LOCATION:{
 						if (debug.MK_SendLocation) {
 							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_SEND_LOCATION");
 						}
@@ -1610,7 +1616,7 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 3:
+					case presence_config.REQUEST_TYPE_LOAD_NODE:
 					{
 						if (results == 200 && PresenceServerSync.this.parseGraphData(strBuilder.toString())) {
 							// Beacons are cleared only after the graph data parses, then the mod
@@ -1627,7 +1633,7 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 4:{
+					case presence_config.REQUEST_TYPE_LOAD_GEOFENCE:{
 						HashMap<Integer, GeofenceData> fenceMap = null;
 						if (results == 200) {
 							fenceMap = com.elravia.presence.sync.GeofenceParser.parseGeofenceResponse(strBuilder.toString());
@@ -1645,7 +1651,7 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 15:
+					case presence_config.REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED:
 					{
 						Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED");
 						if (results != 200 || !PresenceServerSync.this.parseServerDataModified2(strBuilder.toString())) {
@@ -1655,15 +1661,15 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 6:
-					case 7:
-					case 8:
+					case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE:
+					case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON:
+					case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP:
 					{
-						if (requestType == 6)
+						if (requestType == presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE)
 							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_NODE");
-						if (requestType == 7)
+						if (requestType == presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON)
 							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_BEACON");
-						if (requestType == 8) {
+						if (requestType == presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP) {
 							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_MAP");
 						}
 						if (results == 200 && PresenceServerSync.this.parseServerLastModified2(strBuilder.toString())) {
@@ -1677,9 +1683,9 @@ public class PresenceServerSync {
 						PresenceServerSync.this.service.sendBroadcast(intent);
 						break;
 					}
-					case 9:
+					case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL:
 					{
-						if (this.requestType == 9) {
+						if (this.requestType == presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL) {
 							Log.e("PnTPresenceMonServerSync", "ServerConnectionThread()..... results = " + results + ":  REQUEST_TYPE_IS_SERVER_UPDATED_ALL");
 						}
 						if (results != 200 || !PresenceServerSync.this.parseServerLastModifiedAll2(strBuilder.toString())) {
@@ -1704,7 +1710,7 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 10:
+					case presence_config.REQUEST_TYPE_LOAD_BEACON_ALL:
 					{
 						if (results == 200 && PresenceServerSync.this.parseBeaconAll(strBuilder.toString())) {
 							PresenceServerSync.this.clearBeacons();
@@ -1718,7 +1724,7 @@ public class PresenceServerSync {
 						PresenceServerSync.this.service.sendBroadcast(intent);
 						break;
 					}
-					case 12: {
+					case presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO: {
 						if (results == 200 && PresenceServerSync.this.parseChaosInfo(strBuilder.toString())) {
 							PresenceServerSync.this.clearBeacons();
 							if (filePath != null) copyTmpFileToTarget();
@@ -1730,7 +1736,7 @@ public class PresenceServerSync {
 						PresenceServerSync.this.service.sendBroadcast(intent);
 						break;
 					}
-					case 11: {
+					case presence_config.REQUEST_TYPE_LOAD_MAP_INFO: {
 						// Unlike the other load types, a map info success saves no mod date.
 						if (results == 200 && PresenceServerSync.this.parseMapInfo(strBuilder.toString())) {
 							PresenceServerSync.this.clearBeacons();
@@ -1743,7 +1749,7 @@ public class PresenceServerSync {
 
 						break;
 					}
-					case 14: {
+					case presence_config.REQUEST_TYPE_TEST_TRACKING_WBIO: {
 						if (debug.MK_Tracking) {
 							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_WBIO");
 						}
@@ -1755,7 +1761,7 @@ public class PresenceServerSync {
 						}
 						break;
 					}
-					case 13: {
+					case presence_config.REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT: {
 						if (debug.MK_Tracking) {
 							Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT");
 						}
@@ -1808,7 +1814,7 @@ public class PresenceServerSync {
 		String url = presence_config.MAP_INFO_HOSTURL + auth_token;
 		if(debug.MK_Map) Log.e("PnTPresenceMonServerSync","downloadMapInfo("+auth_token+"): " + url);
 
-		DownloadThread downloadThread = new DownloadThread(11, url, "GET", null,
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_MAP_INFO, url, "GET", null,
 				filePath);
 		downloadThread.start();
 	}
@@ -1840,7 +1846,7 @@ public class PresenceServerSync {
 	public void loadTestBeaconInfo() {
 		Log.d("PnTPresenceMonServerSync", "loadTestBeaconInfo");
 
-		DownloadThread downloadThread = new DownloadThread(5,
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_TEST_BEACON,
 				presence_config.TEST_BEACON_INFO_HOSTURL, "GET", null, null);
 		downloadThread.start();
 	}
@@ -1856,7 +1862,7 @@ public class PresenceServerSync {
 		String url = presence_config.BEACON_INFO_HOSTURL + auth_token;
 		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadAllBeacons(" + auth_token + "): " + url);
 		
-		DownloadThread downloadThread = new DownloadThread(10, url, "GET", null,
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_BEACON_ALL, url, "GET", null,
 				filePath);
 		downloadThread.start();
 	}
@@ -1865,7 +1871,7 @@ public class PresenceServerSync {
 		String url = presence_config.CHAOS_INFO_HOSTURL + auth_token;
 		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadChaosInfos(" + auth_token + "): " + url);
 		
-		DownloadThread downloadThread = new DownloadThread(12, url, "GET", null,
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO, url, "GET", null,
 				filePath);
 		downloadThread.start();
 	}
@@ -1874,9 +1880,9 @@ public class PresenceServerSync {
 		String url = presence_config.GEOFENCE_INFO_HOSTURL + auth_token;
 		if(debug.DEBUG_GEOFENCE_DNLD) Log.e("PnTPresenceMonServerSync","loadGeofenceInfo() url : "+url+"file:"+filePath);
 
-		// This shares request type 4 with loadGeofenceInfo3, but it passes a target file path
+		// This shares REQUEST_TYPE_LOAD_GEOFENCE with loadGeofenceInfo3, but it passes a target file path
 		// where that method passes null.
-		DownloadThread downloadThread = new DownloadThread(4, url, "GET",
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_GEOFENCE, url, "GET",
 				null, filePath);
 		downloadThread.start();
 	}
@@ -1885,7 +1891,7 @@ public class PresenceServerSync {
 		String url = presence_config.NODE_INFO_HOSTURL + auth_token;
 		if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync","loadNodeInfo(" + auth_token + "): " + url);
 
-		DownloadThread downloadThread = new DownloadThread(3, url, "GET",
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_LOAD_NODE, url, "GET",
 				null, filePath);
 		downloadThread.start();
 	}
@@ -1893,7 +1899,7 @@ public class PresenceServerSync {
 	public void trackingWbio(String mintsNo, String beaconId) {
 		
 		if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","trackingWBIO() : "+mintsNo+" : "+beaconId);
-		DownloadThread downloadThread = new DownloadThread(14,
+		DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_TEST_TRACKING_WBIO,
 				presence_config.TEST_TRACKING_WBIO_HOSTURL, "POST",
 				buildRequest( mintsNo, beaconId),
 				null);
@@ -1972,64 +1978,64 @@ public class PresenceServerSync {
         public void run() {
             Intent odIntent = new Intent();
             switch (requestType) {
-                case 1: // beacon
-                case 10: // beacon only
+                case presence_config.REQUEST_TYPE_LOAD_BEACON: // beacon
+                case presence_config.REQUEST_TYPE_LOAD_BEACON_ALL: // beacon only
                 {
                     odIntent = new Intent(presence_config.INTENT_BEACON_LOAD_END);
                 }
                 ;
                 break;
 
-                case 5: // test beacon
+                case presence_config.REQUEST_TYPE_LOAD_TEST_BEACON: // test beacon
                 {
                     odIntent = new Intent(presence_config.INTENT_TEST_BEACON_LOAD_END);
                 }
                 ;
                 break;
 
-                case 3: // node
+                case presence_config.REQUEST_TYPE_LOAD_NODE: // node
                 {
                     odIntent = new Intent(presence_config.INTENT_NODE_LOAD_END);
                 }
                 ;
                 break;
 
-                case 11: // map info
+                case presence_config.REQUEST_TYPE_LOAD_MAP_INFO: // map info
                 {
                     odIntent = new Intent(presence_config.INTENT_MAP_INFO_LOAD_END);
                 }
                 ;
                 break;
 
-                case 4: // geofence
+                case presence_config.REQUEST_TYPE_LOAD_GEOFENCE: // geofence
                 {
                     odIntent = new Intent(presence_config.INTENT_GEOFENCE_LOAD_END);
                 }
                 ;
                 break;
 
-                case 6: // last modified: node
+                case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE: // last modified: node
                 {
                     odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_NODE_END);
                 }
                 ;
                 break;
 
-                case 7: // last modified: beacon
+                case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON: // last modified: beacon
                 {
                     odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_BEACON_END);
                 }
                 ;
                 break;
 
-                case 8: // last modified: map
+                case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP: // last modified: map
                 {
                     odIntent = new Intent(presence_config.INTENT_CHECK_LAST_MODIFIED_MAP_END);
                 }
                 ;
                 break;
 
-                case 12: // chaos
+                case presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO: // chaos
                 {
                     odIntent = new Intent(presence_config.INTENT_CHAOS_LOAD_END);
                 }
@@ -2077,7 +2083,7 @@ public class PresenceServerSync {
 
 
                         // node, beacon only, map info, chaos, geofence 응답은 파일로도 저장
-                        if (logFileName != null && (requestType == 3 || requestType == 10 || requestType == 11 || requestType == 12 || requestType == 4)) {
+                        if (logFileName != null && (requestType == presence_config.REQUEST_TYPE_LOAD_NODE || requestType == presence_config.REQUEST_TYPE_LOAD_BEACON_ALL || requestType == presence_config.REQUEST_TYPE_LOAD_MAP_INFO || requestType == presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO || requestType == presence_config.REQUEST_TYPE_LOAD_GEOFENCE)) {
 
                             if (debug.MK_BeaconNode)
                                 Log.e("PnTPresenceMonServerSync", "mFile=" + logFileName);
@@ -2205,8 +2211,8 @@ public class PresenceServerSync {
                     conn.disconnect();
                 }
                 switch (requestType) {
-                    case 1: // beacon
-                    case 5: // test beacon
+                    case presence_config.REQUEST_TYPE_LOAD_BEACON: // beacon
+                    case presence_config.REQUEST_TYPE_LOAD_TEST_BEACON: // test beacon
                         if (resultCode == 200 && handleBeaconListResponse(result.toString())) {
                             returnInt = 100;
                         } else {
@@ -2216,7 +2222,7 @@ public class PresenceServerSync {
                         service.sendBroadcast(odIntent);
                         break;
 
-                    case 2: // send location
+                    case presence_config.REQUEST_TYPE_SEND_LOCATION: // send location
                         if (debug.MK_SendLocation) {
                             Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_SEND_LOCATION");
                         }
@@ -2232,7 +2238,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 4: // geofence
+                    case presence_config.REQUEST_TYPE_LOAD_GEOFENCE: // geofence
                         HashMap<Integer, GeofenceData> map = null;
                         if (resultCode == 200) {
                             map = GeofenceParser.parseGeofenceResponse(result.toString());
@@ -2250,7 +2256,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 3: // node
+                    case presence_config.REQUEST_TYPE_LOAD_NODE: // node
                         if (resultCode == 200 && parseGraphData(result.toString())) {
                             clearBeacons();
                             odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
@@ -2262,7 +2268,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 12: // chaos
+                    case presence_config.REQUEST_TYPE_LOAD_CHAOS_INFO: // chaos
                         if (resultCode == 200 && parseChaosInfo(result.toString())) {
                             clearBeacons();
                             odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
@@ -2274,7 +2280,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 11: // map info
+                    case presence_config.REQUEST_TYPE_LOAD_MAP_INFO: // map info
 
                         if (resultCode == 200 && parseMapInfo(result.toString())) {
                             clearBeacons();
@@ -2286,7 +2292,7 @@ public class PresenceServerSync {
                         service.sendBroadcast(odIntent);
                         break;
 
-                    case 10: // beacon only
+                    case presence_config.REQUEST_TYPE_LOAD_BEACON_ALL: // beacon only
                         if (resultCode == 200 && parseBeaconAll(result.toString())) {
                             clearBeacons();
                             odIntent.putExtra("com.elravia.v4.extra.RESULT", 100);
@@ -2298,7 +2304,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 13: // tracking fence content
+                    case presence_config.REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT: // tracking fence content
                         if (debug.MK_Tracking) {
                             Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_FENCE_CONTENT");
                         }
@@ -2310,7 +2316,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 14: // tracking wbio
+                    case presence_config.REQUEST_TYPE_TEST_TRACKING_WBIO: // tracking wbio
                         if (debug.MK_Tracking) {
                             Log.e("PnTPresenceMonServerSync", "REQUEST_TYPE_TEST_TRACKING_WBIO");
                         }
@@ -2322,16 +2328,16 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 6: // server updated: node
-                    case 7: // server updated: beacon
-                    case 8: // server updated: map
-                        if(requestType==6){
+                    case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE: // server updated: node
+                    case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON: // server updated: beacon
+                    case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP: // server updated: map
+                        if(requestType==presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE){
                             Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_NODE");
                         }
-                        if(requestType==7){
+                        if(requestType==presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON){
                             Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_BEACON");
                         }
-                        if(requestType==8){
+                        if(requestType==presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP){
                             Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_MAP");
                         }
 
@@ -2349,7 +2355,7 @@ public class PresenceServerSync {
                         service.sendBroadcast(odIntent);
                         break;
 
-                    case 15: // check server data modified
+                    case presence_config.REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED: // check server data modified
                         Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_CHECK_SERVER_DATA_MODIFIED");
                         //moddate parsing
                         //fail
@@ -2361,7 +2367,7 @@ public class PresenceServerSync {
                         }
                         break;
 
-                    case 9: // server updated: all
+                    case presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_ALL: // server updated: all
 
                         Log.e(  "PnTPresenceMonServerSync", "SLServerConnectionThread()..... results = " + resultCode + ":  REQUEST_TYPE_IS_SERVER_UPDATED_ALL");
                         //moddate parsing
