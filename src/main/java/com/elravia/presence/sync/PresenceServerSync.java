@@ -1188,36 +1188,37 @@ public class PresenceServerSync {
 	}
 
 	/**
-	 * Maps downloadType to a request type (1 to REQUEST_TYPE_IS_SERVER_UPDATED_NODE, 2 to
-	 * REQUEST_TYPE_IS_SERVER_UPDATED_BEACON, 4 to REQUEST_TYPE_IS_SERVER_UPDATED_MAP, 5 to
-	 * REQUEST_TYPE_IS_SERVER_UPDATED_ALL). Types 1 and 2 put prevLastmodified in the URL, while 4
-	 * and 5 use installationCode instead. Any other value
+	 * Maps downloadType to a request type (CHECK_SERVER_NODE to REQUEST_TYPE_IS_SERVER_UPDATED_NODE,
+	 * CHECK_SERVER_BEACON to REQUEST_TYPE_IS_SERVER_UPDATED_BEACON, CHECK_SERVER_MAP to
+	 * REQUEST_TYPE_IS_SERVER_UPDATED_MAP, CHECK_SERVER_ALL to REQUEST_TYPE_IS_SERVER_UPDATED_ALL).
+	 * CHECK_SERVER_NODE and CHECK_SERVER_BEACON put prevLastmodified in the URL, while
+	 * CHECK_SERVER_MAP and CHECK_SERVER_ALL use installationCode instead. Any other value
 	 * starts no request.
 	 */
 	public void checkServerLastModified2(String prevLastmodified, int downloadType, String installationCode){
 		
-		if(downloadType == 1) {
+		if(downloadType == presence_config.CHECK_SERVER_NODE) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "NODE";
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
 			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_NODE, url, "GET", null, null);			
 			downloadThread.start();
 		}
-		else if(downloadType == 2) {
+		else if(downloadType == presence_config.CHECK_SERVER_BEACON) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + prevLastmodified + "/" + "BEACON";
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
 			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_BEACON, url, "GET", null, null);			
 			downloadThread.start();
 		}
-		else if(downloadType == 4) {
+		else if(downloadType == presence_config.CHECK_SERVER_MAP) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode + "/" + "FLOOR";
 			if(debug.MK_Map) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
 			DownloadThread downloadThread = new DownloadThread(presence_config.REQUEST_TYPE_IS_SERVER_UPDATED_MAP, url, "GET", null, null);			
 			downloadThread.start();
 		}
-		else if(downloadType == 5) {
+		else if(downloadType == presence_config.CHECK_SERVER_ALL) {
 			String url = presence_config.LAST_MODIFIED_HOSTURL + installationCode;
 			if(debug.MK_BeaconNode) Log.e("PnTPresenceMonServerSync", "checkServerLastModified() url= "+url);
 			
