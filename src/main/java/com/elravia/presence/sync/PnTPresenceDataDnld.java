@@ -539,8 +539,8 @@ public class PnTPresenceDataDnld extends Service {
             intent.setAction(presence_config.INTENT_SERVER_DATA_DNLD_END);
         }
 
-        // In the result extra, 100 means success and 200 means failure.
-        intent.putExtra("com.elravia.v4.extra.RESULT", (succeed ? 100 : 200));
+        // In the result extra, RESULT_SUCCESS means success and RESULT_FAIL means failure.
+        intent.putExtra("com.elravia.v4.extra.RESULT", (succeed ? presence_config.RESULT_SUCCESS : presence_config.RESULT_FAIL));
         sendBroadcast(intent);
 
     }
@@ -686,7 +686,7 @@ public class PnTPresenceDataDnld extends Service {
         Intent intent = new Intent();
         intent.setPackage(getPackageName());
         intent.setAction(presence_config.INTENT_ESSENTIAL_DATA_DNLD_END);
-        intent.putExtra("com.elravia.v4.extra.RESULT", (succeed ? 100 : 200));
+        intent.putExtra("com.elravia.v4.extra.RESULT", (succeed ? presence_config.RESULT_SUCCESS : presence_config.RESULT_FAIL));
         sendBroadcast(intent);
 
     }
