@@ -930,9 +930,9 @@ public class PresenceServerSync {
 	}
 	/**
 	 * Compares each server modDate with the value stored under a key built from the type and
-	 * baseUrl; a missing stored value reads as 0. RESULT is 100 if any reported type differs and
-	 * 300 otherwise. Types absent from the response never count as changed. A non-numeric modDate
-	 * throws, so the method returns false and nothing is broadcast.
+	 * baseUrl; a missing stored value reads as 0. RESULT is RESULT_CHANGED if any reported type
+	 * differs and RESULT_NOT_CHANGED otherwise. Types absent from the response never count as
+	 * changed. A non-numeric modDate throws, so the method returns false and nothing is broadcast.
 	 */
 	private boolean parseServerDataModified2(String pResultString)
 	{
@@ -1003,9 +1003,9 @@ public class PresenceServerSync {
 			
 			Intent intent = new Intent();
 			if (isModifiedData)
-				intent.putExtra("com.elravia.v4.extra.RESULT", 100);
+				intent.putExtra("com.elravia.v4.extra.RESULT", presence_config.RESULT_CHANGED);
 			else
-				intent.putExtra("com.elravia.v4.extra.RESULT", 300);
+				intent.putExtra("com.elravia.v4.extra.RESULT", presence_config.RESULT_NOT_CHANGED);
 
 			intent.setAction(presence_config.INTENT_CHECK_SERVER_DATA_MODIFIED_END);
 			service.sendBroadcast(intent);
