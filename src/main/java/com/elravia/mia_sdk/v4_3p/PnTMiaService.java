@@ -214,8 +214,8 @@ public class PnTMiaService extends Service {
 			}
 			if (MiaConfig.isSoundOn){
 				try {
-					 final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);		
-					 toneG.startTone(92, 3000);
+					 final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);		
+					 toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 3000);
 					 handler.postDelayed(new Runnable() {
 						 @Override
 						 public void run() {
