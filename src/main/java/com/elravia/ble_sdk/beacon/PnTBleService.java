@@ -1014,16 +1014,16 @@ public class PnTBleService extends Service {
 			byte[] fieldData = Arrays.copyOfRange(pDeviceAdvertisementData, i + 2, i + 1 + fieldLength);
 
 			switch (fieldName) {
-			case 10: // TxPowerLevel
+			case ScanRecord.DATA_TYPE_TX_POWER_LEVEL: // TxPowerLevel
 				pDeviceInfo.setId(fieldData[0]);
 				break;
 
-			case 8: // Name
-			case 9: // Name
+			case ScanRecord.DATA_TYPE_LOCAL_NAME_SHORT: // Name
+			case ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE: // Name
 				pDeviceInfo.setName(new String(fieldData, Charset.defaultCharset()));
 				break;
 
-			case 22: // Service data
+			case ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT: // Service data
 				if (fieldData.length < 2)
 					break;
 
@@ -1035,7 +1035,7 @@ public class PnTBleService extends Service {
 				parseBatteryData(serviceData, pDeviceInfo);
 				break;
 
-			case 255: // Manufacturer data
+			case ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA: // Manufacturer data
 
 				parseManufacturerData(fieldData, pDeviceInfo);
 				break;
