@@ -254,11 +254,11 @@ public class PnTBleService extends Service {
 
 	public static void registerListener(EventSink sink) {
 
-		if (mListeners.indexOf((EventSink) sink) == -1) {
+		if (mListeners.indexOf(sink) == -1) {
 			if (debug.DEBUG_PnTBleService)
 				Log.i(TAG, "registerListener");
 
-			mListeners.add((EventSink) sink);
+			mListeners.add(sink);
 		}
 	}
 
@@ -832,7 +832,7 @@ public class PnTBleService extends Service {
 					Log.i(TAG, "scan id=" + id);
 				BeaconScanInfo info;
 
-				info = (BeaconScanInfo) this.beaconScanMap.get(id);
+				info = this.beaconScanMap.get(id);
 				long current = System.currentTimeMillis();
 
 				if (info == null) {
@@ -846,7 +846,7 @@ public class PnTBleService extends Service {
 						String tempKey;
 
 						while (it.hasNext()) {
-							tempKey = (String) it.next();
+							tempKey = it.next();
 							BeaconScanInfo temp = this.beaconScanMap.get(tempKey);
 
 							if (debug.DEBUG_PJH2)
@@ -1089,7 +1089,7 @@ public class PnTBleService extends Service {
 			pDeviceInfo.getBleUtil().setUuid(strUUID);
 			pDeviceInfo.getBleUtil().setMajor(major);
 			pDeviceInfo.getBleUtil().setMinor(minor);
-			pDeviceInfo.getBleUtil().setTxPower((int) txRssi);
+			pDeviceInfo.getBleUtil().setTxPower(txRssi);
 			pDeviceInfo.getBleUtil().setSos(sosVal);
 			pDeviceInfo.getSettings().setBatteryLevel(battLevel);
 
@@ -1108,7 +1108,7 @@ public class PnTBleService extends Service {
 		if (debug.DEBUG_PnTBleService)
 			Log.i(TAG, "unregisterListener");
 
-		mListeners.remove((EventSink) sink);
+		mListeners.remove(sink);
 	}
 
 	private void parseBatteryData(final byte[] pData, DeviceInfo pDeviceInfo) {
@@ -1205,7 +1205,7 @@ public class PnTBleService extends Service {
 		String tempKey;
 		long now = System.currentTimeMillis();
 		while (it.hasNext()) {
-			tempKey = (String) it.next();
+			tempKey = it.next();
 			temp = this.beaconScanMap.get(tempKey);
 
 			if (temp != null && now - temp.getRegistedTime() > SensorConfig.timeoutMs) {
