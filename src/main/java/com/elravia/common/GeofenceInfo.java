@@ -131,7 +131,7 @@ public class GeofenceInfo implements Parcelable {
         content = content + ", Content : ";
         // HashMap order is unspecified, so contents may print in any order.
         for (String action : this.mContentsMap.keySet()) {
-            content = content + ((GeofenceContent)this.mContentsMap.get(action)).toString() + "\n";
+            content = content + this.mContentsMap.get(action).toString() + "\n";
         }
         content = content + ", Polygon : " + this.mPolygon.toString();
         content = content + "]\n";
