@@ -75,7 +75,7 @@ public class GeofenceData implements Parcelable {
         int index = -1;
         double distance = Double.MAX_VALUE;
         for (int i = 0; i < this.mGeofenceInfoDatas.size(); i++) {
-            double mDistance = ((GeofenceInfo)this.mGeofenceInfoDatas.get(i)).distanceFromCenter(pos);
+            double mDistance = this.mGeofenceInfoDatas.get(i).distanceFromCenter(pos);
             if (mDistance < distance) {
                 distance = mDistance;
                 index = i;
@@ -96,7 +96,7 @@ public class GeofenceData implements Parcelable {
         int index = -1;
         double distance = Double.MAX_VALUE;
         for (int i = 0; i < this.mGeofenceInfoDatas.size(); i++) {
-            double mDistance = ((GeofenceInfo)this.mGeofenceInfoDatas.get(i)).distanceByNearestVertexFrom(pos);
+            double mDistance = this.mGeofenceInfoDatas.get(i).distanceByNearestVertexFrom(pos);
             if (mDistance < distance) {
                 distance = mDistance;
                 index = i;
@@ -123,7 +123,7 @@ public class GeofenceData implements Parcelable {
         String logDatas = "";
         for (int i = 0; i < this.mGeofenceInfoDatas.size(); i++) {
             logDatas = new StringBuilder(String.valueOf(logDatas)).append("---- mGeofenceInfoDatas [").append(i).append("] : \n").toString();
-            logDatas = new StringBuilder(String.valueOf(logDatas)).append(((GeofenceInfo)this.mGeofenceInfoDatas.get(i)).toString()).toString();
+            logDatas = new StringBuilder(String.valueOf(logDatas)).append(this.mGeofenceInfoDatas.get(i).toString()).toString();
             logDatas = new StringBuilder(String.valueOf(logDatas)).append("-----------------------------------------").toString();
         }
         return logDatas;
