@@ -49,7 +49,7 @@ public class SensorHub {
         public void onAngle(float angle) {
             // The azimuth goes in the position where onOffset passes tilt, and 0 is sent where
             // onOffset passes the angle.
-            PnTBleService.notifySensorValues("N", 0 , (float) angle);
+            PnTBleService.notifySensorValues("N", 0 , angle);
         }
 
         @Override
