@@ -58,7 +58,7 @@ public class KalmanFilter {
     }
 
     public Matrix2 predict() {
-        return predict((Matrix2)null);
+        return predict(null);
     }
 
     // Measurement update: computes the gain, then corrects the state and its covariance.
