@@ -146,7 +146,7 @@ public class OrientationFilter {
 
         // This also fires when integration was skipped. In that case the angles from before, zeros
         // after reset, are sent.
-        Float angle = (float)Math.toDegrees((double)angles[0]);
+        Float angle = (float)Math.toDegrees(angles[0]);
         Float angle_tilt = orientationAngles[0];
         callback.onOffset(angle, angle_tilt) ;
     }
