@@ -24,7 +24,7 @@ public class PnTPresenceUtils
     	end.setLatitude(lat2);
     	end.setLongitude(lng2);
     	
-    	return (double)start.distanceTo(end);
+    	return start.distanceTo(end);
     }
     
     public static long nowMillis()
