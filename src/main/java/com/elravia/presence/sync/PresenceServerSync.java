@@ -577,7 +577,6 @@ public class PresenceServerSync {
 				return false;
 			}
 			String data = json.getString("data");
-			JSONObject json2 = new JSONObject();
 			JSONArray reports = new JSONArray(data);
 			// Entries are cleared before parsing. If a later element throws, the entries added up
 			// to that point stay and the method returns false.
