@@ -150,7 +150,6 @@ public class BeaconInfoLoader extends Thread
                 
             String resultStr = new JSONObject(text.toString()).getString("data");
             
-            JSONObject jo = new JSONObject();
             JSONArray  arr=new JSONArray(resultStr);
             
             // delete previous beacon entry list
