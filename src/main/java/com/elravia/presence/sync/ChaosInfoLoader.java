@@ -147,7 +147,6 @@ public class ChaosInfoLoader extends Thread
                 
             String resultStr = new JSONObject(text.toString()).getString("data");
             
-            JSONObject jo = new JSONObject();
             JSONArray  arr=new JSONArray(resultStr);
 
         	// keys
