@@ -7,7 +7,6 @@ import app.sensors.SensorConfig;
 import com.elravia.common.debug;
 import com.elravia.common.presence_config;
 
-import java.util.Date;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -35,8 +34,6 @@ public class SignalManager extends SampleManager {
     }
 
     public void addData(double sensor_v, float sig_v) {
-        long timestampMs = new Date().getTime();
-
         // Limit the step between samples by a variation derived from the motion sensor sum
         if(presence_config.SIG_AMP > 0){
             double measured = (double) sig_v * presence_config.SIG_AMP;
