@@ -144,9 +144,7 @@ public class PnTEasyMode
 
         SharedPreferences appInfo = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A key never written yields "". Null is returned only for a null context.
-        String szInstanceId = appInfo.getString(PROPERTY_INSTANCE_ID, "");
-
-        return szInstanceId;
+        return appInfo.getString(PROPERTY_INSTANCE_ID, "");
     }
 
     private String getCurrentUUID(Context context)
@@ -155,9 +153,7 @@ public class PnTEasyMode
             return null;
 
         SharedPreferences appInfo = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String szUUID = appInfo.getString(PROPERTY_UUID, "");
-
-        return szUUID;
+        return appInfo.getString(PROPERTY_UUID, "");
     }
 
     private String getCurrentDomain(Context context)
@@ -166,9 +162,7 @@ public class PnTEasyMode
             return null;
 
         SharedPreferences appInfo = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String szDomain = appInfo.getString(PROPERTY_DOMAIN, "");
-
-        return szDomain;
+        return appInfo.getString(PROPERTY_DOMAIN, "");
     }
 
     private String getCurrentPackageName(Context context)
@@ -177,9 +171,7 @@ public class PnTEasyMode
             return null;
 
         SharedPreferences appInfo = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String szPackageName = appInfo.getString(PROPERTY_PACKAGE_NAME, "");
-
-        return szPackageName;
+        return appInfo.getString(PROPERTY_PACKAGE_NAME, "");
     }
 
     /**
