@@ -1662,9 +1662,7 @@ public class PnTBleService extends Service {
 	public String[] getScanList() {
 		List<String> currPendingSet = SensorConfig.pendingNames;
 
-		String[] names = currPendingSet.toArray(new String[currPendingSet.size()]);
-
-		return names;
+		return currPendingSet.toArray(new String[currPendingSet.size()]);
 	}
 
 	public int getScanListSize() {
