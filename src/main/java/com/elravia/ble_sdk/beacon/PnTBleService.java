@@ -58,7 +58,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PnTBleService extends Service {
 	private static final String TAG = "PnTBleService";
-	private static final String mTAAG2 = "SCANMAP";
+	private static final String mSCANMAP = "SCANMAP";
 	private static final String mINOUT = "INOUT";
 	private static final String mCRASH = "CRASH";
 
@@ -837,7 +837,7 @@ public class PnTBleService extends Service {
 
 				if (info == null) {
 					if (debug.DEBUG_PJH2)
-						Log.d(mTAAG2, "id:" + id + ", rssi=" + rssi);
+						Log.d(mSCANMAP, "id:" + id + ", rssi=" + rssi);
 
 					Iterator<String> it = this.beaconScanMap.keySet().iterator();
 					if (this.beaconScanMap.size() >= SensorConfig.retryLimit) {
@@ -850,7 +850,7 @@ public class PnTBleService extends Service {
 							BeaconScanInfo temp = this.beaconScanMap.get(tempKey);
 
 							if (debug.DEBUG_PJH2)
-								Log.d(mTAAG2, "Id:" + tempKey + ", rssi=" + temp.getRssi());
+								Log.d(mSCANMAP, "Id:" + tempKey + ", rssi=" + temp.getRssi());
 
 							if (temp != null && (lowestRssi > temp.getRssi())) {
 								lowestRssi = temp.getRssi();
@@ -862,36 +862,36 @@ public class PnTBleService extends Service {
 						// lower RSSI than RSSI of existing beacons.
 						if (lowestKey == null) {
 							if (debug.DEBUG_PJH2)
-								Log.w(mTAAG2, "Discard:" + id + ", rssi=" + rssi);
+								Log.w(mSCANMAP, "Discard:" + id + ", rssi=" + rssi);
 							return;
 						}
 
 						// Replace the weakest beacon with the new one.
 						this.beaconScanMap.remove(lowestKey);
 						if (debug.DEBUG_PJH2)
-							Log.i(mTAAG2, "Remove :" + lowestKey);
+							Log.i(mSCANMAP, "Remove :" + lowestKey);
 
 						info = new BeaconScanInfo(uuid, major, minor, rssi, device.getAddress(), current);
 						this.beaconScanMap.put(id, info);
 
 						if (debug.DEBUG_PJH2)
-							Log.i(mTAAG2, "Add :" + id + ", rssi=" + rssi);
+							Log.i(mSCANMAP, "Add :" + id + ", rssi=" + rssi);
 						if (debug.DEBUG_PJH2)
-							Log.i(mTAAG2, "size:" + this.beaconScanMap.size());
+							Log.i(mSCANMAP, "size:" + this.beaconScanMap.size());
 					} else {
 						info = new BeaconScanInfo(uuid, major, minor, rssi, device.getAddress(), current);
 						this.beaconScanMap.put(id, info);
 						if (debug.DEBUG_PJH2)
-							Log.i(mTAAG2, "+Add :" + id);
+							Log.i(mSCANMAP, "+Add :" + id);
 						if (debug.DEBUG_PJH2)
-							Log.i(mTAAG2, "+size:" + this.beaconScanMap.size());
+							Log.i(mSCANMAP, "+size:" + this.beaconScanMap.size());
 					}
 
 				} else {
 					info = new BeaconScanInfo(uuid, major, minor, rssi, device.getAddress(), current);
 					this.beaconScanMap.put(id, info);
 					if (debug.DEBUG_PJH2)
-						Log.i(mTAAG2, "Update :" + id + ", rssi=" + rssi);
+						Log.i(mSCANMAP, "Update :" + id + ", rssi=" + rssi);
 				}
 
 				if (BleUtil.getSdkVersion() < 21) {
@@ -1211,7 +1211,7 @@ public class PnTBleService extends Service {
 			if (temp != null && now - temp.getRegistedTime() > SensorConfig.timeoutMs) {
 				beaconScanMap.remove(tempKey);
 				if (debug.DEBUG_PJH2)
-					Log.e(mTAAG2, "beaconScanMap removed Id==" + tempKey);
+					Log.e(mSCANMAP, "beaconScanMap removed Id==" + tempKey);
 			}
 		}
 	}
