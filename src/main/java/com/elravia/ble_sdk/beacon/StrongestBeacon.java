@@ -79,13 +79,13 @@ public class StrongestBeacon extends SampleManager {
         long v;
         if(count > 0){
             v = 0;
-            int count2 = rssiValues.size();
+            int sampleCount = rssiValues.size();
             String secondPart = BleUtil.getSecondPart(this.beaconId);
             int major = Integer.parseInt(secondPart);
             // Exactly 65000 is weighted here, even though addRssi keeps maxJitter samples for it.
             if(major <= 65000){
                 // weight samples by position; samples beyond minSamples share the last weight
-                for(int i = 0; i < count2; i++){
+                for(int i = 0; i < sampleCount; i++){
                     int multiplier;
                     // For example, samples -60 and -70 give (-60*1 + -70*3) / 4 = -67, since long
                     // division truncates toward zero.
@@ -96,7 +96,7 @@ public class StrongestBeacon extends SampleManager {
                 }
             }else
             {
-                for(int i = 0; i < count2; i++){
+                for(int i = 0; i < sampleCount; i++){
                     v += rssiValues.get(i);
                     cnt++;
                 }
