@@ -30,10 +30,10 @@ public class BeaconInfo {
 
     }
 
-    public BeaconInfo(String buuid, int bmajorVer, int ibeaconV, String beaconName, String baddr) {
+    public BeaconInfo(String buuid, int bmajorVer, int bminorVer, String beaconName, String baddr) {
         this.uuid = buuid;
         this.majorVer = bmajorVer;
-        this.minorVer = ibeaconV;
+        this.minorVer = bminorVer;
 
         this.beaconName = beaconName;
         // A null or empty MAC is stored as "undefined", so after this constructor macAddr is never
