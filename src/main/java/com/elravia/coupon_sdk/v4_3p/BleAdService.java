@@ -143,8 +143,8 @@ public class BleAdService extends Service implements PlaceholderListener, Beacon
         CouponScenario.setCouponDuration(interval);
     }
 
-    public static void setDisplayMode(int singYN) {
-        CouponScenario.setCommonCouponDuration(singYN);
+    public static void setDisplayMode(int duration) {
+        CouponScenario.setCommonCouponDuration(duration);
     }
 
     private void uploadBatteryLevel() {
