@@ -1518,7 +1518,7 @@ public class PnTBleService extends Service {
 						weightLogs.put(id, rssiStr); //collect number beacons in some area.								
 					
 						if(now - lastWeightLogTime > 1000){
-							ArrayList<String> exipredKeys = new ArrayList<String>();
+							ArrayList<String> expiredKeys = new ArrayList<String>();
 							
 							for(String key : weightLogs.keySet()){
 								
@@ -1526,12 +1526,12 @@ public class PnTBleService extends Service {
 									PresenceBeacon pb = PnTPresenceMonService.presenceBeacons.get(key);
 									
 									if(pb == null || (now - pb.time > 3 * 1000)){	//3sec. If not found valid beacon, remove from map.								
-										exipredKeys.add(key);
+										expiredKeys.add(key);
 									}
 								}
 							}
 							
-							for(String key : exipredKeys){
+							for(String key : expiredKeys){
 								weightLogs.remove(key);
 							}	
 						}
