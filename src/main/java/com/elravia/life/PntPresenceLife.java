@@ -244,18 +244,18 @@ public class PntPresenceLife extends Service {
 
     /**
      * NETWORK_STATE_CHANGED_ACTION is a sticky broadcast, so registering delivers the last stored
-     * state right away; skip_onec drops that one delivery. The receiver only tracks and logs
+     * state right away; skipOnce drops that one delivery. The receiver only tracks and logs
      * state.
      */
     BroadcastReceiver mWifiStateReceiver = new BroadcastReceiver() {
         NetworkInfo.DetailedState mState = NetworkInfo.DetailedState.IDLE;
-        boolean skip_onec = true;
+        boolean skipOnce = true;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             // 등록 직후 전달되는 첫 broadcast 는 무시한다.
-            if (skip_onec) {
-                skip_onec = false;
+            if (skipOnce) {
+                skipOnce = false;
                 return;
             }
 
