@@ -25,7 +25,7 @@ public class GeofenceParser {
      */
     public static GeofenceInfo parseGeofenceInfo(JSONObject jsonObject_getPlaceInfo) {
         int i = 0;
-        GeofenceInfo geofenceoInfo_item = new GeofenceInfo();
+        GeofenceInfo geofenceInfo_item = new GeofenceInfo();
 
         try {
             int fcNum = JsonHelper.getInt(jsonObject_getPlaceInfo, "fcNum");
@@ -57,46 +57,46 @@ public class GeofenceParser {
             String field4 = JsonHelper.getString2(jsonObject_getPlaceInfo, "field4");
             String field5 = JsonHelper.getString2(jsonObject_getPlaceInfo, "field5");
 
-            geofenceoInfo_item.fcNum = fcNum;
-            geofenceoInfo_item.fcName = fcName;
-            geofenceoInfo_item.fcType = fcType;
-            geofenceoInfo_item.fcShape = fcShape;
-            geofenceoInfo_item.comNum = comNum;
-            geofenceoInfo_item.evtEnter = evtEnter;
-            geofenceoInfo_item.evtLeave = evtLeave;
-            geofenceoInfo_item.evtStay = evtStay;
+            geofenceInfo_item.fcNum = fcNum;
+            geofenceInfo_item.fcName = fcName;
+            geofenceInfo_item.fcType = fcType;
+            geofenceInfo_item.fcShape = fcShape;
+            geofenceInfo_item.comNum = comNum;
+            geofenceInfo_item.evtEnter = evtEnter;
+            geofenceInfo_item.evtLeave = evtLeave;
+            geofenceInfo_item.evtStay = evtStay;
 
-            geofenceoInfo_item.field1 = field1;
-            geofenceoInfo_item.field2 = field2;
-            geofenceoInfo_item.field3 = field3;
-            geofenceoInfo_item.field4 = field4;
-            geofenceoInfo_item.field5 = field5;
+            geofenceInfo_item.field1 = field1;
+            geofenceInfo_item.field2 = field2;
+            geofenceInfo_item.field3 = field3;
+            geofenceInfo_item.field4 = field4;
+            geofenceInfo_item.field5 = field5;
 
             // Extra stay thresholds are registered only when positive, under keys STAY1 to STAY5.
             // Zero or negative values are dropped, and evtStay1 to evtStay5 are kept nowhere else.
-            if (evtStay1 > 0) geofenceoInfo_item.addExtStaySec("STAY1", evtStay1);
-            if (evtStay2 > 0) geofenceoInfo_item.addExtStaySec("STAY2", evtStay2);
-            if (evtStay3 > 0) geofenceoInfo_item.addExtStaySec("STAY3", evtStay3);
-            if (evtStay4 > 0) geofenceoInfo_item.addExtStaySec("STAY4", evtStay4);
-            if (evtStay5 > 0) geofenceoInfo_item.addExtStaySec("STAY5", evtStay5);
+            if (evtStay1 > 0) geofenceInfo_item.addExtStaySec("STAY1", evtStay1);
+            if (evtStay2 > 0) geofenceInfo_item.addExtStaySec("STAY2", evtStay2);
+            if (evtStay3 > 0) geofenceInfo_item.addExtStaySec("STAY3", evtStay3);
+            if (evtStay4 > 0) geofenceInfo_item.addExtStaySec("STAY4", evtStay4);
+            if (evtStay5 > 0) geofenceInfo_item.addExtStaySec("STAY5", evtStay5);
 
             // A null floor becomes 0; any other non-numeric text throws.
-            geofenceoInfo_item.floor = floor!=null ?  Integer.parseInt(floor) : 0;
-            geofenceoInfo_item.userID = userID;
-            geofenceoInfo_item.zoneType = zoneType;
-            geofenceoInfo_item.numEnter = numEnter;
-            geofenceoInfo_item.numLeave = numLeave;
-            geofenceoInfo_item.numStay = numStay;
+            geofenceInfo_item.floor = floor!=null ?  Integer.parseInt(floor) : 0;
+            geofenceInfo_item.userID = userID;
+            geofenceInfo_item.zoneType = zoneType;
+            geofenceInfo_item.numEnter = numEnter;
+            geofenceInfo_item.numLeave = numLeave;
+            geofenceInfo_item.numStay = numStay;
 
-            JSONArray jsonArray_latlings = jsonObject_getPlaceInfo.getJSONArray("latlngs");
-            for (; i < jsonArray_latlings.length(); i++) {
-                JSONObject jsonObject_latlng = jsonArray_latlings.getJSONObject(i);
+            JSONArray jsonArray_latlngs = jsonObject_getPlaceInfo.getJSONArray("latlngs");
+            for (; i < jsonArray_latlngs.length(); i++) {
+                JSONObject jsonObject_latlng = jsonArray_latlngs.getJSONObject(i);
                 double lat = JsonHelper.getDouble(jsonObject_latlng, "lat");
                 double lng = JsonHelper.getDouble(jsonObject_latlng, "lng");
-                geofenceoInfo_item.addPolygonPoint(lat, lng);
+                geofenceInfo_item.addPolygonPoint(lat, lng);
             }
             // Runs once, after every point of latlngs has been added.
-            geofenceoInfo_item.checkOutaddPolygonPoints();
+            geofenceInfo_item.checkOutaddPolygonPoints();
 
             JSONArray contents = jsonObject_getPlaceInfo.getJSONArray("contents");
             for (int k = 0; k < contents.length(); k++) {
@@ -116,13 +116,13 @@ public class GeofenceParser {
                 content.refSubType = JsonHelper.getString2(content_item, "refSubType");
                 content.evtNum = JsonHelper.getInt(content_item, "evtNum");
                 // Contents are filed under their refSubType.
-                geofenceoInfo_item.addContent(content.refSubType, content);
+                geofenceInfo_item.addContent(content.refSubType, content);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return geofenceoInfo_item;
+        return geofenceInfo_item;
     }
 
     /**
