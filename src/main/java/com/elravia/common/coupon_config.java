@@ -26,7 +26,7 @@ public class coupon_config {
     public static final int MAIN_ENTRANCE_MAJOR = 2;
 
     /**
-     * Not final, because setBaseSettings replaces it with predix + ".SETUP_DONE_COUPON".
+     * Not final, because setBaseSettings replaces it with prefix + ".SETUP_DONE_COUPON".
      */
     public static String SETUP_DONE_COUPON = "com.elravia.v4.SETUP_DONE_COUPON";
 
@@ -293,7 +293,7 @@ public class coupon_config {
     public static final String CONTENT_TYPE_ALL = "ALL_CONTENTS";
 
     /**
-     * Also rewritten by setBaseSettings, with the ".coupon_sdk." segment kept after predix.
+     * Also rewritten by setBaseSettings, with the ".coupon_sdk." segment kept after prefix.
      */
     public static String ACTION_CONTENT_LIST_UPDATE = "com.elravia.v4.coupon_sdk.ACTION_CONTENT_LIST_UPDATE";
     public static String ACTION_BEACON_LIST_UPDATE = "com.elravia.v4.coupon_sdk.ACTION_BEACON_LIST_UPDATE";
@@ -315,11 +315,11 @@ public class coupon_config {
 
     /**
      * Points the sync, beacon and content URLs at domain and renames every broadcast action under
-     * predix. For example, predix "com.example.app" gives "com.example.app.ACTION_IBCON_DATA" and
+     * prefix. For example, prefix "com.example.app" gives "com.example.app.ACTION_IBCON_DATA" and
      * "com.example.app.coupon_sdk.SDK_READY". A receiver registered before this call still holds
      * the old action strings and will not match.
      */
-    public static void setBaseSettings(String domain, String predix) {
+    public static void setBaseSettings(String domain, String prefix) {
         serverDomain = domain;
 
         beaconServerAddr = coupon_config.serverDomain + "/beacon/info/";
@@ -328,30 +328,30 @@ public class coupon_config {
         // This one is set to a fixed address and does not follow domain.
         calibServerAddr = "https://api.beaconsvc.example/calibration/info/";
 
-        SETUP_DONE_COUPON = predix + ".SETUP_DONE_COUPON";
+        SETUP_DONE_COUPON = prefix + ".SETUP_DONE_COUPON";
 
-        ACTION_IBCON_DATA = predix + ".ACTION_IBCON_DATA";
-        ACTION_IBCON_SCAN = predix + ".ACTION_IBCON_SCAN";
-        ACTION_IBCON_NOSCAN = predix + ".ACTION_IBCON_NOSCAN";
-        ACTION_IBCON_DATA_FOR_SCANLIST = predix + ".ACTION_IBCON_DATA_FOR_SCANLIST";
+        ACTION_IBCON_DATA = prefix + ".ACTION_IBCON_DATA";
+        ACTION_IBCON_SCAN = prefix + ".ACTION_IBCON_SCAN";
+        ACTION_IBCON_NOSCAN = prefix + ".ACTION_IBCON_NOSCAN";
+        ACTION_IBCON_DATA_FOR_SCANLIST = prefix + ".ACTION_IBCON_DATA_FOR_SCANLIST";
 
-        ACTION_IBCON_COUPON_START = predix + ".ACTION_IBCON_COUPON_START";
-        ACTION_IBCON_COUPON_SHOW_FRONT = predix + ".ACTION_IBCON_COUPON_SHOW_FRONT";
-        ACTION_START_MK_SOHO_COUPON_ACTIVITY = predix + ".ACTION_START_MK_SOHO_COUPON_ACTIVITY";
-        ACTION_BRING_MK_SOHO_COUPON_ACTIVITY_FRONT = predix + ".ACTION_BRING_MK_SOHO_COUPON_ACTIVITY_FRONT";
+        ACTION_IBCON_COUPON_START = prefix + ".ACTION_IBCON_COUPON_START";
+        ACTION_IBCON_COUPON_SHOW_FRONT = prefix + ".ACTION_IBCON_COUPON_SHOW_FRONT";
+        ACTION_START_MK_SOHO_COUPON_ACTIVITY = prefix + ".ACTION_START_MK_SOHO_COUPON_ACTIVITY";
+        ACTION_BRING_MK_SOHO_COUPON_ACTIVITY_FRONT = prefix + ".ACTION_BRING_MK_SOHO_COUPON_ACTIVITY_FRONT";
 
-        ACTION_BEACON_UPDATE = predix + ".coupon_sdk.ACTION_BEACON_UPDATE";
+        ACTION_BEACON_UPDATE = prefix + ".coupon_sdk.ACTION_BEACON_UPDATE";
 
-        ACTION_CONTENT_LOAD_COMPLETED = predix + ".coupon_sdk.ACTION_CONTENT_LOAD_COMPLETED";
+        ACTION_CONTENT_LOAD_COMPLETED = prefix + ".coupon_sdk.ACTION_CONTENT_LOAD_COMPLETED";
         // The default comes from a different prefix, but after setup it joins the ".coupon_sdk."
         // group like its neighbours.
-        ACTION_CONTENT = predix + ".coupon_sdk.CONTENT";
-        ACTION_BEACON_LIST_UPDATE = predix + ".coupon_sdk.ACTION_BEACON_LIST_UPDATE";
-        ACTION_CONTENT_LIST_UPDATE = predix + ".coupon_sdk.ACTION_CONTENT_LIST_UPDATE";
+        ACTION_CONTENT = prefix + ".coupon_sdk.CONTENT";
+        ACTION_BEACON_LIST_UPDATE = prefix + ".coupon_sdk.ACTION_BEACON_LIST_UPDATE";
+        ACTION_CONTENT_LIST_UPDATE = prefix + ".coupon_sdk.ACTION_CONTENT_LIST_UPDATE";
 
-        ACTION_COUPON_SDK_READY = predix + ".coupon_sdk.SDK_READY";
-        ACTION_COUPON_SDK_DESTROYED = predix + ".coupon_sdk.SDK_DESTROYED";
-        ACTION_COUPON_NO_BEACON = predix + ".coupon_sdk.NO_BEACON";
+        ACTION_COUPON_SDK_READY = prefix + ".coupon_sdk.SDK_READY";
+        ACTION_COUPON_SDK_DESTROYED = prefix + ".coupon_sdk.SDK_DESTROYED";
+        ACTION_COUPON_NO_BEACON = prefix + ".coupon_sdk.NO_BEACON";
     }
 
     public static long appliedModDate = 0;
