@@ -81,7 +81,7 @@ public class LogSenderUtil {
         if (context == null) {
             return null;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(KEY_LAST_BOOT_COMPLETED, "");
     }
 
@@ -89,7 +89,7 @@ public class LogSenderUtil {
         if (context == null) {
             return null;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(KEY_LAST_SHUT_DOWN, "");
     }
 
@@ -97,7 +97,7 @@ public class LogSenderUtil {
         if (context == null) {
             return null;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(KEY_LAST_WIFI_DISCCONTED, "");
     }
 
@@ -233,7 +233,7 @@ public class LogSenderUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         // Editor for Shared preferences
         SharedPreferences.Editor editor = pref.edit();
@@ -245,7 +245,7 @@ public class LogSenderUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Editor for Shared preferences
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(KEY_LAST_SHUT_DOWN, lastSHUTDOWN);
@@ -256,7 +256,7 @@ public class LogSenderUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Editor for Shared preferences
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(KEY_LAST_WIFI_DISCCONTED, lastWIFISCCONTED);
