@@ -1,6 +1,7 @@
 package com.elravia.presence.sync;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -733,7 +734,7 @@ public class PnTPresenceDataDnld extends Service {
     private void saveModDate(String type)
     {
         // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling download thread.
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 
 
@@ -882,7 +883,7 @@ public class PnTPresenceDataDnld extends Service {
             // A syncType missing from the response is compared as -1, the same default getLong
             // returns for a key never stored. If the server omits BEACON and nothing was stored
             // yet, -1 equals -1 and beacon is marked DONE with no download.
-            SharedPreferences pref = getSharedPreferences("pref", 0);
+            SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
                 long curModDate;
                 if (beaconModDate == null) beaconModDate = "-1";
                 curModDate = pref.getLong("modDate_Beacon" + prefix, -1);
