@@ -68,7 +68,8 @@ public class PnTPresenceMonServiceTest {
 		ctx.startService(new Intent(ctx, PnTPresenceDataDnld.class).putExtra("prefix", server.instanceId())
 				.putExtra("uuid", server.uuid()).putExtra("mapdata", false));
 		assertTrue(AndroidHost.runUntil(WAIT, () -> new File(ctx.getFilesDir(), server.instanceId() + "_parameter_info.txt").exists()
-				&& new File(ctx.getFilesDir(), server.instanceId() + "_geofence_info.txt").exists()));
+				&& new File(ctx.getFilesDir(), server.instanceId() + "_geofence_info.txt").exists()
+				&& AndroidHost.lastBroadcast(presence_config.INTENT_SERVER_DATA_DNLD_END) != null));   // the route and beacon files too
 		ctx.bindService(new Intent(ctx, PnTPresenceMonService.class), new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder binder) {
