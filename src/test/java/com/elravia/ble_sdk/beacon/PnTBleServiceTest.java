@@ -218,35 +218,7 @@ public class PnTBleServiceTest {
 
 	@Test
 	public void compassAndGyroValuesReachListeners() throws Exception {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE})
-			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
-		final List<Object[]> got = new ArrayList<>();
-		EventSink sink = new EventSink() {
-			@Override
-			public void onFailure(Object... params) {
-			}
-
-			@Override
-			public void onComplete(Object... params) {
-				got.add(params);
-			}
-		};
-		PnTBleService.registerListener(sink);
-		try {
-			bind();
-			// lying flat, facing north, then turning at 0.5 rad/s for one second
-			for (int i = 0; i < 2; i++) {
-				sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
-				sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0, 0f, 30f, -40f);
-			}
-			sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
-			sense(sensors, Sensor.TYPE_GYROSCOPE, 1000000000L, 0f, 0f, 0.5f);
-			sense(sensors, Sensor.TYPE_GYROSCOPE, 2000000000L, 0f, 0f, 0.5f);
-		} finally {
-			PnTBleService.unregisterListener(sink);
-		}
-		Object[] last = got.get(got.size() - 1);
+		Object[] last = turnFlatFromNorth(0.5f);
 		assertEquals("N", last[0]);
 		assertEquals(28.6, Math.abs((Float) last[1]), 0.5);
 		assertEquals(0.0, (Float) last[2], 0.5);
@@ -254,6 +226,12 @@ public class PnTBleServiceTest {
 
 	@Test
 	public void slowTurnIsNotUnderestimated() throws Exception {
+		Object[] last = turnFlatFromNorth(0.05f);   // below 0.1 rad/s
+		assertEquals(2.86, Math.abs((Float) last[1]), 0.3);
+	}
+
+	/** Lying flat, facing north, then turning at the given rate for one second; returns the last values the listeners got. */
+	private Object[] turnFlatFromNorth(float radPerSecond) throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE})
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
@@ -271,19 +249,17 @@ public class PnTBleServiceTest {
 		PnTBleService.registerListener(sink);
 		try {
 			bind();
-			// lying flat, facing north, then turning at 0.05 rad/s (below 0.1) for one second
 			for (int i = 0; i < 2; i++) {
 				sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
 				sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0, 0f, 30f, -40f);
 			}
 			sense(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0f, 0f, 9.8f);
-			sense(sensors, Sensor.TYPE_GYROSCOPE, 1000000000L, 0f, 0f, 0.05f);
-			sense(sensors, Sensor.TYPE_GYROSCOPE, 2000000000L, 0f, 0f, 0.05f);
+			sense(sensors, Sensor.TYPE_GYROSCOPE, 1000000000L, 0f, 0f, radPerSecond);
+			sense(sensors, Sensor.TYPE_GYROSCOPE, 2000000000L, 0f, 0f, radPerSecond);
 		} finally {
 			PnTBleService.unregisterListener(sink);
 		}
-		Object[] last = got.get(got.size() - 1);
-		assertEquals(2.86, Math.abs((Float) last[1]), 0.3);
+		return got.get(got.size() - 1);
 	}
 
 	private static void sense(SensorManager sensors, int type, long timestamp, float... values) {
