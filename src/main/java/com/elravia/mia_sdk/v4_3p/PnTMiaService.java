@@ -433,6 +433,7 @@ public class PnTMiaService extends Service {
 
 		@Override
 		public boolean Init() throws RemoteException {
+			if (bleSdk == null) return false;
 			return bleSdk.Init();
 		}
 
@@ -454,21 +455,25 @@ public class PnTMiaService extends Service {
 
 		@Override
 		public int AddScan(String data) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.AddScan(data);
 		}
 		
 		@Override
 		public int AddScanIfNotEmpty(String data) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.AddScanIfNotEmpty(data);
 		}
 		
 		@Override
 		public int RemoveScan(String key) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.RemoveScan(key);
 		}
 
 		@Override
 		public void RemoveScanAll() throws RemoteException {
+			if (bleSdk == null) return;
 			bleSdk.RemoveScanAll();
 
 		}
@@ -507,76 +512,91 @@ public class PnTMiaService extends Service {
 
 		@Override
 		public int GetNumConnection() throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.GetNumConnection();
 		}
 
 		@Override
 		public String[] GetScanList() throws RemoteException {
+			if (bleSdk == null) return null;
 			return bleSdk.GetScanList();
 		}
 		
 		@Override
 		public int GetScanListSize() throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.GetScanListSize();
 		}
 
 		@Override
 		public int SuspendScanList() throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.SuspendScanList();
 		}
 
 		@Override
 		public int ResumeScanList() throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.ResumeScanList();
 		}
 
 		@Override
 		public boolean IsScanListSuspended() throws RemoteException {
+			if (bleSdk == null) return false;
 			return bleSdk.IsScanListSuspended();
 		}
 
 		@Override
 		public void HeartBeat(String packageName) throws RemoteException {
+			if (bleSdk == null) return;
 			bleSdk.HeartBeat(packageName);
 		}	
 
 		@Override
 		public int RunDistanceManager(String pname, String action, String uuid, String cname)throws RemoteException{
+			if (bleSdk == null) return 0;
 			return bleSdk.RunDistanceManager( pname,  action,  uuid,  cname);	
 		}
 
 		@Override
 		public int StopDistanceManager(String pname, String action, String uuid, String cname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.StopDistanceManager( pname,  action,  uuid,  cname);
 		}
 		
 		@Override
 		public int StopAllDistanceManager(String pname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.StopAllDistanceManager(pname);
 		}
 		
 		@Override
 		public int RunCalibrationManager(String pname, String action, String uuid, String cname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.RunCalibrationManager(pname, action, uuid, cname);
 		}
 
 		@Override
 		public int StopCalibrationManager(String pname, String action, String uuid, String cname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.StopCalibrationManager( pname,  action,  uuid,  cname);
 		}
 		
 		@Override
 		public int StopAllCalibrationManager(String pname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.StopAllCalibrationManager(pname);
 		}
 		
 		@Override
 		public int RunSignalManager(String pname, String action, String uuid, String cname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.RunSignalManager(pname, action, uuid, cname);
 		}
 
 		@Override
 		public int StopSignalManager(String pname, String action, String uuid, String cname) throws RemoteException {
+			if (bleSdk == null) return 0;
 			return bleSdk.StopSignalManager( pname,  action,  uuid,  cname);
 		}
 

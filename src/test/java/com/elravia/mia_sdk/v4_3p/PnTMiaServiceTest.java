@@ -1,6 +1,7 @@
 package com.elravia.mia_sdk.v4_3p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,20 @@ public class PnTMiaServiceTest {
         PnTMiaService service = AndroidHost.create(PnTMiaService.class);
 
         service.onDestroy();
+    }
+
+    @Test
+    public void binderCallsWithoutTheBleServiceAnswerWithoutIt() throws Exception {
+        AndroidHost.install();
+        Application app = AndroidHost.app();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        PnTMiaService service = AndroidHost.create(PnTMiaService.class);
+        IPnTMiaService mia = IPnTMiaService.Stub.asInterface(service.onBind(new Intent(app, PnTMiaService.class)));
+
+        assertFalse(mia.isBLEServiceConnected());
+        assertFalse(mia.Init());
+        assertEquals(0, mia.AddScan(UUID));
+        mia.HeartBeat(app.getPackageName());
     }
 
     private Intent feedUntilAlert(BeaconFeeder feeder, String kind) {
