@@ -14,17 +14,23 @@ import com.elravia.life.PnTEasyMode;
 import com.elravia.stubs.server.SiteServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J1: the data download service, started as PntPresenceLife and PnTEasyMode start it. */
 @RunWith(RobolectricTestRunner.class)
 public class PnTPresenceDataDnldTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private SiteServer server;
 
 	@Before
@@ -104,5 +110,22 @@ public class PnTPresenceDataDnldTest {
 		assertTrue(AndroidHost.runUntil(60000, () -> AndroidHost.lastBroadcast(presence_config.INTENT_MAP_DATA_LOAD_END) != null));
 		assertEquals(200, result(presence_config.INTENT_MAP_DATA_LOAD_END));
 		assertFalse(new File(AndroidHost.app().getFilesDir(), server.instanceId() + "_map_missing.png").exists());
+	}
+
+	@Test
+	public void nonNumericFloorInTheMapListFails() throws Exception {
+		server.stop();
+		File site = tmp.newFolder("site");
+		for (File f : new File("stubs/server/site").listFiles()) {
+			if (f.isFile()) Files.copy(f.toPath(), new File(site, f.getName()).toPath());
+		}
+		File floors = new File(site, "floor.json");
+		Files.write(floors.toPath(), new String(Files.readAllBytes(floors.toPath()), StandardCharsets.UTF_8)
+				.replace("\"floor\":\"1\"", "\"floor\":\"B1\"").getBytes(StandardCharsets.UTF_8));
+		server = new SiteServer(site);
+		server.start();
+		PnTEasyMode.getInstance().setCurrentBranchinfo(AndroidHost.app(), server.instanceId(), server.uuid(),
+				server.baseUrl());
+		assertEquals(200, start(false).getIntExtra(presence_config.EXTRA_RESULT, -1));
 	}
 }
