@@ -506,9 +506,11 @@ public class PntPresenceLife extends Service {
                 return;
             }
 
-            // An essential failure with a known image result sends nothing more here, so SDK ready
-            // is not sent on this path.
+            // An essential failure with a known image result ends the wait with both failure
+            // broadcasts.
             if (essentialDataResult == ResultState.FAIL) {
+                broadcastSdkReadyEssential(false);
+                broadcastSdkReady(false);
                 return;
             }
 

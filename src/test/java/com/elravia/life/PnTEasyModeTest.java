@@ -117,6 +117,21 @@ public class PnTEasyModeTest {
     }
 
     @Test
+    public void aRestartWhoseDownloadFailsEndsWithAFailedSdkReady() {
+        easy.startPnTPresenceService(app);
+        assertNotNull(waitFor(presence_config.ACTION_PRESENCE_SDK_READY));
+        int sent = AndroidHost.broadcasts().size();
+        server.stop();
+
+        easy.startPnTPresenceService(app);
+        assertTrue(AndroidHost.runUntil(20000, () -> {
+            List<Intent> all = AndroidHost.broadcasts();
+            return all.subList(sent, all.size()).contains(AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_READY));
+        }));
+        assertEquals(200, AndroidHost.lastBroadcast(presence_config.ACTION_PRESENCE_SDK_READY).getIntExtra("com.elravia.v4.extra.RESULT", 0));
+    }
+
+    @Test
     public void adServiceStartsReadiesAndStops() throws Exception {
         easy.startPnTAdService(app);
         Intent ready = waitFor(coupon_config.ACTION_COUPON_SDK_READY);
