@@ -144,9 +144,9 @@ public class BeaconScenario {
 
 				int eventNum = ContentDatabase.getEventNum(context, uuid, major, minor, info.mConNum);
 
-				// The cache is keyed by conNum alone. A cached scenario is reused as is, keeping
-				// the owner and eventNum it was created with.
-				CouponScenario cScenario = CouponInfoCache.getInstance().getCoupon(info.mConNum);
+				// The cache is keyed by this beacon and conNum. A cached scenario is reused with its
+				// cooldown and takes the eventNum read now.
+				CouponScenario cScenario = CouponInfoCache.getInstance().getCoupon(ScenarioKeys.buildKey(uuid, major, minor, info.mConNum));
 
 				if (cScenario == null) {
 					if (debug.DEBUG_COUPON) {
@@ -161,6 +161,7 @@ public class BeaconScenario {
 					if (debug.DEBUG_COUPON) {
 						Log.d("HandleScenarios2", "Exists - minor: " + minor + ", conName: " + info.mConName);
 					}
+					cScenario.eventNum = eventNum;
 				}
 
 				String key = ScenarioKeys.buildKey(uuid, major, minor, cScenario.conNum);
@@ -169,7 +170,7 @@ public class BeaconScenario {
 				contents.put(key, cScenario);
 
 				// update cache
-				CouponInfoCache.getInstance().putCoupon(info.mConNum, cScenario);
+				CouponInfoCache.getInstance().putCoupon(key, cScenario);
 				if (debug.DEBUG_COUPON) {
 					Log.d("HandleScenarios2", "id: " + key + "conName: " + info.mConName + ", rssi: " + info.mRssi + ", evtNum: " + eventNum);
 				}

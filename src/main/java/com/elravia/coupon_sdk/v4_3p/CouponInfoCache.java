@@ -5,23 +5,23 @@ import app.beacon.CouponScenario;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide cache of coupon scenarios, keyed by content number, so that a coupon keeps its
- * cooldown across the beacons that map to it.
+ * Process-wide cache of coupon scenarios, keyed by beacon and content number, so that a coupon
+ * keeps its cooldown when its beacon's scenario is reloaded.
  */
 public class CouponInfoCache {
 	private static final CouponInfoCache instance = new CouponInfoCache();
 
-	public final ConcurrentHashMap<Integer, CouponScenario> couponMap = new ConcurrentHashMap<Integer, CouponScenario>();
+	public final ConcurrentHashMap<String, CouponScenario> couponMap = new ConcurrentHashMap<String, CouponScenario>();
 
 	public static CouponInfoCache getInstance() {
 		return instance;
 	}
 
-	public CouponScenario getCoupon(int conNum) {
-		return couponMap.get(conNum);
+	public CouponScenario getCoupon(String key) {
+		return couponMap.get(key);
 	}
 
-	public void putCoupon(int conNum, CouponScenario coupon) {
-		couponMap.put(conNum, coupon);
+	public void putCoupon(String key, CouponScenario coupon) {
+		couponMap.put(key, coupon);
 	}
 }

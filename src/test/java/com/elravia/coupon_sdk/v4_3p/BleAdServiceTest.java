@@ -145,6 +145,29 @@ public class BleAdServiceTest {
 		assertTrue(AndroidHost.runUntil(30000, () -> count(coupon_config.ACTION_COUPON_NO_BEACON) > 0));
 	}
 
+	/** The newest coupon broadcast for this beacon and content, or null. */
+	private static Intent coupon(int minor, int conNum) {
+		Intent found = null;
+		for (Intent i : AndroidHost.broadcasts())
+			if (coupon_config.ACTION_CONTENT.equals(i.getAction()) && i.getIntExtra(coupon_config.EXTRA_MINOR, 0) == minor
+					&& i.getIntExtra(coupon_config.EXTRA_CONTENT_CONNUM, 0) == conNum)
+				found = i;
+		return found;
+	}
+
+	@Test
+	public void aContentOnTwoBeaconsSurfacesAtEachWithItsOwnEventNumber() throws Exception {
+		startAsHost();
+		ArrayList<ContentDatabase.ContentMapEntry> maps = new ArrayList<>();
+		maps.add(new ContentDatabase.ContentMapEntry(uuid, 60002, 203, 5004, 1));
+		maps.add(new ContentDatabase.ContentMapEntry(uuid, 60001, 103, 5004, 2));
+		ContentDatabase.replaceContentMaps(app, uuid, maps);
+
+		assertTrue(feedUntil(BeaconFeeder.of(uuid + " 60002 203 -59 -60"), 8000, () -> coupon(203, 5004) != null));
+		assertTrue(feedUntil(BeaconFeeder.of(uuid + " 60001 103 -59 -50"), 8000, () -> coupon(103, 5004) != null));
+		assertEquals(2, coupon(103, 5004).getIntExtra(coupon_config.EXTRA_CONTENT_EVTNUM, 0));
+	}
+
 	@Test
 	public void couponSeenWhileNotInFrontIsHeldForThePendingBroadcast() throws Exception {
 		startAsHost();
