@@ -498,11 +498,11 @@ public class RouteNavigator {
                 PathInfo pn = esPaths.get(i+1);
                 if (pn != null) {
                     // A pair counts as going UP unless the next ES point is on a lower floor. For
-                    // floors 3 then 1 the expected name is DOWN.
+                    // floors 3 then 1 the ES point's name is expected to hold DOWN.
                     String name = "UP";
                     if (p.getFloor() > pn.getFloor())
                         name = "DOWN";
-                    if (!p.getName().equalsIgnoreCase(name)) {
+                    if (!p.getName().toUpperCase().contains(name)) {
                         Node n = graph.getNode(p.getNodeIndex());
                         for (Iterator<Edge> j = n.getEdges().iterator(); j
                                 .hasNext();) {

@@ -32,6 +32,7 @@ import com.elravia.common.naviDirectionInfo;
 import com.elravia.common.presence_config;
 import com.elravia.host.AndroidHost;
 import com.elravia.host.BeaconFeeder;
+import com.elravia.presence.sync.GraphInfoLoader;
 import com.elravia.presence.sync.PnTPresenceDataDnld;
 import com.elravia.stubs.server.SiteServer;
 
@@ -44,6 +45,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -207,6 +210,29 @@ public class PnTPresenceMonServiceTest {
 		assertEquals(0, svc.checkArriveDestination(103));
 		svc.setCurrentFloor(2);
 		assertEquals(2, svc.checkArriveDestination(202));
+	}
+
+	@Test
+	public void withEscalatorDirectionsARouteDownTakesTheDownEscalator() throws Exception {
+		// 2F: A, a DOWN escalator close by and an elevator far off; 1F: both lead to B
+		String[][] nodes = { { "2", "r1", "37.56620", "A" }, { "2", "r2", "37.56625", "ES1_DOWN" }, { "2", "r3", "37.56620", "EV1" },
+				{ "1", "r4", "37.56625", "ES1_DOWN" }, { "1", "r5", "37.56620", "EV1" }, { "1", "r6", "37.56630", "B" } };
+		StringBuilder route = new StringBuilder("{\"result\":\"success\",\"data\":{\"edge\":[{\"floor\":\"2\",\"edge\":\"r1_r2\"},{\"floor\":\"2\",\"edge\":\"r1_r3\"},"
+				+ "{\"floor\":\"1\",\"edge\":\"r4_r6\"},{\"floor\":\"1\",\"edge\":\"r5_r6\"}],\"node\":[");
+		for (String[] n : nodes)
+			route.append(n == nodes[0] ? "" : ",").append("{\"floor\":\"").append(n[0]).append("\",\"nodeID\":\"").append(n[1])
+					.append("\",\"lat\":\"").append(n[2]).append("\",\"lng\":\"").append(n[3].startsWith("EV") ? "126.97820" : "126.97785")
+					.append("\",\"nodeName\":\"").append(n[3]).append("\"}");
+		Files.write(new File(ctx.getFilesDir(), "esdown_route_info.txt").toPath(), route.append("]}}").toString().getBytes(StandardCharsets.UTF_8));
+		int loads = AndroidHost.broadcasts().size();
+		svc.setCurrentFloor(2);
+		svc.setDistinguishEsUpNDown(true);
+		new GraphInfoLoader(AndroidHost.service(PnTPresenceMonService.class), "esdown", false).start();   // the site's graph is loaded already
+		assertTrue(AndroidHost.runUntil(WAIT, () -> AndroidHost.broadcasts().indexOf(AndroidHost.lastBroadcast(presence_config.INTENT_NODE_LOAD_END_EX)) >= loads));
+
+		assertEquals("Success", svc.calculateNaviPath("A", Arrays.asList("B"), 0, false));
+		List<PathInfo> floor2 = svc.getPathInfoOnCurrentFloor();
+		assertEquals(2, floor2.get(floor2.size() - 1).getNodeIndex());
 	}
 
 	@Test
