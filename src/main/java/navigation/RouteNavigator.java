@@ -507,7 +507,7 @@ public class RouteNavigator {
                         for (Iterator<Edge> j = n.getEdges().iterator(); j
                                 .hasNext();) {
                             Edge e = j.next();
-                            if (e.getFromNodeIndex() == pn.getNodeIndex()) {
+                            if (e.getNeighbourIndex(p.getNodeIndex()) == pn.getNodeIndex()) {
                                 // Removed edges are collected in orgEdges and put back after the
                                 // split, so the graph is the same after the call.
                                 graph.removeEdge(e);

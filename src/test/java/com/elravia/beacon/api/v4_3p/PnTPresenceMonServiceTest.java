@@ -233,6 +233,11 @@ public class PnTPresenceMonServiceTest {
 		assertEquals("Success", svc.calculateNaviPath("A", Arrays.asList("B"), 0, false));
 		List<PathInfo> floor2 = svc.getPathInfoOnCurrentFloor();
 		assertEquals(2, floor2.get(floor2.size() - 1).getNodeIndex());
+		// and back up: not against the DOWN escalator but by the elevator
+		svc.setCurrentFloor(1);
+		assertEquals("Success", svc.calculateNaviPath("B", Arrays.asList("A"), 0, false));
+		List<PathInfo> floor1 = svc.getPathInfoOnCurrentFloor();
+		assertEquals(5, floor1.get(floor1.size() - 1).getNodeIndex());
 	}
 
 	@Test
