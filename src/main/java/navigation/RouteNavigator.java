@@ -1101,8 +1101,8 @@ public class RouteNavigator {
     // destination if applicable
     public int checkArrival(int planId, int nodeIndex) {
         // Returns 0 when nothing changed, 1 when the current destination was reached and the next
-        // one became current, and 2 when the node is within the threshold of the final destination
-        // on its floor. lastNode must already be set by startNavigation.
+        // one became current, and 2 when, on the last leg, the node is within the threshold of the
+        // final destination on its floor. lastNode must already be set by startNavigation.
         ArrayList<PathInfo> path = getRoutesOnFloor(planId);
         if (path == null)
             return 0;
@@ -1154,7 +1154,7 @@ public class RouteNavigator {
                Log.e("navi___1","mCurrentDestination= index=="+ destinations.get(m).getNodeId());
         }
 
-        if (planId != lastNode.getFloor()) {
+        if (planId != lastNode.getFloor() || currentDestId != lastNode.getNodeId()) {
             return bChanged == true ? 1 : 0;
         }
 

@@ -241,6 +241,13 @@ public class PnTPresenceMonServiceTest {
 	}
 
 	@Test
+	public void passingTheLastStopOnTheWayToAnEarlierOneIsNoArrival() throws Exception {
+		// the parking spot's only way out passes Information
+		assertEquals("Success", svc.calculateNaviPath("node:107", Arrays.asList("Bookstore", "Information"), 0, false));
+		assertEquals(0, svc.checkArriveDestination(106));
+	}
+
+	@Test
 	public void routeCheckWithoutARouteAndNodeIdDestinations() throws Exception {
 		assertTrue(svc.checkOutOfPath(103));   // no route calculated yet
 		assertEquals("Success", svc.calculateNaviPath("Cafe", Arrays.asList("node:999", "Bookstore"), 0, false));
