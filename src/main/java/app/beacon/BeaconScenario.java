@@ -140,12 +140,14 @@ public class BeaconScenario {
 
 			ArrayList<ContentInfo> list = ContentDatabase.getContents(context, uuid, major, minor, "ALL_CONTENTS");
 
+			// contents holds only what the beacon has now
+			contents.clear();
 			for (ContentInfo info : list) {
 
 				int eventNum = ContentDatabase.getEventNum(context, uuid, major, minor, info.mConNum);
 
-				// The cache is keyed by this beacon and conNum. A cached scenario is reused with its
-				// cooldown and takes the eventNum read now.
+				// The cache is keyed by this beacon and conNum, and keeps a coupon's cooldown across
+				// reloads.
 				CouponScenario cScenario = CouponInfoCache.getInstance().getCoupon(ScenarioKeys.buildKey(uuid, major, minor, info.mConNum));
 
 				if (cScenario == null) {
@@ -161,7 +163,11 @@ public class BeaconScenario {
 					if (debug.DEBUG_COUPON) {
 						Log.d("HandleScenarios2", "Exists - minor: " + minor + ", conName: " + info.mConName);
 					}
-					cScenario.eventNum = eventNum;
+					// rebuilt from the data read now; only the cooldown is carried over
+					CouponScenario cached = cScenario;
+					cScenario = new CouponScenario(this, info, eventNum, this.beaconInfo.beaconNum,
+							this.beaconInfo.beaconDescText);
+					cScenario.lastCouponTime = cached.lastCouponTime;
 				}
 
 				String key = ScenarioKeys.buildKey(uuid, major, minor, cScenario.conNum);

@@ -30,13 +30,18 @@ import com.elravia.stubs.server.SiteServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +52,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleAdServiceTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private SiteServer server;
 	private Application app;
 	private String uuid;
@@ -166,6 +173,55 @@ public class BleAdServiceTest {
 		assertTrue(feedUntil(BeaconFeeder.of(uuid + " 60002 203 -59 -60"), 8000, () -> coupon(203, 5004) != null));
 		assertTrue(feedUntil(BeaconFeeder.of(uuid + " 60001 103 -59 -50"), 8000, () -> coupon(103, 5004) != null));
 		assertEquals(2, coupon(103, 5004).getIntExtra(coupon_config.EXTRA_CONTENT_EVTNUM, 0));
+	}
+
+	private static void edit(File site, String name, String from, String to) throws Exception {
+		Path file = new File(site, name).toPath();
+		Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aSyncThatEditsAContentAndTakesAnotherOffTheBeaconReachesItsScenario() throws Exception {
+		File site = tmp.newFolder("site");
+		for (File f : new File("stubs/server/site").listFiles())
+			if (f.isFile()) Files.copy(f.toPath(), new File(site, f.getName()).toPath());
+		edit(site, "coupon_beacons.json", "{\"conNum\":5003,\"evtNum\":1}", "{\"conNum\":5003,\"evtNum\":1},{\"conNum\":5005,\"evtNum\":1}");
+		server.stop();
+		server = new SiteServer(site);
+		server.start();
+		startAsHost();
+		PnTEasyMode.getInstance().setCouponNotiTerm(1000);
+		try {
+			BeaconFeeder cafe = BeaconFeeder.of(uuid + " 60001 103 -59 -50");
+			assertTrue(AndroidHost.liveUntil(20000, () -> {
+				cafe.feed();
+				return coupon(103, 5003) != null && coupon(103, 5005) != null;
+			}));
+
+			// the server edits 5003 and takes 5005 off the beacon
+			edit(site, "contents.json", "Cafe 10% off", "Cafe 20% off");
+			edit(site, "coupon_beacons.json", ",{\"conNum\":5005,\"evtNum\":1}", "");
+			edit(site, "sync_info.json", "1765843200000", "1765929600000");
+			int port = server.port();
+			server.stop();
+			server = new SiteServer(site);
+			server.start(port);
+			int loads = count(coupon_config.ACTION_CONTENT_LOAD_COMPLETED);
+			ad.checkServerSync();
+			assertTrue(AndroidHost.runUntil(10000, () -> count(coupon_config.ACTION_CONTENT_LOAD_COMPLETED) > loads
+					&& ContentDatabase.getEventNum(app, uuid, 60001, 103, 5005) == -1));
+			AndroidHost.runFor(500);   // the updaters' listeners mark the scenarios stale
+			int synced = AndroidHost.broadcasts().size();
+
+			assertTrue(AndroidHost.liveUntil(20000, () -> {
+				cafe.feed();
+				return AndroidHost.broadcasts().indexOf(coupon(103, 5003)) >= synced;
+			}));
+			assertEquals("Cafe 20% off", coupon(103, 5003).getStringExtra(coupon_config.EXTRA_CONTENT_TEXT1));
+			assertTrue(AndroidHost.broadcasts().indexOf(coupon(103, 5005)) < synced);
+		} finally {
+			PnTEasyMode.getInstance().setCouponNotiTerm(12 * 3600 * 1000L);
+		}
 	}
 
 	@Test
