@@ -117,7 +117,7 @@ public class PnTMiaService extends Service {
     	for(MiaBeacon mb: MiaConfig.list){
     		if( major == mb.major &&
     			minor == mb.minor &&
-    			uuid.equals(mb.uuid) ){
+    			uuid.equalsIgnoreCase(mb.uuid) ){
     			return mb;
     		}
     	}

@@ -14,6 +14,7 @@ import android.os.Vibrator;
 
 import com.elravia.common.IPnTMiaService;
 import com.elravia.common.MiaBeacon;
+import com.elravia.common.MiaConfig;
 import com.elravia.host.AndroidHost;
 import com.elravia.host.BeaconFeeder;
 
@@ -78,6 +79,29 @@ public class PnTMiaServiceTest {
             lost = alert("com.elravia.mia.SHOW_ALERT", 100);
         }
         assertNotNull("lost", lost);
+    }
+
+    @Test
+    public void aBeaconRegisteredWithALowercaseUuidRaisesItsAlerts() throws Exception {
+        AndroidHost.install();
+        Application app = AndroidHost.app();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AndroidHost.idle();
+        PnTMiaService service = AndroidHost.service(PnTMiaService.class);
+        IPnTMiaService mia = IPnTMiaService.Stub.asInterface(service.onBind(new Intent(app, PnTMiaService.class)));
+        AndroidHost.idle();
+        mia.AddScan(UUID.toLowerCase());
+        mia.setMiaActicivityOnFront(true);
+        mia.setBaseDistance(10);
+        MiaConfig.list.clear();   // the list is the process's: drop what another case registered
+        MiaBeacon child = new MiaBeacon();
+        child.uuid = UUID.toLowerCase();
+        child.major = 60001;
+        child.minor = 101;
+        child.alias = "child";
+        mia.addMiaBeacon(child);
+
+        assertNotNull("near", feedUntilAlert(BeaconFeeder.of(UUID + " 60001 101 -59 -45"), "com.elravia.mia.REMOVE_ALERT"));
     }
 
     @Test
