@@ -1234,14 +1234,15 @@ public class PresenceServerSync {
 			// The timer is created lazily, and only while location logging is on, so at most one
 			// periodic sender runs at a time.
 			if((checking==true) && refreshTimer==null ) {
+				lastSyncTime = 0;
 				refreshTimer = new Timer();		
 				refreshTimer.scheduleAtFixedRate(new TimerTask() { public void run() { refreshTask.run(); } }, presence_config.SEND_LOCATION_LOG_TERM, presence_config.SEND_LOCATION_LOG_TERM);	
 			}
 			
 			long lTime = new Date().getTime();
-			// A point is cached only when no send time is recorded yet or the last send was less
-			// than one term ago. For example, with a term of 10000 ms and a last send at 1000, a
-			// call at 9000 is cached and a call at 12000 is not.
+			// A point is cached only when no send time is recorded since the timer started or the
+			// last send was less than one term ago. For example, with a term of 10000 ms and a last
+			// send at 1000, a call at 9000 is cached and a call at 12000 is not.
 			if( lastSyncTime==0 || ((lTime - lastSyncTime) < presence_config.SEND_LOCATION_LOG_TERM)) 
 			{
 				if(debug.MK_SendLocation) Log.e("PnTPresenceMonServerSync","mLocationLogMap.put...."+Long.toString(lTime));
@@ -1335,6 +1336,7 @@ public class PresenceServerSync {
 		if(debug.MK_Tracking) Log.e("PnTPresenceMonServerSync","trackingFenceContent() : "+mintsNo+" : "+Area+", "+outterReason);
 		if(presence_config.SEND_LOG_MULTI_MODE) {
 			if((fenceLogEnabled==true) && fenceLogTimer==null ) {
+				lastFenceLogTime = 0;
 				fenceLogTimer = new Timer();		
 				fenceLogTimer.scheduleAtFixedRate(new TimerTask() { public void run() { fenceLogTask.run(); } }, presence_config.SEND_FENCE_LOG_TERM, presence_config.SEND_FENCE_LOG_TERM);	
 			}

@@ -41,6 +41,8 @@ public class PresenceServerSyncTest {
 	public void tearDown() {
 		AndroidHost.stopAll();
 		server.stop();
+		presence_config.SEND_LOCATION_LOG_TERM = 60000L;
+		presence_config.SEND_FENCE_LOG_TERM = 60000L;
 	}
 
 	private int uploadsTo(String path) {
@@ -113,7 +115,9 @@ public class PresenceServerSyncTest {
 	}
 
 	@Test
-	public void logsArePostedWhenSwitchedOnAgain() {
+	public void logsArePostedWhenSwitchedOnAgainMoreThanATermLater() throws Exception {
+		presence_config.SEND_LOCATION_LOG_TERM = 300;
+		presence_config.SEND_FENCE_LOG_TERM = 300;
 		for (int round = 1; round <= 2; round++) {
 			sync.setSendLocationLog2(true);
 			sync.setSendFenceLog2(true);
@@ -125,6 +129,7 @@ public class PresenceServerSyncTest {
 			final int expected = round;
 			assertTrue(AndroidHost.runUntil(60000, () -> uploadsTo("/log/presence/beacon") == expected
 					&& uploadsTo("/log/presence/exhibition") == expected));
+			Thread.sleep(400);   // more than a term passes before the switch comes on again
 		}
 	}
 }
