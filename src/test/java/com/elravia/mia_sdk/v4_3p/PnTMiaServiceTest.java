@@ -37,8 +37,8 @@ public class PnTMiaServiceTest {
         AndroidHost.stopAll();
     }
 
-    @Test
-    public void bootStartsItAndRegisteredBeaconsNearFarAndLostRaiseAlerts() throws Exception {
+    /** The service as the boot broadcast starts it, bound as a client binds it. */
+    private IPnTMiaService bootAndBind() {
         AndroidHost.install();
         Application app = AndroidHost.app();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -48,6 +48,12 @@ public class PnTMiaServiceTest {
 
         IPnTMiaService mia = IPnTMiaService.Stub.asInterface(service.onBind(new Intent(app, PnTMiaService.class)));
         AndroidHost.idle();
+        return mia;
+    }
+
+    @Test
+    public void bootStartsItAndRegisteredBeaconsNearFarAndLostRaiseAlerts() throws Exception {
+        IPnTMiaService mia = bootAndBind();
         assertTrue(mia.isBLEServiceConnected());
         mia.AddScan(UUID);
         mia.setMiaActicivityOnFront(true);
@@ -69,7 +75,7 @@ public class PnTMiaServiceTest {
         assertNotNull("far", far);
         assertTrue(far.getIntExtra("com.elravia.mia.ALERT_LEVEL", 0) > 0);
         assertNotNull(AndroidHost.lastBroadcast("com.elravia.beacon.MiaEventReceiver"));
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
+        assertTrue(shadowOf((Vibrator) AndroidHost.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
 
         // lost: nothing heard for more than 10 s; the monitor timer runs every 10 s of real time
         Intent lost = null;
@@ -83,13 +89,7 @@ public class PnTMiaServiceTest {
 
     @Test
     public void aBeaconRegisteredWithALowercaseUuidRaisesItsAlerts() throws Exception {
-        AndroidHost.install();
-        Application app = AndroidHost.app();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        AndroidHost.idle();
-        PnTMiaService service = AndroidHost.service(PnTMiaService.class);
-        IPnTMiaService mia = IPnTMiaService.Stub.asInterface(service.onBind(new Intent(app, PnTMiaService.class)));
-        AndroidHost.idle();
+        IPnTMiaService mia = bootAndBind();
         mia.AddScan(UUID.toLowerCase());
         mia.setMiaActicivityOnFront(true);
         mia.setBaseDistance(10);
