@@ -549,8 +549,8 @@ public class PnTPresenceDataDnld extends Service {
     /**
      * Parses the map list in the "data" field and saves each floor's image under dataDir. Returns
      * false at the first row with a "null" or non-numeric field, at an image path outside dataDir,
-     * at a null stream or at any download error. Rows after that one are not fetched, and images already
-     * saved stay on disk. A JSONException ends parsing and the method still returns true.
+     * at a null stream or at any download error. Rows after that one are not fetched, and images
+     * already saved stay on disk. A JSONException ends parsing and the method still returns true.
      */
     private boolean downloadMapImages(String response_data) {
 
